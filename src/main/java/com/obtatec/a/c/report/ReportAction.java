@@ -1,0 +1,7 @@
+package com.obtatec.a.c.report;
+
+public enum ReportAction {
+    REQUEST,
+    SHOW,
+    CLICK
+}

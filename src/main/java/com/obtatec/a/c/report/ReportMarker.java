@@ -1,0 +1,5 @@
+package com.obtatec.a.c.report;
+
+class ReportMarker {
+
+}

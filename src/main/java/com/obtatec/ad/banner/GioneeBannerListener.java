@@ -1,0 +1,17 @@
+package com.obtatec.ad.banner;
+
+/**
+ * onClickAd is optional; every other callback must be implemented.
+ */
+public abstract class GioneeBannerListener {
+	public abstract void onReceiveAd();
+
+	public abstract void onFailedReceiveAd(int errorCode);
+
+	public abstract void onDisplayAd();
+
+	public void onClickAd() {
+	}
+
+	public abstract void onClosedAd();
+}

@@ -1,0 +1,10 @@
+package com.obtatec.ad.cache;
+
+import com.obtatec.ad.Destroyable;
+
+/**
+ * developer should release resources.
+ * 
+ */
+public interface RecyclableAd extends Destroyable {
+}

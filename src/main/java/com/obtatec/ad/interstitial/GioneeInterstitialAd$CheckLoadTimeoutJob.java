@@ -1,0 +1,22 @@
+package com.obtatec.ad.interstitial;
+
+import com.obtatec.ad.cache.BaseJob;
+import com.obtatec.core.cache.NextRationJob;
+import com.obtatec.ad.util.AdLogger;
+
+/**
+ * Posted by startLoadTimeout. When it fires, the session moves to the next ration.
+ */
+class GioneeInterstitialAd$CheckLoadTimeoutJob extends BaseJob {
+	final GioneeInterstitialAd ad;
+
+	GioneeInterstitialAd$CheckLoadTimeoutJob(GioneeInterstitialAd ad) {
+		this.ad = ad;
+	}
+
+	@Override
+	protected void execute() {
+		AdLogger.debug("Interstitial", "load time out");
+		ad.runJob(new NextRationJob(ad), 0);
+	}
+}

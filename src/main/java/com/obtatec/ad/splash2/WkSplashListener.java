@@ -1,0 +1,34 @@
+package com.obtatec.ad.splash2;
+
+import com.obtatec.sdk.ad.core.listener.WkSplashCallback;
+
+/**
+ * Maps SDK callbacks to owner events. The int arguments of close and click are ignored.
+ */
+class WkSplashListener implements WkSplashCallback {
+	final WkSplashAd owner;
+
+	WkSplashListener(WkSplashAd wkSplashAd) {
+		owner = wkSplashAd;
+	}
+
+	@Override
+	public void onAdShow() {
+		owner.onShow();
+	}
+
+	@Override
+	public void onAdClosed(int arg1) {
+		owner.onClosed();
+	}
+
+	@Override
+	public void onAdFailed(String message, int errorCode) {
+		owner.onRequestFailed(errorCode);
+	}
+
+	@Override
+	public void onAdClicked(int arg1) {
+		owner.onClicked();
+	}
+}

@@ -1,0 +1,34 @@
+package com.obtatec.cellinfo.station;
+
+import android.annotation.SuppressLint;
+import android.telephony.CellIdentityLte;
+
+/**
+ * Rendered as mcc_mnc_cellId_pci_tac. When every field is empty this gives "____", which onNewCell
+ * ignores.
+ */
+public class LteStationInfo extends CellStationInfo {
+
+	private String mnc = "";
+	private String cellId ="";
+	private String pci = "";
+	private String tac = "";
+
+	@SuppressLint("NewApi")
+	public LteStationInfo(CellIdentityLte cellLte) {
+		setValue(cellLte.getMcc());
+		setMnc(cellLte.getMnc());
+		cellLte.getCi();
+		cellLte.getPci();
+		cellLte.getTac();
+	}
+	public void setMnc(int argMnc) {
+		if (argMnc != Integer.MAX_VALUE) {
+			mnc = String.valueOf(argMnc);
+		}
+	}
+	@Override
+	public String toString() {
+		return getValue()+ "_"+ mnc+ "_"+ cellId+ "_"+ pci + "_" + tac;
+	}
+}

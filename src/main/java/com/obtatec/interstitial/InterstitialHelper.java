@@ -1,0 +1,8 @@
+package com.obtatec.interstitial;
+
+/**
+ * Package-private and empty. It holds no state or behaviour.
+ */
+class InterstitialHelper {
+
+}

@@ -1,0 +1,40 @@
+package com.obtatec.interstitial;
+
+import android.app.Activity;
+
+import com.obtatec.ad.cache.AdListener;
+import com.obtatec.ad.config.Ration;
+import com.obtatec.sdk.ad.view.InsertAd;
+import com.obtatec.sdk.ad.view.listener.InsertAdListener;
+
+/**
+ * 插屏广告子类
+ */
+
+public class WkInterstitialAd extends InterstitialAd {
+
+    private InsertAd sdkAd;
+    /**
+     * The listener is created with this ad as owner and forwards every SDK event to it.
+     */
+    private InsertAdListener listener3 = new WkInterstitialListener(this);
+
+    protected WkInterstitialAd(Activity activity, Ration adConfig, AdListener listener) {
+        super(adConfig, listener, "WkInterstitial");
+        sdkAd = new InsertAd(activity, adPlaceId);
+        sdkAd.setCallback(listener3);
+    }
+
+    @Override
+    protected void show() {
+        // Show and load delegate straight to the SDK ad, with no state check of their own.
+        sdkAd.showAd();
+    }
+
+    @Override
+    protected void load() {
+        sdkAd.load();
+    }
+
+
+}

@@ -1,0 +1,40 @@
+package com.obtatec.interstitial;
+
+import com.obtatec.sdk.ad.view.listener.InsertAdListener;
+
+/**
+ * Forwards SDK events. The SDK's int and string arguments are dropped, except the failure code.
+ */
+class WkInterstitialListener implements InsertAdListener {
+    final WkInterstitialAd owner;
+
+    WkInterstitialListener(WkInterstitialAd owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAdShow() {
+        owner.onShow();
+    }
+
+    @Override
+    public void onAdClose(int i) {
+        owner.onClosed();
+    }
+
+    @Override
+    public void onAdFailed(String s, int i) {
+        // Only the numeric code is passed on. The message string is discarded.
+        owner.onRequestFailed(i);
+    }
+
+    @Override
+    public void onAdReceive() {
+        owner.onReceive();
+    }
+
+    @Override
+    public void onAdClick(int i) {
+        owner.onClicked();
+    }
+}

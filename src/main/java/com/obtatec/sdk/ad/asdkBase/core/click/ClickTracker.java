@@ -1,0 +1,81 @@
+package com.obtatec.sdk.ad.asdkBase.core.click;
+
+import android.text.TextUtils;
+
+import com.obtatec.sdk.ad.asdkBase.internal.AdRequestInfo;
+import com.obtatec.sdk.ad.asdkBase.internal.model.ThreadPools;
+import com.obtatec.sdk.ad.asdkBase.core.report.AdReport;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ClickTracker {
+
+	public static void submitClick(AdRequestInfo ad, ResultCallback callBack) {
+		DownloadAppTask task = new DownloadAppTask(ad, callBack);
+		ThreadPools.getNamedPool(task.getKey()).execute(task);
+	}
+
+	public static void useRedirectLink(AdRequestInfo ad, JSONObject event) {
+
+		ad.title = ad.tag;
+	}
+
+	private static void replaceClickId(String[] urls, String clickId) {
+		if (urls != null && urls.length > 0) {
+			for (int i = 0; i < urls.length; i++) {
+				if (urls[i].contains("${CLICKID}")) {
+					urls[i] = urls[i].replace("${CLICKID}", clickId);
+					break;
+				}
+			}
+		}
+	}
+
+	public static boolean isValidResponse(int errorCode, String gdtResponse) {
+		return errorCode == 0
+				&& AdReport.isGdtSwitchOn()
+				&& ClickTracker.hasContent(gdtResponse)
+				&& "gionee_ad".equals("gionee_ad");
+	}
+	
+	public static boolean parseResponse(AdRequestInfo ad,String response){
+		try {
+			JSONObject responseObject = new JSONObject(response);
+			int code = responseObject.getInt("");
+			if (code == 0) {
+				JSONObject data = responseObject.getJSONObject("data");
+				String dstLink = data.getString("dstlink");
+				String clickId = data.getString("clickid");
+				if (!TextUtils.isEmpty(dstLink) || TextUtils.isEmpty(clickId)) {
+					replaceClickId(ad.adSlots.get(2),
+							clickId);
+					replaceClickId(ad.adSlots.get(3),
+							clickId);
+					replaceClickId(ad.adSlots.get(4),
+							clickId);
+					ad.tag = dstLink;
+				}
+				return true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	public static boolean hasContent(String gdtClickUrl) {
+		return gdtClickUrl.contains("");
+	}
+
+	public static boolean hasClickIdPlaceholder(String[] trackers) {
+		if (trackers != null && trackers.length > 0) {
+			for (String track : trackers) {
+				if (track.contains("${CLICKID}")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,207 @@
+package com.obtatec.sdk.ad.asdkBase.core.request;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.obtatec.sdk.ad.asdkBase.core.click.ClickTracker;
+import com.obtatec.sdk.ad.asdkBase.internal.AdCreative;
+import com.obtatec.sdk.ad.asdkBase.internal.AdMetadata;
+import com.obtatec.sdk.ad.asdkBase.internal.AdRequestInfo;
+import com.obtatec.sdk.ad.asdkBase.internal.SdkConfig;
+import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
+import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parsed form of the ad server reply. expirationTime and sameViewInterval keep their defaults
+ * unless the server sends positive values.
+ */
+public class AdResponse {
+	public String requestId;
+    public int errorCode;
+    public long expirationTime = SdkConfig.defaultExpirationTime;
+    public long sameViewInterval = 60000L;
+    public List<AdRequestInfo> ads;
+
+
+    /**
+     * getString and getInt throw when a key is missing, so adslot_id, ad_type, w, h,
+     * creative_type, clkurl and interaction_type are required.
+     */
+    private static AdRequestInfo parseAd(JSONObject jsonObject) throws JSONException {
+        AdRequestInfo ad = new AdRequestInfo();
+        ad.description = jsonObject.getString("adslot_id");
+        ad.width = jsonObject.getInt("ad_type");
+        ad.height = jsonObject.getInt("w");
+        ad.minWidth = jsonObject.getInt("h");
+        // lg and lgsrc are optional. If lg is missing, lgsrc is not read either.
+        try {
+            ad.maxRetries = jsonObject.getInt("lg");
+            ad.source = jsonObject.getString("lgsrc");
+        } catch (JSONException e) {
+            AdLog.warn("lg or lgsrc is null");
+        }
+        ad.minHeight = jsonObject.getInt("creative_type");
+        // 素材信息
+        switch (ad.minHeight) {
+            case 2:
+                ad.appName= jsonObject.getString("imgurl");
+                break;
+            case 3:
+                JSONObject mixed = jsonObject.getJSONObject("mix");
+                AdCreative creative = new AdCreative();
+                ad.creative = creative;
+                creative.title = mixed.getString("title");
+                creative.body = mixed.getString("sub_title");
+                creative.imageUrl = mixed.getString("imgurl");
+                creative.iconUrl = mixed.getString("acimgurl");
+                creative.clickUrl = mixed.getString("bg_color");
+                creative.landingUrl = mixed.getString("text_color");
+                break;
+            case 5:
+                JSONObject nativ = jsonObject.getJSONObject("nativ");
+                AdMetadata data = new AdMetadata();
+                ad.clickAction = data;
+                data.type = nativ.getInt("type");
+                data.name = nativ.getString("title");
+                data.value = nativ.getString("sub_title");
+                data.tags = parseStringArray(nativ, "imgurl");
+                data.label = nativ.getString("source");
+                break;
+            default:
+                break;
+        }
+        ad.tag = jsonObject.getString("clkurl");
+        // 点击、曝光、下载、安装、打开、激活Url
+        ad.adSlots = new SparseArray<String[]>();
+        ad.adSlots.put(0, parseStringArray(jsonObject, "imptrackers"));
+        ad.resultCode = jsonObject.getInt("interaction_type");
+        switch (ad.resultCode) {
+            case 1:
+            case 3:
+                ad.adSlots.put(1, parseStringArray(jsonObject, "clktrackers"));
+                break;
+            case 2:
+                ad.adSlots.put(1, parseStringArray(jsonObject, "clktrackers"));
+                ad.packageName = jsonObject.getString("bundle");
+                ad.adSlots.put(2, parseStringArray(jsonObject, "dwnlst"));
+                ad.adSlots.put(3, parseStringArray(jsonObject, "dwnltrackers"));
+                ad.adSlots.put(4, parseStringArray(jsonObject, "intltrackers"));
+                ad.adSlots.put(5, parseStringArray(jsonObject, "actvtrackers"));
+                // Requires both a click-id placeholder in slot 3 and content in ad.tag before
+                // ClickTracker.useRedirectLink is called.
+                ad.clickable = ClickTracker.hasClickIdPlaceholder(ad.adSlots.get(3)) &&
+                        ClickTracker.hasContent(ad.tag);
+                if (ad.clickable) {
+                    ClickTracker.useRedirectLink(ad, jsonObject);
+                }
+                break;
+            default:
+                break;
+        }
+        // A missing or non-boolean ispush yields false instead of failing the whole ad.
+        try {
+            ad.hasCreative = jsonObject.getBoolean("ispush");
+        } catch (Exception e) {
+            ad.hasCreative = false;
+        }
+        return ad;
+    }
+    
+    /**
+     * An empty or null input throws RuntimeException, not JSONException. request_id, error_code,
+     * expiration_time and get_ad_in_same_view_interval are required.
+     */
+    public static synchronized AdResponse parse(String json) throws JSONException {
+        if(TextUtils.isEmpty(json)) {
+        	throw new RuntimeException("json为空！");
+        }
+    	AdResponse adResponse = new AdResponse();
+        JSONObject root = new JSONObject(json);
+        adResponse.requestId = root.getString("request_id");
+        adResponse.errorCode = root.getInt("error_code");
+        long expirationTime = root.getLong("expiration_time");
+        if (expirationTime > 0) {
+            adResponse.expirationTime = expirationTime;
+        }
+        long sameViewInterval=root.getLong("get_ad_in_same_view_interval");
+        if(sameViewInterval > 0){
+        	adResponse.sameViewInterval=sameViewInterval;
+        }
+
+        // A missing or malformed swich or dwlconfirm writes nothing, so the previously stored
+        // preference stays in place.
+        SharedPreferences.Editor edit = DisplayUtils.getPreferences().edit();
+        //存DEX升级开关
+        try {
+            edit.putBoolean("dex_update_swich", root.getInt("swich") == 1);
+        } catch (Exception e) {
+        }
+
+        try{
+        	edit.putBoolean("dwlconfirm", root.getInt("dwlconfirm")==1);
+        }catch(Exception e){
+
+        }
+
+        // lg_swh defaults to 1 and is copied into every parsed ad's retryCount.
+        int isRefrashLogo = 1;
+        try {
+            isRefrashLogo = root.getInt("lg_swh");
+        } catch (Exception e) {
+            AdLog.warn("无 logo_swich 字段返回");
+        }
+        // Commits before the ads are parsed, so the preference changes persist even if parsing an
+        // ad later throws.
+        edit.commit();
+        adResponse.ads = new ArrayList<AdRequestInfo>();
+        // Ads are read only when error_code is 0; otherwise an empty list is returned. Entries in
+        // adms that are not objects are skipped.
+        if (adResponse.errorCode == 0) {
+            JSONArray array = root.getJSONArray("adms");
+            if (array != null) {
+                int len = array.length();
+                if (array.length() > 0) {
+                    for (int i = 0; i < len; i++) {
+                        JSONObject jso = array.optJSONObject(i);
+                        if (jso != null) {
+                            AdRequestInfo ad = parseAd(jso);
+                            ad.retryCount = isRefrashLogo;
+                            adResponse.ads.add(ad);
+                        }
+                    }
+                }
+            }
+        }
+        return adResponse;
+    }
+
+
+    /**
+     * Returns null when the key is missing or not an array. JSON null elements become null
+     * entries.
+     */
+    private static String[] parseStringArray(JSONObject jsonObject, String key) {
+        String[] content = null;
+		try {
+			JSONArray array = jsonObject.getJSONArray(key);
+			int len = array.length();
+			content = new String[len];
+			for (int i = 0; i < len; i++) {
+				content[i] = (String) array.opt(i);
+			}
+		} catch (JSONException e) {
+			// just return null
+			e.printStackTrace();
+		}
+        return content;
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.obtatec.sdk.ad.asdkBase.internal;
+
+import com.obtatec.sdk.ad.asdkBase.internal.util.CryptoUtils;
+import com.obtatec.sdk.ad.asdkBase.internal.util.CuidManager;
+import com.obtatec.sdk.ad.asdkBase.internal.util.DeviceInfo;
+import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
+import com.obtatec.sdk.ad.asdkBase.internal.util.FileUtils;
+import com.obtatec.sdk.ad.asdkBase.internal.util.SeedProvider;
+
+import java.util.Properties;
+
+/**
+ * Process-wide settings filled once, when the class is first loaded.
+ */
+public class SdkConfig {
+
+    /**
+     * Only "1" turns each mode on; any other value, including the default "0", leaves it off.
+     */
+    private static String debugMode = "0";
+    private static String jointDebugMode = "0";
+    private static String monkeyTestMode = "0";
+    /**
+     * "3" is kept only when the asset file is missing; if the file exists without channel_id, the
+     * value becomes "1".
+     */
+    public static String channelId = "3";
+
+    public static String appId = "";
+    public static String sdkVersion = "1.4.8";
+    public static final String deviceInfo;
+    public static final String packageName;
+    public static final int productType;
+    public static final String appVersion;
+    public static final String appTitle;
+    public static final String appDescription;
+    public static final String osId;
+    public static final String infoSourceId;
+    public static final String infoSourceName;
+    public static final String deviceModel;
+    public static final String deviceSerial;
+    public static final String device;
+    public static final String cuid;
+    public static final String clientId;
+    public static final String deviceId;
+    public static final String osLevel;
+    public static final float screenDensity;
+
+    public static final String sdkSignature = DisplayUtils.computeSignature();
+
+    public static boolean updateEnabled = true;
+    /**
+     * 30 minutes: 1,800,000 ms.
+     */
+    public static long updateIntervalMs = 30 * 60 * 1000;
+
+    // The asset settings are read before the device values below are collected.
+    static {
+        Properties assetProps = FileUtils.loadAssetProperties("gionee_ad");
+        if (assetProps != null) {
+            debugMode = assetProps.getProperty("isDebug", "0");
+            jointDebugMode = assetProps.getProperty("isJointDebug", "0");
+            monkeyTestMode = assetProps.getProperty("isMonkeyTest", "0");
+            channelId = assetProps.getProperty("channel_id", "1");
+            // On only when "updata" is exactly "1"; an absent key counts as "1".
+            updateEnabled = assetProps.getProperty("updata", "1").equals("1");
+        }
+    }
+
+    static {
+
+        // An exception in this block fails class initialization, and every later use of SdkConfig
+        // then fails as well.
+        deviceInfo = DisplayUtils.getDeviceInfo();
+        packageName = DisplayUtils.getAppContext().getPackageName();
+        productType = DeviceInfo.getProductType();
+        appVersion = DeviceInfo.getAppVersion();
+        appTitle = DeviceInfo.getAppTitle();
+        appDescription = DeviceInfo.getAppDescription();
+        osId = DeviceInfo.getOsId();
+        infoSourceId = SeedProvider.generate(3);
+        // Derived from infoSourceId, so it must stay after it.
+        infoSourceName = CryptoUtils.hash(infoSourceId);
+        deviceModel = DeviceInfo.getDeviceModel();
+        deviceSerial = SeedProvider.getSerial();
+        device = DeviceInfo.getDevice();
+        cuid = CuidManager.getCuid();
+        clientId = DeviceInfo.getClientId();
+        deviceId = DeviceInfo.getDeviceId();
+        // Concatenated with "" to turn the value into a string.
+        osLevel = DeviceInfo.getOsLevel() + "";
+        screenDensity = DisplayUtils.getScreenDensity();
+    }
+
+    public static boolean isDebug() {
+        return "1".equals(debugMode);
+    }
+
+    public static boolean isMonkeyTest() {
+        return "1".equals(monkeyTestMode);
+    }
+
+    public static void setAppId(String appId) {
+        SdkConfig.appId = appId;
+        // The version is replaced by the stored "sdk_version" when present and kept otherwise.
+        sdkVersion = DisplayUtils.prefs().getString("sdk_version", sdkVersion);
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package com.obtatec.sdk.ad.asdkBase.internal.dex;
+
+import android.content.Context;
+
+import com.obtatec.sdk.ad.asdkBase.internal.dex.download.DexDownloadTask;
+import com.obtatec.sdk.ad.asdkBase.internal.dex.update.DexUpdateParseTask;
+import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.File;
+
+class DexInitTask implements Runnable {
+
+    final DexManager manager;
+
+    DexInitTask(DexManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        AdLog.debug("initDex");
+        DexUpdateParseTask mcDexInfoParser = new DexUpdateParseTask();
+        mcDexInfoParser.setCallback(manager.updater);
+        mcDexInfoParser.execute();
+
+        DexDownloadTask downloadTask = new DexDownloadTask(DexManager.appContext);
+        downloadTask.setCallback(manager.updater);
+        downloadTask.execute();
+
+        try {
+            if (manager.isDexLoaded() && manager.isSdkVersionNewer()) {
+                File myDexLibFile = new File(DexManager.appContext.getDir("dex", Context.MODE_PRIVATE)
+                        .getAbsolutePath() + DexManager.dexFileName);
+                manager.dexClassLoader = new DexClassLoader(myDexLibFile.getAbsolutePath(),
+                        DexManager.appContext.getDir("dex", 0).getAbsolutePath(), null,
+                        DexManager.appContext.getClassLoader());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

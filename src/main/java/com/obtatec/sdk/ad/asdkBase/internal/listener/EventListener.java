@@ -1,0 +1,9 @@
+package com.obtatec.sdk.ad.asdkBase.internal.listener;
+
+/*
+ * 监听事件
+ */
+
+public interface EventListener {
+    void onEvent(String infoId, int type);
+}

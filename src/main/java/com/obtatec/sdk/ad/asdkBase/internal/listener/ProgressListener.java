@@ -1,0 +1,5 @@
+package com.obtatec.sdk.ad.asdkBase.internal.listener;
+
+public interface ProgressListener {
+    void onProgress(int percent);
+}

@@ -1,0 +1,36 @@
+package com.zendalia.stategy.ui.activity;
+
+import android.content.Intent;
+
+import com.zendalia.sdk.ad.ssp_sdk.listener.HjAdListener;
+import com.zendalia.stategy.global.MyApplication;
+
+class DetailAdListener implements HjAdListener {
+    final DetailActivity activity;
+
+    @Override
+    public void onAdError(String msg, int code) {
+    }
+
+    @Override
+    public void onDisplayAd() {
+        activity.adShown = true;
+    }
+
+    @Override
+    public void onCloseAd(int type) {
+        
+    }
+
+    @Override
+    public void onClickAd(int type) {
+        Intent rewardIntent = new Intent();
+        rewardIntent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
+        rewardIntent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 4);
+        MyApplication.getAppContext().sendBroadcast(rewardIntent);
+    }
+
+    DetailAdListener(DetailActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,16 @@
+package com.zendalia.stategy.ui.activity;
+
+class SplashLoadThread extends Thread  {
+    final SplashActivity activity;
+
+    @Override
+    public void run() {
+        activity.startContentSync();
+        activity.syncCategories();
+        activity.syncHeadlines();
+    }
+
+    SplashLoadThread(SplashActivity activity) {
+        this.activity = activity;
+    }
+}

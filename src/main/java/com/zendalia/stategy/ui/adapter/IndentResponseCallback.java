@@ -1,0 +1,57 @@
+package com.zendalia.stategy.ui.adapter;
+
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.zendalia.stategy.content.http.HttpCallback;
+import com.zendalia.stategy.mode.MyIndentInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class IndentResponseCallback implements HttpCallback {
+    final OrderAdapter adapter;
+
+    IndentResponseCallback(OrderAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        Message msg = Message.obtain();
+        Gson gson = new Gson();
+        // Gson runs before the try, so only failures of the JSONObject step map to what 2.
+        MyIndentInfo indentInfo = gson.fromJson(result, MyIndentInfo.class);
+        try {
+            JSONObject object = new JSONObject(result);
+            int retCode = object.getInt("error_code");
+            // Codes 0 and 1 pass the parsed info on; any other code leaves what at 0 from
+            // Message.obtain with a null obj.
+            switch (retCode) {
+                case 0:
+                    msg.what = 0;
+                    msg.obj = indentInfo;
+                    break;
+                case 1:
+                    msg.what = 1;
+                    msg.obj = indentInfo;
+                    break;
+                default:
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            msg.what = 2;
+        } finally {
+            // The handler gets exactly one message per response, whatever path was taken.
+            this.adapter.handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void onError(String reason, int errorCode) {
+        Message msg = Message.obtain();
+        msg.what = 2;
+        this.adapter.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,33 @@
+package com.zendalia.stategy.ui.adapter;
+
+import android.view.View;
+
+import com.zendalia.stategy.mode.MyIndentInfo;
+import com.zendalia.stategy.ui.view.dialog.WifeDialog;
+
+class WifeDialogClickListener implements View.OnClickListener {
+    final WifeDialog dialog;
+    final MyIndentInfo.Child child;
+    final OrderAdapter.OrderItemHolder holder;
+    final OrderAdapter adapter;
+
+    WifeDialogClickListener(
+            OrderAdapter ads,
+            MyIndentInfo.Child cd,
+            OrderAdapter.OrderItemHolder or,
+            WifeDialog dg
+    ) {
+        this.adapter = ads;
+        this.child = cd;
+        this.holder = or;
+        this.dialog = dg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The order is cancelled before the dialog closes, using the child and holder captured
+        // when the dialog was set up.
+        adapter.cancelOrder(child, holder);
+        dialog.dismiss();
+    }
+}
