@@ -6,9 +6,11 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
-import com.c.a.a.b.a.f;
-import com.c.a.b.a.g;
-import com.c.a.b.e;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zendalia.sdk.ad.ssp_sdk.HjAdManager;
 import com.zendalia.stategy.content.crash.handler.CrashHandler;
 import com.zendalia.stategy.support.AppUtils;
@@ -89,20 +91,20 @@ public class MyApplication extends Application {
 	 */
 	public static void initImageLoader(Context context) {
 		// 在使用ImageLoader之前初始化
-		if (!e.a().b()) {
-			// Guarded by the check above, so the builder runs only when e.a().b() returns false.
-			com.c.a.b.g.a builder = new com.c.a.b.g.a(
+		if (!ImageLoader.getInstance().isInited()) {
+			// Guarded by the check above, so the builder runs only when the loader is not yet initialised.
+			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(
 					context);
-			builder.b(3);
-			builder.a();
-			builder.b(new com.c.a.a.a.b.c());
+			builder.threadPriority(3);
+			builder.denyCacheImageMultipleSizesInMemory();
+			builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 			// 50 * 1024 * 1024 = 52,428,800.
-			builder.f(50 * 1024 * 1024);
+			builder.diskCacheSize(50 * 1024 * 1024);
 			// 5 * 1024 * 1024 = 5,242,880; the next call receives the same figure.
-			builder.a(new f(5 * 1024 * 1024));
-			builder.c(5 * 1024 * 1024);
-			builder.a(g.LIFO);
-			e.a().a(builder.c());
+			builder.memoryCache(new LruMemoryCache(5 * 1024 * 1024));
+			builder.memoryCacheSize(5 * 1024 * 1024);
+			builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+			ImageLoader.getInstance().init(builder.build());
 		}
 	}
 

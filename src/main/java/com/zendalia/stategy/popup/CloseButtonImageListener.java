@@ -5,12 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
 /**
  * Only the bitmap callback builds views; the other callbacks do nothing.
  */
-class CloseButtonImageListener implements com.c.a.b.f.a {
+class CloseButtonImageListener implements ImageLoadingListener {
 
 	final PopupHost host;
 	final RelativeLayout container;
@@ -22,15 +24,15 @@ class CloseButtonImageListener implements com.c.a.b.f.a {
 	}
 
 	@Override
-	public void a(String url, View view) {
+	public void onLoadingStarted(String url, View view) {
 	}
 
 	@Override
-	public void a(String url, View view, com.c.a.b.a.b info) {
+	public void onLoadingFailed(String url, View view, FailReason info) {
 	}
 
 	@Override
-	public void a(String url, View view, Bitmap bmp) {
+	public void onLoadingComplete(String url, View view, Bitmap bmp) {
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -53,6 +55,6 @@ class CloseButtonImageListener implements com.c.a.b.f.a {
 	}
 
 	@Override
-	public void b(String url, View view) {
+	public void onLoadingCancelled(String url, View view) {
 	}
 }

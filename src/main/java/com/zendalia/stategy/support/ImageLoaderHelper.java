@@ -3,49 +3,54 @@ package com.zendalia.stategy.support;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
 public class ImageLoaderHelper {
-	private static e_2 imageLoader = e_2.a();
+	private static ImageLoader imageLoader = ImageLoader.getInstance();
 
 	/** 加载图片的配置 **/
-	public static c_2 displayOptions = new c_2.a()
-			.c(R.drawable.default_icon).d(R.drawable.default_icon)
-			.b(false).d(true).a(Bitmap.Config.RGB_565)
-			.a(new com.c.a.b.c.f()).d();
+	public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+			.cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+			.displayer(new SimpleBitmapDisplayer()).build();
 
 	// 加载圆角化图片的配置
-	public static c_2 displayOptionsRounded = new c_2.a()
-			.c(R.drawable.default_icon).d(R.drawable.default_icon)
-			.b(false).d(true).e(true)
-			.a(new com.c.a.b.c.c(1000)).d();
+	public static DisplayImageOptions displayOptionsRounded = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+			.cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
+			.displayer(new FadeInBitmapDisplayer(1000)).build();
 
 	// 按EXACTLY缩放的圆角化图片的配置
-	public static c_2 displayOptionsExact = new c_2.a()
-			.c(R.drawable.default_icon).d(R.drawable.default_icon)
-			.a(true).d(true)
-			.a(com.c.a.b.a.d.EXACTLY).a(Bitmap.Config.RGB_565)
-			.e(true)
-			.a(new com.c.a.b.c.c(500)).d();
+	public static DisplayImageOptions displayOptionsExact = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.default_icon).showImageOnFail(R.drawable.default_icon)
+			.resetViewBeforeLoading(true).cacheOnDisk(true)
+			.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+			.considerExifParams(true)
+			.displayer(new FadeInBitmapDisplayer(500)).build();
 
-	public static e_2 getImageLoader() {
+	public static ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 	
 	public static boolean isInited() {
-		return imageLoader.b();
+		return imageLoader.isInited();
 	}
 
 	public static void displayImage(String imageUrl, ImageView imageView,
-			c_2 options, com.c.a.b.f.a listener) {
-		imageLoader.a(imageUrl, new com.c.a.b.e.b(imageView), options, listener);
+			DisplayImageOptions options, ImageLoadingListener listener) {
+		imageLoader.displayImage(imageUrl, new ImageViewAware(imageView), options, listener);
 	}
 
 	public static void displayImageWithListener(String imageUrl,
-			ImageView imageView, com.c.a.b.f.a listener) {
-		imageLoader.a(imageUrl, imageView, ImageLoaderHelper.displayOptions,
+			ImageView imageView, ImageLoadingListener listener) {
+		imageLoader.displayImage(imageUrl, imageView, ImageLoaderHelper.displayOptions,
 				listener);
 	}
 
@@ -54,23 +59,23 @@ public class ImageLoaderHelper {
 	}
 
 	public static void initLoader() {
-		imageLoader.d();
-		imageLoader.h();
+		imageLoader.getMemoryCache();
+		imageLoader.clearDiscCache();
 	}
 
 	public static void pauseLoader() {
-		imageLoader.j();
+		imageLoader.pause();
 	}
 
 	public static void resumeLoader() {
-		imageLoader.i();
+		imageLoader.resume();
 	}
 
 	public static void clearMemoryCache() {
-		imageLoader.k();
+		imageLoader.clearMemoryCache();
 	}
 
 	public static void clearDiskCache() {
-		imageLoader.l();
+		imageLoader.clearDiskCache();
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtatec.ad.splash.GioneeSplashAd;
 import com.zendalia.sdk.ad.ssp_sdk.HjAdManager;
 import com.zendalia.sdk.ad.ssp_sdk.normalAd.HjSplashAd;
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             try {
                 skipButton.setVisibility(View.VISIBLE);
                 String url = "file://" + getFilesDir() + "/splash.png";
-                e_2.a().a(url, splashImage);
+                ImageLoader.getInstance().displayImage(url, splashImage);
                 splashImage.setOnClickListener(this);
             } catch (Exception e) {
                 splashImage.setImageResource(R.drawable.splash_icon);

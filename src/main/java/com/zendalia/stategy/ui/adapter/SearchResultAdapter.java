@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendalia.stategy.content.exposure.PackageQuery;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.GameInfoBean;
@@ -122,8 +122,8 @@ public class SearchResultAdapter extends BaseAdapter {
                         if (null != articleInfo) {
                             // 加载图片
                             try {
-                                e_2.a()
-                                        .a(articleInfo.image_url,
+                                ImageLoader.getInstance()
+                                        .displayImage(articleInfo.image_url,
                                                 holder.icon, ImageLoaderHelper.displayOptionsRounded);
                             } catch (Exception e) {
                                 holder.icon.setImageResource(R.drawable.new_list_page_img_back);
