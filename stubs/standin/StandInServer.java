@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the project's outside servers (ad servers, content server, account server), which can't be had here.
+ * One plain HTTP server on this machine serves every .example host; the Host header tells them apart.
+ * stubs/hosts points the hosts at 127.0.0.1 through the JVM setting -Djdk.net.hosts.file (see the pom and README).
+ * Each site is a class of this package with a static install() that registers its hosts; a site that is not
+ * written yet is skipped. GET /__requests on any host returns the log of the requests served, a line each.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+
+    /** One served host (or several). */
+    public interface Site {
+        void serve(HttpExchange exchange, String path, Map<String, String> params) throws IOException;
+    }
+
+    private static final String[] SITES = {"standin.HjAdSite", "standin.SspSite", "standin.MediationSite",
+            "standin.ContentSite", "standin.AccountSite"};
+    private static final Map<String, Site> hosts = new ConcurrentHashMap<>();
+    private static final List<String> log = new ArrayList<>();
+    private static HttpServer server;
+
+    private StandInServer() {
+    }
+
+    public static void register(String host, Site site) {
+        hosts.put(host, site);
+    }
+
+    /** Starts the server on 127.0.0.1:80 unless this process (or another) serves it already. */
+    public static synchronized void ensureStarted() {
+        if (server != null) return;
+        for (String name : SITES) {
+            try {
+                Class.forName(name).getMethod("install").invoke(null);
+            } catch (ClassNotFoundException notWrittenYet) {
+                // skipped
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+        try {
+            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 0);
+            s.createContext("/", StandInServer::handle);
+            s.setExecutor(Executors.newCachedThreadPool());
+            s.start();
+            server = s;
+        } catch (BindException alreadyServed) {
+            server = null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            String path = ex.getRequestURI().getRawPath();
+            String query = ex.getRequestURI().getRawQuery();
+            if ("/__requests".equals(path)) {
+                synchronized (log) {
+                    send(ex, 200, "text/plain", String.join("\n", log).getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+            Map<String, String> params = parse(query);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                byte[] body = readAll(ex.getRequestBody());
+                if (type.contains("application/x-www-form-urlencoded")) {
+                    params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+                } else {
+                    params.put("__body", new String(body, StandardCharsets.UTF_8));
+                }
+            }
+            synchronized (log) {
+                log.add(ex.getRequestMethod() + " " + host + path + (query == null ? "" : "?" + query));
+            }
+            Site site = hosts.get(host);
+            if (site == null) {
+                send(ex, 404, "text/plain", ("no stand-in for " + host).getBytes(StandardCharsets.UTF_8));
+            } else {
+                site.serve(ex, path, params);
+            }
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    public static Map<String, String> parse(String query) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) return m;
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    public static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    public static void sendJson(HttpExchange ex, String json) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void main(String[] args) throws InterruptedException {
+        ensureStarted();
+        System.out.println("stand-in server on 127.0.0.1:" + Integer.getInteger("standin.port", 80) + ", hosts " + hosts.keySet());
+        Thread.currentThread().join();
+    }
+}
