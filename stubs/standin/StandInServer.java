@@ -1,7 +1,9 @@
 /*
  * Stand-in for the project's outside servers (ad servers, content server, account server), which can't be had here.
  * One plain HTTP server on this machine serves every .example host; the Host header tells them apart.
- * stubs/hosts points the hosts at 127.0.0.1 through the JVM setting -Djdk.net.hosts.file (see the pom and README).
+ * stubs/hosts points the hosts at 127.0.0.1 through the JVM setting -Djdk.net.hosts.file (see the pom and README);
+ * the server listens on port 80 of the address that api.content-hub.example resolves to, so another hosts file
+ * (mvn -Dstandin.hosts=FILE) moves it to another loopback address.
  * Each site is a class of this package with a static install() that registers its hosts; a site that is not
  * written yet is skipped. GET /__requests on any host returns the log of the requests served, a line each.
  */
@@ -15,8 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,7 +49,7 @@ public final class StandInServer {
         hosts.put(host, site);
     }
 
-    /** Starts the server on 127.0.0.1:80 unless this process (or another) serves it already. */
+    /** Starts the server on port 80 of the hosts' address unless this process (or another) serves it already. */
     public static synchronized void ensureStarted() {
         if (server != null) return;
         for (String name : SITES) {
@@ -58,7 +62,7 @@ public final class StandInServer {
             }
         }
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 80)), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress(address(), Integer.getInteger("standin.port", 80)), 0);
             s.createContext("/", StandInServer::handle);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
@@ -67,6 +71,14 @@ public final class StandInServer {
             server = null;
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static InetAddress address() {
+        try {
+            return InetAddress.getByName("api.content-hub.example");
+        } catch (UnknownHostException noHostsFile) {
+            return InetAddress.getLoopbackAddress();
         }
     }
 
@@ -143,7 +155,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         ensureStarted();
-        System.out.println("stand-in server on 127.0.0.1:" + Integer.getInteger("standin.port", 80) + ", hosts " + hosts.keySet());
+        System.out.println("stand-in server on " + address() + ":" + Integer.getInteger("standin.port", 80) + ", hosts " + hosts.keySet());
         Thread.currentThread().join();
     }
 }
