@@ -4,8 +4,8 @@
  * stubs/hosts points the hosts at 127.0.0.1 through the JVM setting -Djdk.net.hosts.file (see the pom and README);
  * the server listens on port 80 of the address that api.content-hub.example resolves to, so another hosts file
  * (mvn -Dstandin.hosts=FILE) moves it to another loopback address.
- * Each site is a class of this package with a static install() that registers its hosts; a site that is not
- * written yet is skipped. GET /__requests on any host returns the log of the requests served, a line each.
+ * Each site is a class of this package with a static install() that routes its hosts (or a path prefix on a host)
+ * to itself; a site that is not written yet is skipped. GET /__requests on any host returns the log of the requests served, a line each.
  */
 package standin;
 
@@ -37,8 +37,9 @@ public final class StandInServer {
     }
 
     private static final String[] SITES = {"standin.HjAdSite", "standin.SspSite", "standin.MediationSite",
-            "standin.ContentSite", "standin.AccountSite"};
-    private static final Map<String, Site> hosts = new ConcurrentHashMap<>();
+            "standin.ContentSite", "standin.ContentScreensSite", "standin.MeSite", "standin.AccountSite"};
+    /** host + path prefix -> site; the longest prefix wins. */
+    private static final Map<String, Site> routes = new ConcurrentHashMap<>();
     private static final List<String> log = new ArrayList<>();
     private static HttpServer server;
 
@@ -46,7 +47,24 @@ public final class StandInServer {
     }
 
     public static void register(String host, Site site) {
-        hosts.put(host, site);
+        route(host, "/", site);
+    }
+
+    public static void route(String host, String pathPrefix, Site site) {
+        routes.put(host + pathPrefix, site);
+    }
+
+    private static Site find(String host, String path) {
+        Site best = null;
+        int bestLength = -1;
+        for (Map.Entry<String, Site> e : routes.entrySet()) {
+            String key = e.getKey();
+            if ((host + path).startsWith(key) && key.length() > bestLength && key.startsWith(host + "/")) {
+                best = e.getValue();
+                bestLength = key.length();
+            }
+        }
+        return best;
     }
 
     /** Starts the server on port 80 of the hosts' address unless this process (or another) serves it already. */
@@ -106,7 +124,7 @@ public final class StandInServer {
             synchronized (log) {
                 log.add(ex.getRequestMethod() + " " + host + path + (query == null ? "" : "?" + query));
             }
-            Site site = hosts.get(host);
+            Site site = find(host, path);
             if (site == null) {
                 send(ex, 404, "text/plain", ("no stand-in for " + host).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -155,7 +173,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws InterruptedException {
         ensureStarted();
-        System.out.println("stand-in server on " + address() + ":" + Integer.getInteger("standin.port", 80) + ", hosts " + hosts.keySet());
+        System.out.println("stand-in server on " + address() + ":" + Integer.getInteger("standin.port", 80) + ", routes " + routes.keySet());
         Thread.currentThread().join();
     }
 }
