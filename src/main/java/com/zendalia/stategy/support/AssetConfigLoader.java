@@ -26,7 +26,7 @@ public class AssetConfigLoader {
         InputStream configStream = null;
         InputStreamReader charReader = null;
         try {
-            configStream = context.getAssets().open("");
+            configStream = context.getAssets().open("config.properties");
             Properties props = new Properties();
             if (Build.VERSION.SDK_INT>8) {
                 charReader = new InputStreamReader(configStream, "UTF-8");
@@ -48,6 +48,7 @@ public class AssetConfigLoader {
             GameConfig.adGonglueList = props.getProperty("ad_gonglue_list", "1590");
             GameConfig.loginFig = props.getProperty("login_fig", "1");
             GameConfig.showRemoveButton = props.getProperty("show_reom_buttom", "1");
+            GameConfig.featureFlagTwo = "1".equals(GameConfig.showRemoveButton);
 
 
         } catch (IOException e) {

@@ -61,4 +61,15 @@ public final class GameConfig {
     public static String showRemoveButton = "";
 
     public static boolean isLoginNewStyle = false;
+
+    // channel "90029a": the Gionee ad path instead of the app's own ads
+    public static boolean featureFlagOne = false;
+
+    // four tabs (with recommend) instead of three; from show_reom_buttom
+    public static boolean featureFlagTwo = false;
+
+    // the game/strategy switch buttons on the recommend tab
+    public static boolean featureFlagThree = false;
+
+    public static boolean adsDisabled = false;
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.zendalia.stategy.content.net.tab.TabLoadTask;
+import com.zendalia.stategy.content.net.task.TabLoadTask;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.support.InstallTipHelper;
 

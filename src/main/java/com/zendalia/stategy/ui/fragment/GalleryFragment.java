@@ -42,7 +42,7 @@ public class GalleryFragment extends AbsNetFragment implements
 	}
 
 	@Override
-	protected void onParsed(Object obj) {
+	protected void onDataLoaded(Object obj) {
 		showGalleries((GalleryBean) obj);
 	}
 

@@ -40,7 +40,7 @@ public class GalleryInfoFragment extends AbsNetFragment {
 	}
 
 	@Override
-	protected void onParsed(Object obj) {
+	protected void onDataLoaded(Object obj) {
 		showGalleryInfo((GalleryInfoBean) obj);
 	}
 

@@ -45,7 +45,7 @@ public class GameRecommedFragment extends AbsNetFragment implements
 	}
 
 	@Override
-	protected void onParsed(Object obj) {
+	protected void onDataLoaded(Object obj) {
 		showGames((GameRecommendBean) obj);
 	}
 
@@ -78,7 +78,7 @@ public class GameRecommedFragment extends AbsNetFragment implements
 	}
 
 	@Override
-	protected void startRefresh() {
+	protected void refreshData() {
 		// Has no effect until createContentView has built the grid.
 		if (gridView != null) {
 			gridView.autoRefresh();

@@ -87,7 +87,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         // A new root layout is inflated on every call, but the list setup runs only while
         // refreshListView is null, so it happens once per fragment instance.
         try {
@@ -138,7 +138,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String buildUrl() {
         // No arguments are passed here. The template must therefore contain no format specifiers
         // except "%%", or String.format throws MissingFormatArgumentException.
         return String.format(ApiUrls.homeListUrl);
@@ -562,7 +562,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                 if (HotGameAdapter.downloadingNames.size() > 0) {
                     AppUtils.postDelayed(new DelayedRefreshRunnable(this), 1000);
                 } else {
-                    requestData();
+                    loadData();
                 }
             }
         }

@@ -53,7 +53,7 @@ public class ImgListFragment extends AbsNetFragment implements
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         try {
             rootView = View.inflate(MyApplication.getAppContext(),
                     R.layout.imglist_fragment_layout, null);
@@ -90,7 +90,7 @@ public class ImgListFragment extends AbsNetFragment implements
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String buildUrl() {
         // The argument order must match the placeholders in articleListUrl: type id, tag, page,
         // page size.
         return String.format(ApiUrls.articleListUrl, apkTypeId, tag, page,
@@ -120,7 +120,7 @@ public class ImgListFragment extends AbsNetFragment implements
             }
             if (list.getList() == null || list.getList().size() == 0) {
 
-                setLoadingState(true);
+                showLoadFailed(true);
                 gridRefresh.onRefreshComplete();
                 return;
             }
@@ -135,9 +135,9 @@ public class ImgListFragment extends AbsNetFragment implements
     }
 
     @Override
-    public void setLoadingState(boolean result) {
+    public void showLoadFailed(boolean result) {
 
-        super.setLoadingState(result);
+        super.showLoadFailed(result);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ImgListFragment extends AbsNetFragment implements
             if (refreshView.isFooterEnabled()) {
                 if (hasMore) {
                     page++;
-                    requestData();
+                    loadData();
                 }
             } else {
                 gridRefresh.onRefreshComplete();
@@ -163,7 +163,7 @@ public class ImgListFragment extends AbsNetFragment implements
                     gridRefresh.setFooterEnabled(true);//刷新之前要将底部刷新恢复
                 }
                 page = 1;
-                requestData();
+                loadData();
             } else {
                 gridRefresh.onRefreshComplete();
             }

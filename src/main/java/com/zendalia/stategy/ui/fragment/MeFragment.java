@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zendalia.stategy.content.net.HttpRequestTask;
 import com.zendalia.stategy.content.net.OnWebDataResponeListener;
-import com.zendalia.stategy.content.tab.task.TabLoadTask;
+import com.zendalia.stategy.content.net.task.TabLoadTask;
 import com.zendalia.stategy.content.updata.UpdateChecker;
 import com.zendalia.stategy.content.updata.UpdateState;
 import com.zendalia.stategy.global.MyApplication;

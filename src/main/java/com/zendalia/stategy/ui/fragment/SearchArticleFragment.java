@@ -52,7 +52,7 @@ public class SearchArticleFragment extends AbsNetFragment implements
 	Logger logger = Logger.getInstance("SearchArticleFragment");
 
 	@Override
-	protected Object onDataLoaded(String result) {
+	protected Object parseResponse(String result) {
 		return parseSearchBean(result);
 	}
 
@@ -118,7 +118,7 @@ public class SearchArticleFragment extends AbsNetFragment implements
 	}
 
 	@Override
-	protected String buildRequestUrl() {
+	protected String buildUrl() {
 		String word = searchEdit.getText().toString().trim();
 		if (word.length() >= 10) {
 			String temp = word.substring(0, 8) + "...";

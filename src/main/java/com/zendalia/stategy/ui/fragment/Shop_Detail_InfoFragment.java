@@ -116,12 +116,12 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
     }
 
     @Override
-    protected void onDataReceived(Object result) {
+    protected void onDataLoaded(Object result) {
         bindShopDetail((Shop_DetailBean) result);
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         try {
             rootView = View.inflate(MyApplication.getAppContext(), R.layout.fragment_gift_info_layout, null);
             httpClient = new c_2("Mozilla/5.0 (Windows NT 6.1; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
@@ -412,7 +412,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
     }
 
     @Override
-    protected String buildRequestUrl() {
+    protected String buildUrl() {
         int giftId = 0;
         String from = "";
         if (null != giftInfo) {

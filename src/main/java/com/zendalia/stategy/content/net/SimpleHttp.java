@@ -1,0 +1,59 @@
+package com.zendalia.stategy.content.net;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Blocking HTTP calls for the content tasks; run them off the main thread. A non-2xx status throws.
+ */
+public final class SimpleHttp {
+
+    private SimpleHttp() {
+    }
+
+    public static String get(String url) throws IOException {
+        return new String(getBytes(url), StandardCharsets.UTF_8);
+    }
+
+    public static byte[] getBytes(String url) throws IOException {
+        return call(url, null);
+    }
+
+    /** POSTs an x-www-form-urlencoded body. */
+    public static String post(String url, String form) throws IOException {
+        return new String(call(url, form.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] call(String url, byte[] body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(15000);
+        try {
+            if (body != null) {
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            int code = conn.getResponseCode();
+            if (code < 200 || code >= 300) {
+                throw new IOException("HTTP " + code + " " + url);
+            }
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+                return buf.toByteArray();
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+}
