@@ -232,6 +232,9 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                         }
                     }
                     onAdClose(closeType);
+                    if (adInfo != null) {
+                        adController.recordAdClose(adInfo);
+                    }
                     // A close before display is reported, except on error or detach.
                     if (!isShow && closeType != 4 && closeType != 3) {
                         HjAdLogUtils.i("isShow    false");

@@ -55,6 +55,8 @@ public class HjBannerAd extends AbsHjAdNormal implements TrackerTaskListener{
 
 		@Override
 		public void run() {
+			// 轮播的新请求使用本广告自己占用的广告位
+			sAdIds.remove(HjBannerAd.this.hashCode());
 			requestAd(getAdView().getViewSize());
 		}
 	};

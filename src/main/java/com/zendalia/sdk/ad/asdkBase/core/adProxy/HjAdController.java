@@ -20,6 +20,7 @@ import com.zendalia.sdk.ad.asdkBase.common.interfaces.AdInnerViewInterface;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.AdStateChangListener;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.ClickAdStateChangListener;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.TrackerTaskListener;
+import com.zendalia.sdk.ad.asdkBase.common.schedule.TaskManager;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.ThreadManager;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjNetworkUtils;
@@ -43,7 +44,6 @@ import com.zendalia.sdk.ad.asdkBase.core.reqad.HjAdResponse;
 import com.zendalia.sdk.ad.asdkBase.core.reqad.LoadAdTask;
 import com.zendalia.sdk.ad.asdkBase.core.track.TrackersTask;
 
-import java.util.Arrays;
 import java.util.List;
 
 public class HjAdController implements AdControlInterface, TrackerTaskListener {
@@ -128,6 +128,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 		this.context = context;
 		this.adslot_id = adslot_id;
 		this.adStateListener = adStateListener;
+		adProcessor.setNetTaskManager(new TaskManager());
 	}
 
 	private TrackerTaskListener trackerListener;
@@ -366,13 +367,18 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 					listener.onClickAdStateChang(20);
 			}
 		});
-		mDownItem.setDownloadedTracker(Arrays.toString(ad.trackerGroup.get(3)));
-		mDownItem.setInstalledTracker(Arrays.toString(ad.trackerGroup.get(4)));
-		mDownItem.setOpenTracker(Arrays.toString(ad.trackerGroup.get(5)));
+		mDownItem.setDownloadedTracker(joinTrackers(ad.trackerGroup.get(3)));
+		mDownItem.setInstalledTracker(joinTrackers(ad.trackerGroup.get(4)));
+		mDownItem.setOpenTracker(joinTrackers(ad.trackerGroup.get(5)));
 		if (ad.ctop == 4) {
-			mDownItem.setClickTracker(Arrays.toString(ad.trackerGroup.get(1)));
+			mDownItem.setClickTracker(joinTrackers(ad.trackerGroup.get(1)));
 		}
 		return mDownItem;
+	}
+
+	/** 下载类监播链接以逗号连接保存；没有链接时为空串 */
+	private static String joinTrackers(String[] urls) {
+		return urls == null ? "" : TextUtils.join(",", urls);
 	}
 
 	final void downLoadApp(AbsHjAd.Ad ad, final ClickAdStateChangListener listener) {

@@ -154,11 +154,12 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
     @Override
     public void onErrorReceived(String errorMsg, int errorCode) {
-
+        onError(errorCode, errorMsg);
     }
 
     @Override
     public void onNetworkError() {
+        onError(-2, "网络连接异常");
     }
 
     private void onFinish(HjDownloadItem item) {

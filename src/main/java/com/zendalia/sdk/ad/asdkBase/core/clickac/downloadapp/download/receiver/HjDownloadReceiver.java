@@ -79,7 +79,7 @@ public class HjDownloadReceiver extends BroadcastReceiver {
 
         try {
             if (mPackageIntentFilter != null) {
-                mPackageIntentFilter = null;
+                mPackageIntentFilter = mDownloadIntentFilter = mNetWorkChangeIntentFilter = null;
                 context.unregisterReceiver(mReceiver);
             }
         } catch (Exception e) {

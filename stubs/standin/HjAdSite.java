@@ -1,0 +1,169 @@
+/*
+ * Stand-in for the ad server of the bundled SDK com.zendalia.sdk (host sdk.zendalia.example), which can't be had here.
+ * It answers the SDK's real ad request (GET /v1.1/getad?reqjson=<request JSON>) with one ad built from that request:
+ * the slot id, and the ad type a real server keeps per slot, told here by the slot size the SDK asks for
+ * (0x0 native, the full screen splash, a flat strip banner, else interstitial). It also serves the creative images,
+ * the landing page and the APK that clicks lead to (with Range/ETag resume), the tracker URLs, error reports
+ * (/RBI/error) and the SDK update check (always "no update").
+ * A slot's settings, which an operator makes on the real server, are set with
+ * GET /__slot?adslot_id=ID[&interaction_type=1|2|3][&native_type=1|2|3][&error_code=N][&trackers_down=1|0];
+ * by default a slot serves in-app web page ads, and its trackers answer 503 while trackers_down=1.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class HjAdSite implements StandInServer.Site {
+    static final String HOST = "sdk.zendalia.example";
+    private static final String BASE = "http://" + HOST;
+    private final Map<String, Map<String, String>> slots = new ConcurrentHashMap<>();
+
+    public static void install() {
+        StandInServer.register(HOST, new HjAdSite());
+    }
+
+    @Override
+    public void serve(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        if (path.equals("/__slot")) {
+            slots.computeIfAbsent(params.get("adslot_id"), k -> new ConcurrentHashMap<>()).putAll(params);
+            StandInServer.sendJson(ex, "{\"error_code\":0}");
+        } else if (path.equals("/v1.1/getad")) {
+            StandInServer.sendJson(ex, ad(JsonParser.parseString(params.get("reqjson")).getAsJsonObject()).toString());
+        } else if (path.startsWith("/creative/")) {
+            StandInServer.send(ex, 200, "image/png", png(path, size(params.get("w")), size(params.get("h"))));
+        } else if (path.startsWith("/track/")) {
+            boolean down = "1".equals(setting(params.get("slot"), "trackers_down", "0"));
+            StandInServer.send(ex, down ? 503 : 200, "text/plain", new byte[0]);
+        } else if (path.equals("/RBI/error")) {
+            JsonParser.parseString(params.get("error_info"));
+            StandInServer.sendJson(ex, "{\"error_code\":0}");
+        } else if (path.equals("/sspsdk/checkupdate")) {
+            StandInServer.sendJson(ex, "{\"error_code\":\"0\",\"need_update\":0,\"request_interval\":86400,\"svr\":\"" + params.get("svr") + "\"}");
+        } else if (path.startsWith("/landing/")) {
+            String html = "<html><body><h1>Ad " + path.substring(9) + "</h1></body></html>";
+            StandInServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/apk/")) {
+            apk(ex, path);
+        } else {
+            StandInServer.send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    private String setting(String slot, String key, String fallback) {
+        Map<String, String> s = slot == null ? null : slots.get(slot);
+        return s == null ? fallback : s.getOrDefault(key, fallback);
+    }
+
+    private JsonObject ad(JsonObject req) {
+        JsonObject adslot = req.getAsJsonObject("adslot"), device = req.getAsJsonObject("device");
+        String slot = adslot.get("adslot_id").getAsString();
+        int w = adslot.get("adslot_w").getAsInt(), h = adslot.get("adslot_h").getAsInt();
+        int adType = w <= 0 || h <= 0 ? 4
+                : w == device.get("w").getAsInt() && h == device.get("h").getAsInt() ? 2
+                : h * 2 < w ? 1 : 3;
+        int interaction = Integer.parseInt(setting(slot, "interaction_type", "1"));
+        String requestId = UUID.randomUUID().toString();
+        String q = "?slot=" + slot + "&req=" + requestId;
+        JsonObject resp = new JsonObject();
+        resp.addProperty("request_id", requestId);
+        resp.addProperty("error_code", Integer.parseInt(setting(slot, "error_code", "0")));
+        resp.addProperty("expiration_time", 86400);
+        resp.addProperty("get_ad_in_same_view_interval", 60);
+        resp.addProperty("dwlconfirm", 1);
+        resp.addProperty("lg_swh", 1);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("adslot_id", slot);
+        ad.addProperty("ad_type", adType);
+        ad.addProperty("interaction_type", interaction);
+        ad.addProperty("w", adType == 4 ? 640 : w);
+        ad.addProperty("h", adType == 4 ? 360 : h);
+        ad.addProperty("rqto", 10);
+        ad.addProperty("rdto", 5);
+        ad.addProperty("ctop", 0);
+        String image = BASE + "/creative/" + slot + ".png?w=" + (adType == 4 ? 640 : w) + "&h=" + (adType == 4 ? 360 : h);
+        if (adType == 4) {
+            int nativeType = Integer.parseInt(setting(slot, "native_type", "2"));
+            JsonObject nativ = new JsonObject();
+            nativ.addProperty("type", nativeType);
+            nativ.addProperty("title", "Ad " + slot);
+            nativ.addProperty("sub_title", "Stand-in ad for slot " + slot);
+            nativ.addProperty("source", HOST);
+            nativ.add("imgurl", urls(nativeType == 1 ? new String[] {image + "&n=1", image + "&n=2", image + "&n=3"} : new String[] {image}));
+            ad.addProperty("creative_type", 5);
+            ad.add("nativ", nativ);
+        } else {
+            ad.addProperty("creative_type", 2);
+            ad.addProperty("imgurl", image);
+        }
+        ad.addProperty("clkurl", interaction == 2 ? BASE + "/apk/" + slot + ".apk" : BASE + "/landing/" + slot);
+        ad.add("imptrackers", urls(BASE + "/track/imp" + q + "&ua=${User-Agent}"));
+        ad.add("clktrackers", urls(BASE + "/track/clk" + q));
+        if (interaction == 2) {
+            ad.addProperty("bundle", "com.example.ad.s" + slot);
+            ad.add("dwnlst", urls(BASE + "/track/dstart" + q));
+            ad.add("dwnltrackers", urls(BASE + "/track/dl" + q));
+            ad.add("intltrackers", urls(BASE + "/track/inst" + q));
+            ad.add("actvtrackers", urls(BASE + "/track/open" + q));
+        }
+        JsonArray adms = new JsonArray();
+        adms.add(ad);
+        resp.add("adms", adms);
+        return resp;
+    }
+
+    private static JsonArray urls(String... urls) {
+        JsonArray array = new JsonArray();
+        Arrays.stream(urls).forEach(array::add);
+        return array;
+    }
+
+    private static int size(String value) {
+        try {
+            return Math.max(1, Math.min(1080, Integer.parseInt(value)));
+        } catch (RuntimeException e) {
+            return 64;
+        }
+    }
+
+    /** A solid image in a colour of the slot's own. */
+    private static byte[] png(String path, int w, int h) throws IOException {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The package file: 20 KB made from its name, resumable from a "Range: bytes=N-" header. */
+    private static void apk(HttpExchange ex, String path) throws IOException {
+        byte[] unit = ("stand-in package " + path + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[20 * 1024];
+        for (int i = 0; i < body.length; i++) body[i] = unit[i % unit.length];
+        String range = ex.getRequestHeaders().getFirst("Range");
+        long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : 0;
+        ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"");
+        if (from >= body.length) {
+            StandInServer.send(ex, 416, "text/plain", new byte[0]);
+        } else if (from > 0) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            StandInServer.send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(body, (int) from, body.length));
+        } else {
+            StandInServer.send(ex, 200, "application/vnd.android.package-archive", body);
+        }
+    }
+}
