@@ -16,6 +16,7 @@ import com.zendalia.stategy.content.crash.handler.CrashHandler;
 import com.zendalia.stategy.support.AppUtils;
 import com.zendalia.stategy.support.AssetConfigLoader;
 import com.zendalia.stategy.support.GameConfig;
+import com.zendalia.stategy.support.Logger;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,6 +43,7 @@ public class MyApplication extends Application {
 		cache = new ConcurrentHashMap<String, String>();
 		
 		AssetConfigLoader.loadChannelConfig(this);
+		Logger.init(this);
 		// 获取系统输入法的管理者
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
