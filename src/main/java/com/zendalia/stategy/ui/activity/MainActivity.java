@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 			if (null != this && !isFinishing()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this)
 						.setMessage("海量福利，等你来拿！")
-						.setPositiveButton("免流量安装", new FreeInstallClickListener(this))
+						.setPositiveButton("免流量安装", new InstallApkClickListener(this))
 						.setNegativeButton("取消", new EmptyDialogClickListener(this));
 				// Not cancelable, so Back can't dismiss it; the user has to pick a button.
 				builder.setCancelable(false);
@@ -427,11 +427,11 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 	 * @param saveView
 	 * @param progress
 	 */
-	private void showDownloadPrompt(TextView saveView, ProgressBar progress) {
+	void showDownloadPrompt(TextView saveView, ProgressBar progress) {
 		WifeDialog wifeDialog = new WifeDialog(MainActivity.this);
 		wifeDialog.setTitle(AppUtils.getString(R.string.download_hint));
 		wifeDialog.setMessage(AppUtils.getString(R.string.download_message));
-		wifeDialog.setConfrim(new DownloadPromptDismissListener(MainActivity.this, wifeDialog));
+		wifeDialog.setConfrim(new DialogDismissListener2(MainActivity.this, wifeDialog));
 		wifeDialog.setCancel(new DownloadStartListener(MainActivity.this, saveView,
 				progress, wifeDialog));
 		wifeDialog.show();

@@ -8,6 +8,7 @@ class SplashLoadThread extends Thread  {
         activity.startContentSync();
         activity.syncCategories();
         activity.syncHeadlines();
+        activity.uploadDeviceStats();
     }
 
     SplashLoadThread(SplashActivity activity) {
