@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.obtatec.ad.cache.NativeAdInternalListener;
 import com.obtatec.ad.config.Ration;
 import com.obtatec.exception.UnsupportedPlatformException;
 import com.obtatec.ad.nativ.GioneeNativeAdDataHolder;
@@ -57,7 +56,7 @@ public abstract class NativeAd {
     long loadStartNanos = -1L; // 广告开始加载时间
     protected int adCount = 3; //默认广告数量
     SkipAdLayout adView;
-    private NativeAdInternalListener loadListener = new NativeAdLoadAdapter(this);
+    private com.obtatec.ad.cache.NativeAdListener loadListener = new NativeAdLoadAdapter(this);
     private AdLifecycle interactionListener = new NativeAdController(this);
     protected NativeAdPlatform loader;
     /**
@@ -246,7 +245,7 @@ public abstract class NativeAd {
      */
     public void destroy() {
         active.set(false);
-        loader.release();
+        loader.cancel();
         activityRef.clear();
         bitmap = null;
         listener = null;

@@ -1,7 +1,7 @@
 package com.obtatec.nativead;
 
 import com.obtatec.ad.cache.AdPlatform;
-import com.obtatec.ad.cache.NativeAdInternalListener;
+import com.obtatec.ad.cache.NativeAdListener;
 import com.obtatec.ad.nativ.GioneeNativeAdDataHolder;
 import com.obtatec.ad.util.AdLogger;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Maps platform load results onto NativeAd's state machine.
  */
-class NativeAdLoadAdapter implements NativeAdInternalListener {
+class NativeAdLoadAdapter implements NativeAdListener {
 
     final NativeAd owner;
 

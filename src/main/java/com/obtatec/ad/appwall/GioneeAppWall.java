@@ -6,7 +6,7 @@ import com.obtatec.core.appwall.adapter.AppWallAdapter;
 import com.obtatec.ad.cache.AdPlatform;
 import com.obtatec.ad.cache.AdSession;
 import com.obtatec.ad.cache.AdType;
-import com.obtatec.core.cache.NextRationJob;
+import com.obtatec.ad.cache.FallbackJob;
 import com.obtatec.ad.cache.RotateAdJob;
 import com.obtatec.exception.UnsupportedPlatformException;
 import com.obtatec.ad.util.AdLogger;
@@ -63,7 +63,7 @@ public class GioneeAppWall extends AdSession {
 		// A platform chosen earlier is kept. The config is asked for the active ration only when
 		// none is set yet.
 		if (platform == null) {
-			platform = adConfig.getActiveRation();
+			platform = adConfig.nextRation();
 		}
 
 		if (platform == null) {
@@ -80,12 +80,12 @@ public class GioneeAppWall extends AdSession {
 		}
 		try {
 			adapter = AppWallAdapter.create(activity, platform, sessionListener);
-			AdLogger.debug("appwall", "createNewAdapter " + platform.getName());
+			AdLogger.debug("appwall", "createNewAdapter " + platform.getPlatName());
 		} catch (UnsupportedPlatformException e) {
 			AdLogger.logError("appwall", "createNewAdapter " + e.toString());
 			// An unsupported platform moves on to the next ration at once instead of failing the
 			// caller.
-			runJob(new NextRationJob(this), 0);
+			runJob(new FallbackJob(this), 0);
 		}
 	}
 

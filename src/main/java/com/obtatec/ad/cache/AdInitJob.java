@@ -16,7 +16,7 @@ class AdInitJob extends BaseJob {
      */
     @Override
     protected void execute() {
-        DeviceInfo.checkTestMode(manager.context);
+        DeviceInfo.initTestMode(manager.context);
         DeviceInfo.initImei(manager.context);
         DeviceInfo.initUic(manager.context);
         DeviceInfo.initRegion(manager.context);

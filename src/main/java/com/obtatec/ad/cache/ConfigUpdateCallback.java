@@ -35,7 +35,6 @@ class ConfigUpdateCallback extends AdStateListener {
         } else {
             manager.notifyConfigChanged();
         }
-        manager.context = null;
         scheduleRefresh();
         AdLogger.debug(AdManager.TAG,"update ok version = "
                 + config.getVerNo() + " ad status = " + config.getStatus());
@@ -50,7 +49,6 @@ class ConfigUpdateCallback extends AdStateListener {
             manager.updating.set(false);
             AdLogger.debug(AdManager.TAG,"update config faile reached max times");
             scheduleRefresh();
-            manager.context = null;
         } else {
             // update fail retry
             manager.handler.postDelayed(manager.configUpdateJob, 1000 * 60 * 3);
@@ -63,6 +61,5 @@ class ConfigUpdateCallback extends AdStateListener {
         AdLogger.debug(AdManager.TAG,"update onNoNewCfg");
         manager.updateFailCount.getAndIncrement();
         scheduleRefresh();
-        manager.context= null;
     }
 }

@@ -135,6 +135,7 @@ public class Ration implements Comparable {
 				json.put("platAppId", appId);
 				json.put("weight", weight);
 				json.put("score", score);
+				json.put("size", size);
 			} catch (JSONException e) {
 				AdLogger.logException("ration", "getJsonObject", e);
 			}

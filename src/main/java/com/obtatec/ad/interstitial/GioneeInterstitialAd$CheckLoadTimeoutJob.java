@@ -1,7 +1,7 @@
 package com.obtatec.ad.interstitial;
 
 import com.obtatec.ad.cache.BaseJob;
-import com.obtatec.core.cache.NextRationJob;
+import com.obtatec.ad.cache.FallbackJob;
 import com.obtatec.ad.util.AdLogger;
 
 /**
@@ -17,6 +17,6 @@ class GioneeInterstitialAd$CheckLoadTimeoutJob extends BaseJob {
 	@Override
 	protected void execute() {
 		AdLogger.debug("Interstitial", "load time out");
-		ad.runJob(new NextRationJob(ad), 0);
+		ad.runJob(new FallbackJob(ad), 0);
 	}
 }

@@ -3,7 +3,7 @@ package com.obtatec.ad.interstitial;
 import android.app.Activity;
 
 import com.obtatec.ad.cache.BaseJob;
-import com.obtatec.core.cache.CreateAdapterJob;
+import com.obtatec.ad.cache.CreateAdapterJob;
 import com.obtatec.interstitial.InterstitialAd;
 import com.obtatec.ad.util.AdLogger;
 import com.obtatec.ad.util.DeviceInfo;
@@ -63,7 +63,7 @@ class GioneeInterstitialAd$LoadAdJob extends BaseJob {
 							ad.startLoadTimeout();
 							currentAdapter.loadSafely();
 							AdLogger.debug("Interstitial",
-									"LoadAd " + currentAdapter.getPlatformName());
+									"LoadAd " + currentAdapter.getSourceName());
 						}
 					}
 				});

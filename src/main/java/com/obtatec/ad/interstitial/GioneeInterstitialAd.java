@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.obtatec.ad.cache.AdSession;
 import com.obtatec.ad.cache.AdType;
-import com.obtatec.core.cache.NextRationJob;
+import com.obtatec.ad.cache.FallbackJob;
 import com.obtatec.ad.cache.RotateAdJob;
 import com.obtatec.exception.UnsupportedPlatformException;
 import com.obtatec.interstitial.InterstitialAd;
@@ -94,9 +94,9 @@ public class GioneeInterstitialAd extends AdSession {
 				"createNewAdapter mIsReady.set(false)");
 		// The previous adapter is closed before the ration lookup, so it is gone even if creation
 		// then fails.
-		DeviceInfo.closeQuietly(adapter);
+		DeviceInfo.stopTask(adapter);
 		if (platform == null) {
-			platform = adConfig.getActiveRation();
+			platform = adConfig.nextRation();
 		}
 		if (platform == null) {
 			reportError(902);
@@ -112,7 +112,7 @@ public class GioneeInterstitialAd extends AdSession {
 		try {
 			adapter = InterstitialAd.create(activity, platform, adConfig,
 					sessionListener);
-			AdLogger.debug("Interstitial", "createAdapter " + platform.getName());
+			AdLogger.debug("Interstitial", "createAdapter " + platform.getPlatName());
 			// A load requested while no adapter existed resumes on the new adapter.
 			if (loadRequested.get()) {
 				runJob(new GioneeInterstitialAd$LoadAdJob(this), 0);
@@ -120,7 +120,7 @@ public class GioneeInterstitialAd extends AdSession {
 		} catch (UnsupportedPlatformException e) {
 			AdLogger.logError("Interstitial", "createNewAdapter " + e.toString());
 			// An unsupported platform falls over to the next ration.
-			runJob(new NextRationJob(this), 0);
+			runJob(new FallbackJob(this), 0);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class GioneeInterstitialAd extends AdSession {
 		if (currentAdapter != null) {
 			currentAdapter.showSafely();
 			AdLogger.debug("Interstitial",
-					"show " + currentAdapter.getPlatformName());
+					"show " + currentAdapter.getSourceName());
 			return;
 		}
 		AdLogger.logError("Interstitial",
@@ -181,7 +181,7 @@ public class GioneeInterstitialAd extends AdSession {
 				listener = null;
 				InterstitialAd currentAdapter = adapter;
 				if (currentAdapter != null) {
-					currentAdapter.release();
+					currentAdapter.cancel();
 				}
 				return;
 			}

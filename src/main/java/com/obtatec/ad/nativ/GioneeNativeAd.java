@@ -92,7 +92,7 @@ public class GioneeNativeAd extends AdSession {
 
 		@Override
 		public void onClickInternal(AdPlatform platform, GioneeNativeAdDataHolder data) {
-			adListener.notifyAd(adPlaceId, AdType.NATIVE, platform, data);
+			adListener.reportClick(adPlaceId, AdType.NATIVE, platform);
 		}
 
 		@Override
@@ -110,9 +110,9 @@ public class GioneeNativeAd extends AdSession {
 			// Only the first display after a load is marked on the selector. Every display still
 			// notifies adListener.
 			if (isDisplayed.compareAndSet(false, true)) {
-				rationSelector.markDisplayed(platform);
+				rationSelector.recordShow(platform);
 			}
-			adListener.notifyAd(adPlaceId, AdType.NATIVE, platform, data);
+			adListener.reportNativeShow(adPlaceId, AdType.NATIVE, platform, data);
 		}
 
 	};
@@ -171,9 +171,9 @@ public class GioneeNativeAd extends AdSession {
 		}
 		isReady.set(false);
 		AdLogger.logError(LOG_TAG, "createNewAdapter mIsReady.set(false)");
-		DeviceInfo.isNull(currentAdapter);
+		DeviceInfo.stopTask(currentAdapter);
 		if (ration == null) {
-			ration = rationSelector.selectRation();
+			ration = rationSelector.nextRation();
 		}
 		if (ration == null) {
 			reportError(902);
@@ -233,7 +233,7 @@ public class GioneeNativeAd extends AdSession {
 				cancelTimeout();
 				NativeAdPlatform currentAdapter = this.currentAdapter;
 				if (currentAdapter != null) {
-					currentAdapter.destroy();
+					currentAdapter.cancel();
 				}
 			}
 		} catch (Exception e) {

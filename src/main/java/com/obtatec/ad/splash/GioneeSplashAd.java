@@ -93,7 +93,9 @@ public class GioneeSplashAd extends AdSession {
 			AdLogger.debug(LOG_TAG,"createNewAdapter viewGroup is null, maybe destroyed");
 			return;
 		}
-		Ration ration = rationSelector.selectRation();
+		if (ration == null) {
+			ration = rationSelector.nextRation();
+		}
 		if (ration == null) {
 			reportError(902);
 			onRequestFailed(902);

@@ -45,7 +45,7 @@ public class AdLogger{
 	}
 
 	public static void saveLog(String message) throws Exception {
-		if (!ExternalStorage.isExternalStorageMounted()) {
+		if (ExternalStorage.isExternalStorageMounted()) {
 			appendLogFile(message);
 		}
 	}
@@ -109,7 +109,7 @@ public class AdLogger{
 
 	private static boolean isSaveLogFileExists() {
 		boolean saveLogExists = false;
-		if (!ExternalStorage.isExternalStorageMounted()) {
+		if (ExternalStorage.isExternalStorageMounted()) {
 			String sdcardPath = ExternalStorage.getExternalStoragePath();
 			File checkFile = new File(sdcardPath + "GioneeAd_SDK_1234567890savelog");
 			if (checkFile.exists()) {

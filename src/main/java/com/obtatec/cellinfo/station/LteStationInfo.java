@@ -18,9 +18,15 @@ public class LteStationInfo extends CellStationInfo {
 	public LteStationInfo(CellIdentityLte cellLte) {
 		setValue(cellLte.getMcc());
 		setMnc(cellLte.getMnc());
-		cellLte.getCi();
-		cellLte.getPci();
-		cellLte.getTac();
+		cellId = valueOf(cellLte.getCi());
+		pci = valueOf(cellLte.getPci());
+		tac = valueOf(cellLte.getTac());
+	}
+	/**
+	 * Integer.MAX_VALUE is CellIdentityLte's unavailable marker and gives "".
+	 */
+	private static String valueOf(int value) {
+		return value == Integer.MAX_VALUE ? "" : String.valueOf(value);
 	}
 	public void setMnc(int argMnc) {
 		if (argMnc != Integer.MAX_VALUE) {

@@ -20,6 +20,6 @@ class ReporterInitTask extends BaseJob {
         reporter.appVersion = AppInfoHelper.getAppVersionName(reporter.context);
         reporter.imei = Rc4Cipher.encryptToHex(DeviceInfo.getUic());
         reporter.model = DeviceInfo.toHexString(DeviceProperties.model);
-        reporter.verNo = AdManager.getInstance(reporter.context,null).getConfig().getVersionNumber();
+        reporter.verNo = AdManager.getInstance(reporter.context,null).getConfig().getVerNo();
     }
 }

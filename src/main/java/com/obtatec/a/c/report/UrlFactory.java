@@ -16,6 +16,11 @@ import org.json.JSONObject;
 
 public class UrlFactory {
 
+    /**
+     * The config server: GET with appId and verNo, answers the AdConfig JSON (see ConfigCache).
+     */
+    public static final String CONFIG_URL = "http://ssp.adplatform.example/ssp/adConfig";
+
     private static String getBaseUrl() {
         return DeviceInfo.isTestMode() ? "http://test1.adplatform.example:6060/ssp/"
                 : "http://ssp.adplatform.example/ssp/";
