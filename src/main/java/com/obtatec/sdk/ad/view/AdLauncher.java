@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.obtatec.sdk.ad.api.AdInitializer;
+import com.obtatec.sdk.ad.init.AdInitializer;
 import com.obtatec.sdk.ad.api.callback.SplashCallback;
 import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
 

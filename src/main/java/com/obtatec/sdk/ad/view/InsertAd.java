@@ -9,6 +9,7 @@ import android.util.Log;
 import com.obtatec.sdk.ad.api.callback.InsertCallback;
 import com.obtatec.sdk.ad.asdkBase.internal.AdType;
 import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
+import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
 
 /**
  * Interstitial ad shown inside a dialog over the given activity.
@@ -78,9 +79,8 @@ public class InsertAd extends AdBase {
 
 
     public void showAd() {
-        // Thread id 1 is taken as the UI thread; on any other thread this logs and returns without
-        // telling the listener.
-        if (Thread.currentThread().getId() != 1L) {
+        // Off the UI thread this logs and returns without telling the listener.
+        if (!DisplayUtils.isUiThread()) {
             Log.e("gionee_ad", "PLZ call HjInsertAd.showAd() in UIthread");
             return;
         }

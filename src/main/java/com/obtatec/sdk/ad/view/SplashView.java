@@ -12,9 +12,9 @@ public final class SplashView extends AdViewBase {
     public SplashView(SplashAd splashAd, Context context) {
         super(splashAd, context);
         owner = splashAd;
-        // Replaces the base size with DisplayUtils.computeSizes(false); computeSize returns both
+        // Replaces the base size with DisplayUtils.getScreenSize(false); computeSize returns both
         // values unchanged.
-        adSize = DisplayUtils.computeSizes(false);
+        adSize = DisplayUtils.getScreenSize(false);
     }
 
     @Override

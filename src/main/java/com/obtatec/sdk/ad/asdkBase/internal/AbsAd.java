@@ -44,7 +44,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
     public void onError(final String errorMsg, final int code) {
         // Only the listener call is posted; the loader report below runs at once on the calling
         // thread.
-        DisplayUtils.post(new Runnable() {
+        DisplayUtils.postToUiThread(new Runnable() {
             public void run() {
                 // -1282 is the duplicate-slot error. It leaves the entry in place so the ad
                 // holding the slot keeps it; any other error frees this ad's slot.

@@ -31,7 +31,7 @@ public abstract class QueryBuilder {
         buffer.append("&svr=").append(encodeUtf8(SdkConfig.sdkVersion));
         buffer.append("&info_ms=").append(encodeUtf8(SdkConfig.infoSourceId));
         buffer.append("&os_id=").append(encodeUtf8(SdkConfig.osId));
-        buffer.append("&net_type=").append(encodeUtf8(SeedProvider.getNetType() + ""));
+        buffer.append("&net_type=").append(encodeUtf8(SeedProvider.getNetworkType() + ""));
         return buffer.toString();
     }
 

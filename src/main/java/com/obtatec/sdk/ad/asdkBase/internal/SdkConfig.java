@@ -46,13 +46,17 @@ public class SdkConfig {
     public static final String osLevel;
     public static final float screenDensity;
 
-    public static final String sdkSignature = DisplayUtils.computeSignature();
+    public static final String sdkSignature = DisplayUtils.getBasePackage();
 
     public static boolean updateEnabled = true;
     /**
      * 30 minutes: 1,800,000 ms.
      */
     public static long updateIntervalMs = 30 * 60 * 1000;
+    /**
+     * In seconds, like the server's expiration_time: the same 30 minutes.
+     */
+    public static long defaultExpirationTime = updateIntervalMs / 1000;
 
     // The asset settings are read before the device values below are collected.
     static {
@@ -71,29 +75,33 @@ public class SdkConfig {
 
         // An exception in this block fails class initialization, and every later use of SdkConfig
         // then fails as well.
-        deviceInfo = DisplayUtils.getDeviceInfo();
-        packageName = DisplayUtils.getAppContext().getPackageName();
-        productType = DeviceInfo.getProductType();
-        appVersion = DeviceInfo.getAppVersion();
-        appTitle = DeviceInfo.getAppTitle();
-        appDescription = DeviceInfo.getAppDescription();
-        osId = DeviceInfo.getOsId();
-        infoSourceId = SeedProvider.generate(3);
+        deviceInfo = DisplayUtils.getVersionName();
+        packageName = DisplayUtils.getContext().getPackageName();
+        productType = DeviceInfo.getScreenType();
+        appVersion = DeviceInfo.getOsVersion();
+        appTitle = DeviceInfo.getBrand();
+        appDescription = DeviceInfo.getModel();
+        osId = DeviceInfo.getAndroidId();
+        infoSourceId = SeedProvider.getImei(3);
         // Derived from infoSourceId, so it must stay after it.
         infoSourceName = CryptoUtils.hash(infoSourceId);
-        deviceModel = DeviceInfo.getDeviceModel();
-        deviceSerial = SeedProvider.getSerial();
-        device = DeviceInfo.getDevice();
+        deviceModel = DeviceInfo.getSubscriberId();
+        deviceSerial = SeedProvider.getMacAddress();
+        device = DeviceInfo.getDeviceName();
         cuid = CuidManager.getCuid();
-        clientId = DeviceInfo.getClientId();
-        deviceId = DeviceInfo.getDeviceId();
+        clientId = DeviceInfo.getEncryptedImei();
+        deviceId = DeviceInfo.getEncryptedMacAddress();
         // Concatenated with "" to turn the value into a string.
-        osLevel = DeviceInfo.getOsLevel() + "";
-        screenDensity = DisplayUtils.getScreenDensity();
+        osLevel = DeviceInfo.getSdkInt() + "";
+        screenDensity = DisplayUtils.getDensity();
     }
 
     public static boolean isDebug() {
         return "1".equals(debugMode);
+    }
+
+    public static boolean isTestEnvironment() {
+        return "1".equals(jointDebugMode);
     }
 
     public static boolean isMonkeyTest() {
@@ -103,7 +111,7 @@ public class SdkConfig {
     public static void setAppId(String appId) {
         SdkConfig.appId = appId;
         // The version is replaced by the stored "sdk_version" when present and kept otherwise.
-        sdkVersion = DisplayUtils.prefs().getString("sdk_version", sdkVersion);
+        sdkVersion = DisplayUtils.getSharedPreferences().getString("sdk_version", sdkVersion);
     }
 
 

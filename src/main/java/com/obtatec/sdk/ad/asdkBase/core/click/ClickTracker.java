@@ -42,7 +42,7 @@ public class ClickTracker {
 	public static boolean parseResponse(AdRequestInfo ad,String response){
 		try {
 			JSONObject responseObject = new JSONObject(response);
-			int code = responseObject.getInt("");
+			int code = responseObject.getInt("ret");
 			if (code == 0) {
 				JSONObject data = responseObject.getJSONObject("data");
 				String dstLink = data.getString("dstlink");

@@ -30,7 +30,7 @@ public abstract class HttpLauncher implements HttpTaskListener {
         if (callback != null) {
             callback.addTask(task);
 		} else {
-            ThreadPools.getPool3To5().addTask(task);
+            ThreadPools.getPool3To5().execute(task);
         }
     }
 

@@ -12,7 +12,7 @@ import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
 import com.obtatec.sdk.ad.asdkBase.internal.util.CryptoUtils;
 import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
 import com.obtatec.sdk.ad.asdkBase.internal.util.FileUtils;
-import com.obtatec.sdk.ad.asdkBase.internal.view.AdImageView;
+import com.obtatec.sdk.ad.asdkBase.internal.widget.AdImageView;
 import com.obtatec.sdk.ad.asdkBase.core.config.HttpClientUtil;
 import com.obtatec.sdk.ad.asdkBase.core.config.HttpResult;
 
@@ -38,7 +38,7 @@ public class ImageLoader2 {
 	public static Bitmap decodeBitmap(View view, byte[] bytes) {
 		byte[] buf = new byte[4];
 		System.arraycopy(bytes, 0, buf, 0, 4);
-		if (CryptoUtils.hexOf(buf).equalsIgnoreCase("")
+		if (CryptoUtils.toHex(buf).equalsIgnoreCase("47494638")
 				&& view.getClass() == AdImageView.class) {
 			return null;
 		}
@@ -87,7 +87,7 @@ public class ImageLoader2 {
 		}
 		if (!TextUtils.isEmpty(url) && bytes != null && bytes.length != 0) {
 			Bitmap bitmap = decodeBitmap(view, bytes);
-			DisplayUtils.runOnMainThread(new ImageSetTask(view, url, bitmap,bytes));
+			DisplayUtils.runOnUiThread(new ImageSetTask(view, url, bitmap,bytes));
 		}
 		
 	}

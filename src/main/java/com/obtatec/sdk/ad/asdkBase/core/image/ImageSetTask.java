@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.obtatec.sdk.ad.asdkBase.internal.view.AdImageView;
+import com.obtatec.sdk.ad.asdkBase.internal.widget.AdImageView;
 
 final class ImageSetTask implements Runnable {
 

@@ -88,7 +88,7 @@ public class AdReport {
 
 	public static String formatTime(long millis) {
 		SimpleDateFormat sdf = new SimpleDateFormat(
-				"", Locale.getDefault());
+				"yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 		return sdf.format(new Date(millis));
 	}
 
@@ -126,7 +126,7 @@ public class AdReport {
 					.key("returnAdTime").value(returnTime)
 					.key("displayAdTime").value(displayTime)
 					.key("closeAdTime").value(closeTime)
-					.key("connect_type").value(SeedProvider.getConnectType())
+					.key("connect_type").value(SeedProvider.getNetworkType())
 
 					.key("appId").value(appId).key("adslot_id").value(adSlotId)
 

@@ -31,7 +31,7 @@ public class ErrorCachePoster implements KeyedTask {
 		try {
 			String url = String.format(ReportUrls.errorReportUrl,
 					HttpClientUtil.encodeUrl(erosMsg))
-					+ QueryBuilder.buildCommonParams() + "" + SdkConfig.sdkVersion;
+					+ QueryBuilder.buildCommonParams() + "&svr=" + SdkConfig.sdkVersion;
 
 			result = HttpClientUtil.get(url);
 			if (result != null) {
@@ -40,7 +40,7 @@ public class ErrorCachePoster implements KeyedTask {
 					String str = result.readBody();
 					JSONObject json = new JSONObject(str);
 					try {
-						AdReport.setAdSwitch(""
+						AdReport.setAdSwitch("1"
 								.equals(json.getString("swich")));
 					}catch (Exception e) {
 						AdReport.setAdSwitch(false);
@@ -70,7 +70,7 @@ public class ErrorCachePoster implements KeyedTask {
 
 	// Re-sends cached error reports at most once every 30 minutes and deletes the ones that were sent.
 	public static synchronized void postPendingErrors() {
-		SharedPreferences preferences = DisplayUtils.getPreferences();
+		SharedPreferences preferences = DisplayUtils.getSharedPreferences();
 		long lastPostEroTime = preferences.getLong("lastPostEro", 0);
 
 		long nowTime = System.currentTimeMillis();

@@ -26,8 +26,8 @@ public class ErrorCacheStore {
 			try {
 				SQLiteDatabase db = cacheManager.openDatabase();
 				cursor = db.query("eroChache", new String[] {
-						"",
-						"", }, null, null,
+						"_id",
+						"ero_msg", }, null, null,
 						null, null, null);
 				if (cursor.moveToFirst()) {
 					map = new HashMap<String, String>();
@@ -53,7 +53,7 @@ public class ErrorCacheStore {
 		synchronized (DatabaseManager2.class) {
 			try {
 				ContentValues values = new ContentValues();
-				values.put("", erosMsg);
+				values.put("ero_msg", erosMsg);
 				db.insert("eroChache", null, values);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -72,7 +72,7 @@ public class ErrorCacheStore {
 					db.beginTransaction();
 					for (String id : idSet) {
 						db.delete("eroChache",
-								"",
+								"_id = ?",
 								new String[] { id });
 					}
 					db.setTransactionSuccessful();

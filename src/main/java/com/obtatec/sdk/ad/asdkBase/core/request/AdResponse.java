@@ -138,7 +138,7 @@ public class AdResponse {
 
         // A missing or malformed swich or dwlconfirm writes nothing, so the previously stored
         // preference stays in place.
-        SharedPreferences.Editor edit = DisplayUtils.getPreferences().edit();
+        SharedPreferences.Editor edit = DisplayUtils.getSharedPreferences().edit();
         //存DEX升级开关
         try {
             edit.putBoolean("dex_update_swich", root.getInt("swich") == 1);

@@ -12,7 +12,7 @@ class DeviceInfo {
 	/**
 	 * 设备类型
 	 */
-	int deviceType = SdkConfig.deviceType;
+	int deviceType = SdkConfig.productType;
 
 	/**
 	 * 操作系统类型
@@ -22,37 +22,37 @@ class DeviceInfo {
 	/**
 	 * 操作系统版本
 	 */
-	String osVersion = SdkConfig.osVersion;
+	String osVersion = SdkConfig.appVersion;
 
 	/**
 	 * 设备提交商
 	 */
-	String vendor = SdkConfig.vendor;
+	String vendor = SdkConfig.appTitle;
 
 	/**
 	 * 设备型号
 	 */
-	String model = SdkConfig.model;
+	String model = SdkConfig.appDescription;
 
 	/**
 	 * android设备得唯一id
 	 */
-	String androidId = SdkConfig.androidId;
+	String androidId = SdkConfig.osId;
 
 	/**
 	 * imei码的md5加密
 	 */
-	String imeiMd5 = SdkConfig.imeiMd5;
+	String imeiMd5 = SdkConfig.infoSourceName;
 
 	/**
 	 * imei码
 	 */
-	String imei = SdkConfig.imei;
+	String imei = SdkConfig.infoSourceId;
 
 	/**
 	 * 设备物理地址
 	 */
-	String mac = SdkConfig.mac;
+	String mac = SdkConfig.deviceSerial;
 
 	/**
 	 * 屏幕宽

@@ -11,12 +11,12 @@ class NetworkInfo2 {
 	/**
 	 * 客户端IP地址
 	 */
-	String ip = SeedProvider.getIpAddress(true);
+	String ip = SeedProvider.getLocalIp(true);
 
 	/**
 	 * 网络类型
 	 */
-	int connectType = Math.max(0, SeedProvider.getConnectType());
+	int connectType = Math.max(0, SeedProvider.getNetworkType());
 
 	/**
 	 * 运营商

@@ -204,7 +204,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
         // leaves the built-in texts.
         sdkVersion = DisplayUtils.getSdkVersion();
         try {
-            if (DeviceInfo.getApiLevel() > 8) {
+            if (DeviceInfo.getSdkInt() > 8) {
                 Properties property = FileUtils.loadAssetProperties("gionee_ad");
                 
                 if (property != null) {

@@ -20,7 +20,7 @@ import com.obtatec.sdk.ad.asdkBase.core.http.HttpLauncher;
 import com.obtatec.sdk.ad.asdkBase.core.image.ImageLoader2;
 import com.obtatec.sdk.ad.asdkBase.core.report.AdReport;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCachePoster;
-import com.obtatec.sdk.ad.asdkBase.core.request.AdRequest;
+import com.obtatec.sdk.ad.asdkBase.core.request.AdRequestParams;
 import com.obtatec.sdk.ad.asdkBase.core.tracking.TrackerReporter;
 import com.obtatec.sdk.ad.asdkBase.internal.AdRequestInfo;
 import com.obtatec.sdk.ad.asdkBase.internal.AdType;
@@ -61,7 +61,7 @@ public class AdController implements
 	 */
 	String serverMessage = "";
 	long requestStartTime;
-	AdRequest adRequestInfo;
+	AdRequestParams adRequestInfo;
 	public AdController(Context context, String adSpaceId, AdLoadListener callback) {
 		super();
 		this.context = context;
@@ -70,7 +70,7 @@ public class AdController implements
 	}
 
 	//上报广告事件（0 展示，1 点击/落地页）
-	private void reportEvent(final AdRequestInfo adRequestInfo, int adStatus) {
+	void reportEvent(final AdRequestInfo adRequestInfo, int adStatus) {
 		if(adRequestInfo != null){
 			TrackerReporter trackerReport = new TrackerReporter(adRequestInfo, adStatus);
 			trackerReport.setListener(this);
@@ -142,7 +142,7 @@ public class AdController implements
 		// With the "dwlconfirm" preference unset, it defaults to true and the dialog is shown.
 		if (networkType == 2) {
 			startDownload(result, networkType, listener);
-		} else if (DisplayUtils.getPreferences().getBoolean("dwlconfirm", true)) {
+		} else if (DisplayUtils.getSharedPreferences().getBoolean("dwlconfirm", true)) {
 			AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示")
 					.setMessage("是否在非wifi环境下下载？")
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -191,9 +191,9 @@ public class AdController implements
 
 	final void startDownload(AdRequestInfo result, int networkType,
 			ProgressListener listener) {
-		// Download state reaches the listener through DownloadStateListener, which also holds this
+		// Download state reaches the listener through AppStatusListener, which also holds this
 		// controller and the ad.
-		AppDownloader.download(result, new DownloadStateListener(this, result, listener));
+		AppDownloader.start(result, new AppStatusListener(this, result, listener));
 	}
 
 
@@ -230,12 +230,12 @@ public class AdController implements
 			intent.putExtra("trck_url", result.adSlots.get(1));
 			intent.putExtra("is_direct", result.hasCreative);//是否可以卡直接下载
 			intent.putExtra("app_id", adRequestInfo.getAppId());
-			intent.putExtra("ad_id", adRequestInfo.getAdId());
+			intent.putExtra("ad_id", adRequestInfo.getAdSlotId());
 			if(context instanceof Activity){
 				((Activity)context).startActivity(intent);
 			}else{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				DisplayUtils.getAppContext(context).startActivity(intent);
+				DisplayUtils.toApplicationContext(context).startActivity(intent);
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class AdController implements
 	 * and is posted on the "ReportEro" pool. A null report flushes the cached errors instead, and
 	 * an invalid code posts nothing.
 	 */
-	private void reportError(AdReport result, AdRequestInfo info) {
+	void reportError(AdReport result, AdRequestInfo info) {
 		if (AdReport.isAdSwitchOn()) {
 			ErrorCachePoster poster = null;
 			if (result != null) {
@@ -276,7 +276,7 @@ public class AdController implements
 					// Uses the request's appId and falls back to SdkConfig.appId when it is empty.
 					// Before any request exists, the ad space id stands in as the slot id.
 					if (adRequestInfo != null) {
-						result.setAdSlotId(adRequestInfo.getAdId());
+						result.setAdSlotId(adRequestInfo.getAdSlotId());
 						String id = adRequestInfo.getAppId();
 						if(!TextUtils.isEmpty(id)){
 							result.setAppId(id);
@@ -335,7 +335,7 @@ public class AdController implements
 	 * ad space id (empty gives -1281) are checked before the HTTP call.
 	 */
 	private synchronized void requestAd(String appId,String pkgName, int typeId, int[] sizes) {
-		adRequestInfo = new AdRequest(appId, adSpaceId, pkgName, typeId, sizes);
+		adRequestInfo = new AdRequestParams(appId, adSpaceId, pkgName, typeId, sizes);
 		requestTime = System.currentTimeMillis();
 		adType = AdType.fromTypeId(typeId);
 

@@ -59,8 +59,8 @@ class AdRequestCallback extends HttpLauncher {
 						-7);
 			} else {
 				// Only the first ad is checked, and its width field is compared as the type id.
-				AdRequestInfo result = results.get(0);
-				int type = result.width;
+				AdRequestInfo first = results.get(0);
+				int type = first.width;
 				long cha = System.currentTimeMillis()
 						- controller.requestTime;
 				// Counted from requestAd, so more than 2000 ms in total is reported as timeout -2

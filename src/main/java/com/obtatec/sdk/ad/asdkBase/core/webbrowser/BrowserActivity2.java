@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.obtatec.sdk.ad.manager.AdInitializer;
+import com.obtatec.sdk.ad.init.AdInitializer;
 import com.obtatec.sdk.ad.asdkBase.core.config.ReportUrls;
 import com.obtatec.sdk.ad.asdkBase.core.tracking.TrackerReporter;
 import com.obtatec.sdk.ad.asdkBase.internal.QueryBuilder;

@@ -34,7 +34,7 @@ public class DexManager {
     }
 
     public static DexManager getInstance(Context context) {
-        appContext = DisplayUtils.getAppContext(context);
+        appContext = DisplayUtils.toApplicationContext(context);
         if (instance == null) {
             synchronized (DexManager.class) {
                 if (instance == null) {
@@ -46,7 +46,7 @@ public class DexManager {
     }
 
     final boolean isSdkVersionNewer() {
-        return DisplayUtils.getPreferences()
+        return DisplayUtils.getSharedPreferences()
                 .getString("sdk_version", "1.4.8")
                 .compareTo("1.4.8") > 0;
     }
@@ -93,7 +93,7 @@ public class DexManager {
             File file = new File(dexPath);
             if (file.exists()) {
                 SharedPreferences preferences;
-                preferences = DisplayUtils.getPreferences();
+                preferences = DisplayUtils.getSharedPreferences();
                 String old_md5 = preferences.getString("dex_md5", "");
 
                 String new_md5 = FileUtils.fileMd5(file);
@@ -113,7 +113,7 @@ public class DexManager {
         String hjDownloadPath = FileUtils.getExternalDataDir() + File.separator + "hjDsdkTemp";
         File hjDownloadFile = new File(hjDownloadPath);
         if (hjDownloadFile.exists()) {
-            String old_md5 = DisplayUtils.getPreferences().getString("dex_md5", "");
+            String old_md5 = DisplayUtils.getSharedPreferences().getString("dex_md5", "");
             String new_md5 = FileUtils.fileMd5(hjDownloadFile);
 
             if (new_md5.equalsIgnoreCase(old_md5)) {

@@ -5,5 +5,5 @@ package com.obtatec.sdk.ad.asdkBase.internal.listener;
  */
 
 public interface EventListener {
-    void onEvent(String infoId, int type);
+    void onError(String msg, int code);
 }

@@ -126,8 +126,8 @@ public final class CuidManager {
     private static String createCuid() {
         AdLog.debug("**** createCuid ****");
         String ret = "";
-        String eid = SeedProvider.getSeed(0);
-        String deviceInfo = DeviceInfo.getDeviceInfo();
+        String eid = SeedProvider.getImei(0);
+        String deviceInfo = DeviceInfo.getAndroidId();
 
         String sni_imei = "";
         if (TextUtils.isEmpty(sni_imei)) {

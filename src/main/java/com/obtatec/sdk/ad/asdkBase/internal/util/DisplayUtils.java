@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -131,11 +132,10 @@ public class DisplayUtils {
 	}
 
 	/**
-	 * The UI thread is recognised by thread id 1.
+	 * The UI thread is the one that runs the main looper.
 	 */
 	public static boolean isUiThread() {
-		Thread thread = Thread.currentThread();
-		return thread.getId() == 1l;
+		return Looper.myLooper() == Looper.getMainLooper();
 	}
 
 	public static Resources getResources() {

@@ -152,7 +152,7 @@ public class FileUtils {
             properties = new Properties();
             // Properties.load(Reader) exists only from API 9. Older versions read the stream as
             // ISO-8859-1.
-            if (DeviceInfo.getSdkVersion() > 8) {
+            if (DeviceInfo.getSdkInt() > 8) {
                 inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
                 properties.load(inputStreamReader);
             } else {

@@ -26,7 +26,7 @@ class DownloadEntry {
         e.id = info.getId();
         e.packageName = info.getPackageName();
         e.fileName = info.getFileName();
-        e.size = info.getSize() <= 0 ? DisplayUtils.getPreferences().getLong(e.fileName, 0)
+        e.size = info.getSize() <= 0 ? DisplayUtils.getSharedPreferences().getLong(e.fileName, 0)
                 : info.getSize();
         e.status = STATUS_IDEL;
         e.downloaded = 0;
@@ -46,7 +46,7 @@ class DownloadEntry {
     public synchronized void setSize(long size) {
         if(this.size != size) {
             this.size = size;
-            DisplayUtils.getPreferences().edit().putLong(fileName, size).commit();
+            DisplayUtils.getSharedPreferences().edit().putLong(fileName, size).commit();
         }
     }
     

@@ -73,7 +73,7 @@ public class DownloadManager2 {
     private void removeTask(DownloadInfo info) {
         DownloadRunnable r = tasks.remove(info.getPackageName());
         if(r != null) {
-            ThreadPools.getDefaultPool().remove(r);
+            ThreadPools.getDefaultPool().removeTask(r);
         }
     }
 

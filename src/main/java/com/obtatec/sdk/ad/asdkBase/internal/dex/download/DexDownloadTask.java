@@ -69,7 +69,7 @@ public class DexDownloadTask extends HttpLauncher {
 				FileUtils.closeQuietly(fileOutputStream);
 			}
 
-			SharedPreferences preferences = DisplayUtils.getPreferences();
+			SharedPreferences preferences = DisplayUtils.getSharedPreferences();
 			String old_md5 = preferences.getString("dex_md5", "");
 			String new_md5 = FileUtils.fileMd5(hjDownloadFile);
 

@@ -25,7 +25,7 @@ public class DexReplaceTask extends HttpTask {
 	public DexReplaceTask(Context context) {
 		super(HttpMethod.Get);
 		this.context = context;
-		prefs = DisplayUtils.getPreferences();
+		prefs = DisplayUtils.getSharedPreferences();
 	}
 
 	@Override

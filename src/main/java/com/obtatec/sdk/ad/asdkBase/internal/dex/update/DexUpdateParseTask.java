@@ -16,7 +16,7 @@ public class DexUpdateParseTask extends HttpLauncher { // 只负责解析数据�
     private SharedPreferences prefs;
 
     public DexUpdateParseTask() {
-        prefs = DisplayUtils.getPreferences();
+        prefs = DisplayUtils.getSharedPreferences();
     }
 
     private boolean shouldCheckUpdate() {
