@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.obtatec.ad.cache.AdListener;
 import com.obtatec.ad.config.Ration;
 import com.obtatec.sdk.ad.view.InsertAd;
-import com.obtatec.sdk.ad.view.listener.InsertAdListener;
+import com.obtatec.sdk.ad.api.callback.InsertCallback;
 
 /**
  * 插屏广告子类
@@ -17,7 +17,7 @@ public class WkInterstitialAd extends InterstitialAd {
     /**
      * The listener is created with this ad as owner and forwards every SDK event to it.
      */
-    private InsertAdListener listener3 = new WkInterstitialListener(this);
+    private InsertCallback listener3 = new WkInterstitialListener(this);
 
     protected WkInterstitialAd(Activity activity, Ration adConfig, AdListener listener) {
         super(adConfig, listener, "WkInterstitial");

@@ -1,11 +1,11 @@
 package com.obtatec.interstitial;
 
-import com.obtatec.sdk.ad.view.listener.InsertAdListener;
+import com.obtatec.sdk.ad.api.callback.InsertCallback;
 
 /**
  * Forwards SDK events. The SDK's int and string arguments are dropped, except the failure code.
  */
-class WkInterstitialListener implements InsertAdListener {
+class WkInterstitialListener implements InsertCallback {
     final WkInterstitialAd owner;
 
     WkInterstitialListener(WkInterstitialAd owner) {

@@ -6,19 +6,19 @@ import android.widget.FrameLayout;
 
 import com.obtatec.ad.cache.AdListener;
 import com.obtatec.ad.config.Ration;
-import com.obtatec.sdk.ad.core.AdInitializer;
-import com.obtatec.sdk.ad.core.listener.WkSplashCallback;
+import com.obtatec.sdk.ad.api.callback.SplashCallback;
+import com.obtatec.sdk.ad.init.AdInitializer;
 
 public class WkSplashAd extends SplashAd {
 
-	private WkSplashCallback wkListener;
-	private com.obtatec.sdk.ad.core.view.SplashAd wkSplashView;
+	private SplashCallback wkListener;
+	private com.obtatec.sdk.ad.view.SplashAd wkSplashView;
 
 	protected WkSplashAd(Activity activity, ViewGroup viewGroup, Ration ration, AdListener adListener, int timeout) {
 		super(ration, adListener, "'WkSplash");
 		this.wkListener = new WkSplashListener(this);
 		// Built from this place's id, with null passed as the second argument.
-		wkSplashView = new com.obtatec.sdk.ad.core.view.SplashAd(activity, null, adPlaceId);
+		wkSplashView = new com.obtatec.sdk.ad.view.SplashAd(activity, null, adPlaceId);
 		wkSplashView.setCanSkip(false);// 设置是否显示跳过按钮
 		wkSplashView.setShowCountdown(true);// 设置是否显示“跳过”+倒计时按钮
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -1,11 +1,11 @@
 package com.obtatec.ad.splash2;
 
-import com.obtatec.sdk.ad.core.listener.WkSplashCallback;
+import com.obtatec.sdk.ad.api.callback.SplashCallback;
 
 /**
  * Maps SDK callbacks to owner events. The int arguments of close and click are ignored.
  */
-class WkSplashListener implements WkSplashCallback {
+class WkSplashListener implements SplashCallback {
 	final WkSplashAd owner;
 
 	WkSplashListener(WkSplashAd wkSplashAd) {
