@@ -6,8 +6,8 @@
  * the landing page and the APK that clicks lead to (with Range/ETag resume), the tracker URLs, error reports
  * (/RBI/error) and the SDK update check (always "no update").
  * A slot's settings, which an operator makes on the real server, are set with
- * GET /__slot?adslot_id=ID[&interaction_type=1|2|3][&native_type=1|2|3][&error_code=N][&trackers_down=1|0];
- * by default a slot serves in-app web page ads, and its trackers answer 503 while trackers_down=1.
+ * GET /__slot?adslot_id=ID[&interaction_type=1|2|3][&native_type=1|2|3][&error_code=N][&reports_down=1|0];
+ * by default a slot serves in-app web page ads; its trackers and error reports answer 503 while reports_down=1.
  */
 package standin;
 
@@ -46,11 +46,9 @@ public final class HjAdSite implements StandInServer.Site {
         } else if (path.startsWith("/creative/")) {
             StandInServer.send(ex, 200, "image/png", png(path, size(params.get("w")), size(params.get("h"))));
         } else if (path.startsWith("/track/")) {
-            boolean down = "1".equals(setting(params.get("slot"), "trackers_down", "0"));
-            StandInServer.send(ex, down ? 503 : 200, "text/plain", new byte[0]);
+            reportTo(ex, params.get("slot"));
         } else if (path.equals("/RBI/error")) {
-            JsonParser.parseString(params.get("error_info"));
-            StandInServer.sendJson(ex, "{\"error_code\":0}");
+            reportTo(ex, JsonParser.parseString(params.get("error_info")).getAsJsonObject().get("adslot_id").getAsString());
         } else if (path.equals("/sspsdk/checkupdate")) {
             StandInServer.sendJson(ex, "{\"error_code\":\"0\",\"need_update\":0,\"request_interval\":86400,\"svr\":\"" + params.get("svr") + "\"}");
         } else if (path.startsWith("/landing/")) {
@@ -61,6 +59,11 @@ public final class HjAdSite implements StandInServer.Site {
         } else {
             StandInServer.send(ex, 404, "text/plain", new byte[0]);
         }
+    }
+
+    private void reportTo(HttpExchange ex, String slot) throws IOException {
+        boolean down = "1".equals(setting(slot, "reports_down", "0"));
+        StandInServer.send(ex, down ? 503 : 200, "application/json", down ? new byte[0] : "{\"error_code\":0}".getBytes(StandardCharsets.UTF_8));
     }
 
     private String setting(String slot, String key, String fallback) {

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.HjTask;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjSystemUtils;
+import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 import com.zendalia.sdk.ad.asdkBase.core.net.http.HttpHelper;
 import com.zendalia.sdk.ad.asdkBase.core.track.HjTrackerDao;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -170,7 +172,9 @@ public abstract class AbsNetTask implements HjTask {
 			return result;
 		HttpHelper.HttpResult httpResult = null;
 		try {
-			httpResult = HttpHelper.get(trackerUrl); // 重新发起adTracker请求
+			// 与首次上报一样替换占位符${User-Agent}
+			httpResult = HttpHelper.get(trackerUrl.replace("${User-Agent}",
+					HttpHelper.getEncodeValue(HjUIUtils.getSp().getString("UA_KEY", "")))); // 重新发起adTracker请求
 			if (httpResult == null) { // 返回Null为网络异常
 				result = "HttpResult is null ;Net Exception--->" + trackerUrl;
 			} else {
@@ -184,6 +188,8 @@ public abstract class AbsNetTask implements HjTask {
 					result = "1";
 				}
 			}
+		} catch (UnsupportedEncodingException e) {
+			result = e.toString();
 		} finally {
 			if (httpResult != null)
 				httpResult.close();
