@@ -1,0 +1,210 @@
+package com.zendalia.sdk.ad;
+
+import static com.zendalia.sdk.ad.HjStandIn.HOST;
+import static com.zendalia.sdk.ad.HjStandIn.slot;
+import static com.zendalia.sdk.ad.HjStandIn.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
+import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
+import com.zendalia.sdk.ad.asdkBase.common.utils.KeyUtil;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownLoadManager;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownloadItem;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.listener.HjDownloadStateListener;
+import com.zendalia.sdk.ad.asdkBase.core.db.DatabaseManager;
+import com.zendalia.sdk.ad.asdkBase.core.reqad.HjAdResponse;
+import com.zendalia.sdk.ad.asdkBase.core.track.HjTrackerDao;
+import com.zendalia.sdk.ad.asdkBase.core.track.TrackersTask;
+import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdFileUtils;
+import com.zendalia.sdk.ad.ssp_sdk.HjAdManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** The rules the SDK's jobs rest on: response parsing, tracker retry, the download queue's states. */
+@RunWith(RobolectricTestRunner.class)
+public class HjAdRulesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        standin.StandInServer.ensureStarted();
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(HjAdManager.init(app, "104"));
+    }
+
+    private static final String DOWNLOAD_AD = "{\"adslot_id\":\"9\",\"ad_type\":3,\"interaction_type\":2,\"w\":300,\"h\":250,"
+            + "\"creative_type\":2,\"imgurl\":\"i\",\"clkurl\":\"c\",\"bundle\":\"b\",\"imptrackers\":[\"t0\"],\"clktrackers\":[\"t1\"],"
+            + "\"dwnlst\":[\"t2\"],\"dwnltrackers\":[\"t3\"],\"intltrackers\":[\"t4\"],\"actvtrackers\":[\"t5a\",\"t5b\"]}";
+
+    @Test
+    public void responseParsingConvertsSecondsStoresSwitchesAndFillsDefaults() throws Exception {
+        HjAdResponse r = HjAdResponse.getBeanFromJson("{\"request_id\":\"r\",\"error_code\":0,\"expiration_time\":30,"
+                + "\"get_ad_in_same_view_interval\":20,\"swich\":1,\"brkdwn\":0,\"dwlconfirm\":0,\"adms\":[" + DOWNLOAD_AD + ","
+                + "{\"adslot_id\":\"9\",\"ad_type\":3,\"interaction_type\":1,\"w\":1,\"h\":1,\"creative_type\":5,\"clkurl\":\"c\",\"rqto\":5,\"rdto\":4,\"ctop\":1,"
+                + "\"nativ\":{\"type\":1,\"title\":\"t\",\"sub_title\":\"s\",\"imgurl\":[\"a\",\"b\",\"c\"],\"source\":\"x\"}}]}");
+        assertEquals(30000, r.expiration_time);
+        assertEquals(20000, r.get_ad_in_same_view_interval);
+        SharedPreferences sp = HjUIUtils.getSp();
+        assertTrue(sp.getBoolean("dex_update_swich", false));
+        assertEquals(0, sp.getInt("is_report_crash_log_swith", 1));
+        assertFalse(sp.getBoolean("dwlconfirm", true));
+
+        AbsHjAd.Ad download = r.adms.get(0);
+        assertEquals(1, download.logo_switch);
+        assertEquals(3000, download.rqto);
+        assertEquals(2000, download.rdto);
+        assertEquals(4, download.ctop);
+        assertEquals("b", download.bundle);
+        assertArrayEquals(new String[] {"t5a", "t5b"}, download.trackerGroup.get(5));
+
+        AbsHjAd.Ad nativ = r.adms.get(1);
+        assertEquals(5000, nativ.rqto);
+        assertEquals(1, nativ.ctop);
+        assertEquals(3, nativ.nativ.imgurl.length);
+        assertNull(nativ.trackerGroup.get(2));
+        sp.edit().putInt("is_report_crash_log_swith", 1).putBoolean("dwlconfirm", true).commit();
+    }
+
+    @Test
+    public void responseWithAnErrorCodeHasNoAdsAndAnAdMissingItsClickUrlFailsTheWholeResponse() throws Exception {
+        HjAdResponse noAd = HjAdResponse.getBeanFromJson("{\"request_id\":\"r\",\"error_code\":6,\"expiration_time\":0,\"get_ad_in_same_view_interval\":0}");
+        assertTrue(noAd.adms.isEmpty());
+        assertEquals(60000, noAd.get_ad_in_same_view_interval);
+        try {
+            HjAdResponse.getBeanFromJson("{\"request_id\":\"r\",\"error_code\":0,\"expiration_time\":1,\"get_ad_in_same_view_interval\":1,\"adms\":["
+                    + DOWNLOAD_AD.replace("\"clkurl\":\"c\",", "") + "]}");
+            fail();
+        } catch (JSONException expected) {
+        }
+    }
+
+    @Test
+    public void trackerTaskStoresOnlyTheFailedUrlAndReportsEachResult() throws Exception {
+        slot("601", "reports_down=1");
+        String ok = HOST + "/track/imp?slot=600", down = HOST + "/track/imp?slot=601";
+        final List<String> results = new ArrayList<>();
+        TrackersTask task = new TrackersTask(0, ok, down);
+        task.setTrackerListener((ad, type, msg) -> results.add(msg));
+        task.run();
+        JSONObject details = new JSONObject(results.get(0)).getJSONObject("details");
+        assertEquals("1", details.getString("0"));
+        assertTrue(details.getString("1").startsWith("httpcode:503"));
+        Collection<String> cached = new HjTrackerDao().getTrackerCaches().values();
+        assertTrue(cached.contains(down));
+        assertFalse(cached.contains(ok));
+    }
+
+    @Test
+    public void storedTrackersExpireAfterTheServersExpirationTime() {
+        long keep = HjConfig.expiration_time;
+        synchronized (DatabaseManager.class) {
+            ContentValues old = new ContentValues();
+            old.put("url", HOST + "/track/old");
+            old.put("last_reque_time", System.currentTimeMillis() - 120000);
+            DatabaseManager.getInstance().openDatabase().insert(HjTrackerDao.TABLE, null, old);
+            DatabaseManager.getInstance().closeDatabase();
+        }
+        assertTrue(new HjTrackerDao().getTrackerCaches().containsValue(HOST + "/track/old"));
+        HjConfig.expiration_time = 60000;
+        try {
+            assertFalse(new HjTrackerDao().getTrackerCaches().containsValue(HOST + "/track/old"));
+        } finally {
+            HjConfig.expiration_time = keep;
+        }
+    }
+
+    private HjDownloadItem item(String url, final List<String> states) {
+        HjDownloadItem item = new HjDownloadItem();
+        item.setName(KeyUtil.getMD5(url));
+        item.setDownLoadUrl(url);
+        item.setListener(new HjDownloadStateListener() {
+            public void onDownloadState(String s) { }
+            public void onDownloadError(HjDownloadItem i, int code, String e) { states.add("error " + code); }
+            public void onDownloadStart(HjDownloadItem i) { states.add("start"); }
+            public void onDownloading(HjDownloadItem i) { }
+            public void onDownloaded(HjDownloadItem i) { states.add("downloaded"); }
+            public void onInstalled(HjDownloadItem i) { }
+            public void onOpened(HjDownloadItem i) { }
+            public void onDownloadStop(HjDownloadItem i) { states.add("stop"); }
+        });
+        return item;
+    }
+
+    @Test
+    public void failedDownloadIsInterruptedAndTold() {
+        List<String> states = new ArrayList<>();
+        HjDownloadItem item = item(HOST + "/apk-missing/602.apk", states);
+        HjDownLoadManager.getInstance(app).downloadWithShow(item);
+        waitFor(() -> !states.isEmpty());
+        assertEquals("[error 404]", states.toString());
+        assertEquals(HjDownloadItem.STATE_INTERRUPT, item.getCurrentState());
+    }
+
+    @Test
+    public void downloadResumesFromThePartFileOnDiskThenStartsTheInstall() throws Exception {
+        String url = HOST + "/apk/603.apk";
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        String eTag = conn.getHeaderField("ETag");
+        conn.disconnect();
+        File part = new File(HjAdFileUtils.getDownloadDir() + File.separator + KeyUtil.getMD5(url) + ".apk");
+        HjAdFileUtils.createDirs(part.getParent());
+        try (RandomAccessFile f = new RandomAccessFile(part, "rw")) {
+            f.setLength(0);
+            f.write(new byte[5000]);
+        }
+        List<String> states = new ArrayList<>();
+        HjDownloadItem item = item(url, states);
+        item.setCurrentFileSize(20 * 1024);
+        item.seteTag(eTag);
+        item.setCurrentState(HjDownloadItem.STATE_PUSE);
+        HjDownLoadManager.getInstance(app).downloadWithShow(item);
+        waitFor(() -> states.contains("downloaded"));
+        assertEquals(HjDownloadItem.STATE_FINISH, item.getCurrentState());
+        assertEquals(20 * 1024, part.length());
+        try (RandomAccessFile f = new RandomAccessFile(part, "r")) {
+            assertEquals(0, f.read());
+            f.seek(20 * 1024 - 1);
+            assertNotEquals(0, f.read());
+        }
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(part, new File(install.getData().getPath()));
+    }
+
+    @Test
+    public void notificationActionsPauseAndCancelADownload() {
+        HjAdManager.onDestroy(); // the receiver is registered once a process: register it on this test's application
+        HjAdManager.init(app, "104");
+        HjDownLoadManager manager = HjDownLoadManager.getInstance(app);
+        List<String> states = new ArrayList<>();
+        HjDownloadItem item = item(HOST + "/apk/604.apk", states);
+        manager.downloadWithShow(item);
+        waitFor(() -> states.contains("downloaded"));
+        item.setCurrentState(HjDownloadItem.STATE_DOWNLOADING);
+        app.sendBroadcast(new Intent("com.base.download.action.ACTION_DOWNLOAD_PUSE").putExtra("download_url", item.getDownLoadUrl()));
+        waitFor(() -> item.getCurrentState() == HjDownloadItem.STATE_PUSE);
+        app.sendBroadcast(new Intent("com.base.download.action.ACTION_CANCEL_DOWNLOAD").putExtra("download_url", item.getDownLoadUrl()));
+        waitFor(() -> manager.getDownloadItem(item.getDownLoadUrl()) == null);
+        assertEquals(HjDownloadItem.STATE_CANCEL, item.getCurrentState());
+    }
+}
