@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import com.obtatec.a.c.ration.AdPlaceRationManager;
 import com.obtatec.ad.config.AdConfig;
 import com.obtatec.ad.config.AdPlace;
+import com.obtatec.ad.interstitial.GioneeInterstitialAd;
+import com.obtatec.ad.interstitial.GioneeInterstitialListener;
 import com.obtatec.ad.splash.GioneeSplashAd;
 import com.obtatec.ad.splash.GioneeSplashListener;
 import com.obtatec.ad.util.AdLogger;
@@ -44,6 +46,7 @@ public class MediationRulesTest {
             + "{platId:1,platAppId:'a',platAdId:'p2',weight:50,score:10}]},"
             + "{gnAdId:'x',adStatus:1,adType:5,rations:[{platId:1,platAppId:'a',weight:50,score:9},"
             + "{platId:1,platAppId:'a',weight:50,score:1}]},"
+            + "{gnAdId:'i',adStatus:1,adType:4,rations:[{platId:1,platAppId:'a',platAdId:'g',weight:10,score:1}]},"
             + "{gnAdId:'z',adStatus:1,adType:1,rations:[{platId:1,platAppId:'a',platAdId:'g',weight:0,score:1}]}]}";
 
     Application app;
@@ -133,11 +136,31 @@ public class MediationRulesTest {
     }
 
     @Test
+    public void aConfigChangeReachesTheRegisteredSessionAndCanTurnItsPlaceOff() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GioneeInterstitialAd ad = GioneeInterstitialAd.newInstance(activity, "i");
+        ad.setInterstitialListener(new GioneeInterstitialListener() {
+            public void onReceiveAd() { events.add("receive"); }
+            public void onFailedReceiveAd(int error) { events.add("fail " + error); }
+            public void onDisplayAd() { events.add("display"); }
+            public void onClosedAd() { events.add("close"); }
+        });
+        AdManager manager = AdManager.getInstance(app, null);
+        manager.config = ConfigCache.parse(CONFIG.replace("{gnAdId:'i',adStatus:1", "{gnAdId:'i',adStatus:2"));
+        manager.notifyConfigChanged();
+        ad.loadAd();
+        assertEquals(List.of("fail 1005"), events);
+        ad.destroy();
+    }
+
+    @Test
     public void crashesGoOnToTheEarlierHandlerAndTheLogGoesToTheCardWhenItsMarkerIsThere() throws Exception {
         List<Throwable> seen = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> seen.add(e));
         RuntimeException crash = new RuntimeException("crash");
         new CrashHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(before);
         assertEquals(List.of(crash), seen);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
