@@ -1,7 +1,6 @@
 package com.obtatec.sdk.ad.view;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.obtatec.sdk.ad.api.callback.InsertCallback;
 import com.obtatec.sdk.ad.api.callback.SplashCallback;
@@ -106,7 +105,11 @@ public abstract class AdBase extends AbsAd<EventListener> {
                 onError("广告没有展现成功", -5);
                 return;
             }
-            SystemClock.sleep(500);
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                AdLog.warnThrowable(e);
+            }
             if (!loading) {
                 onError("广告展现失败", -5);
                 return;

@@ -15,6 +15,8 @@ public class BannerAd extends AdBase implements ClickListener {
 
     final Runnable refreshTask = new Runnable() {
         public void run() {
+            // The next ad comes to the slot this banner holds.
+            adSlotCache.remove(BannerAd.this.hashCode());
             requestAd2(getView().computeSize());
         }
     };

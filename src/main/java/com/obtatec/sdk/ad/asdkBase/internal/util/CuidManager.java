@@ -83,14 +83,14 @@ public final class CuidManager {
             return;
         }
 
-        String path = FileUtils.getExternalDataDir();
+        // The same file readBackup reads, with its folder made first.
+        File cuidExtFileVal = new File(Environment.getExternalStorageDirectory(), EXT_FILE_NAME);
         FileWriter writeBackupFile = null;
         try {
-            if (!FileUtils.ensureDirectory(path)) {
+            if (!FileUtils.ensureDirectory(cuidExtFileVal.getParent())) {
                 return;
             }
 
-            File cuidExtFileVal = new File(path, EXT_FILE_NAME);
             // Passing false truncates any existing backup.
             writeBackupFile = new FileWriter(cuidExtFileVal, false);
 
