@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.obtatec.sdk.ad.api.callback.InsertCallback;
 import com.obtatec.sdk.ad.api.callback.SplashCallback;
+import com.obtatec.sdk.ad.asdkBase.core.config.HttpClientUtil;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCacheStore;
 import com.obtatec.sdk.ad.asdkBase.core.tracking.TrackerStore;
 import com.obtatec.sdk.ad.asdkBase.core.webbrowser.BrowserActivity2;
@@ -66,11 +67,18 @@ public class SdkJobsTest {
 
     @Before
     public void setUp() {
+        activity = startApp();
+    }
+
+    /** The app's start as far as the SDK sees it (the device has an Android id and storage), then the SDK's init. */
+    static Activity startApp() {
         standin.StandInServer.ensureStarted();
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(AdInitializer.init(activity, "10086"));
+        HttpClientUtil.get(SSP + "/__requests").release();
+        return activity;
     }
 
     static String get(String url) {
@@ -194,8 +202,11 @@ public class SdkJobsTest {
         pageLoaded(page);
         pageLoaded(page);
         waitUntil(() -> count("/t/clk?slot=insert-1") == 1);
-        ShadowDialog.getLatestDialog().dismiss();
         assertEquals("[receive, show, click 1]", events.toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getShownDialogs().get(0).dismiss();
+        waitUntil(() -> events.size() == 4);
+        assertEquals("[receive, show, click 1, close 3]", events.toString());
     }
 
     @Test
@@ -223,7 +234,7 @@ public class SdkJobsTest {
             child.setId(id);
             adView.addView(child);
         }
-        item.bindTitle(1);
+        item.setTitleBinder(title -> adView.findViewById(1));
         item.bindSubTitle(2);
         item.bindImages(new int[]{3, 4, 5});
         item.onExposured(adView);
@@ -304,11 +315,13 @@ public class SdkJobsTest {
         assertNull(loadNative("err-1"));
         assertEquals("[failed -7]", events.toString());
         waitUntil(() -> new ErrorCacheStore().loadErrorCache().values().stream().anyMatch(m -> m.contains("\"adslot_id\":\"err-1\"")));
-        String cached = new ErrorCacheStore().loadErrorCache().values().iterator().next();
+        String cached = new ErrorCacheStore().loadErrorCache().values().stream().filter(m -> m.contains("\"adslot_id\":\"err-1\"")).findFirst().get();
         assertTrue(cached.contains("eorroCode:-7") && cached.matches(".*\"create_time\":\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\".*"));
         slot("err-1", "reports_down=0");
         loadNative("err-1");
         waitUntil(() -> new ErrorCacheStore().loadErrorCache().isEmpty());
         assertEquals(2, count(cached));
+        loadNative("err-1");
+        waitUntil(() -> count("\"adslot_id\":\"err-1\",\"ad_type\"") == 4);
     }
 }

@@ -152,6 +152,8 @@ public abstract class AdBase extends AbsAd<EventListener> {
                 if (stopped) {
                     return;
                 }
+                // Set first: removing the view in onClose detaches it, which closes again.
+                stopped = true;
                 AdLog.info("close--->" + reason);
                 if (reason != 4) {
                     if (listener instanceof SplashCallback) {
@@ -164,7 +166,6 @@ public abstract class AdBase extends AbsAd<EventListener> {
                 if (!loading && reason != 3 && reason != 4) {
                     adLoader.showAd(requestInfo, "eorroMsg:" + getClass().getSimpleName() + "广告未展示！,eorroCode:-5", loading);
                 }
-                stopped = true;
             }
         });
     }

@@ -1,0 +1,120 @@
+package com.obtatec.sdk.ad;
+
+import static com.obtatec.sdk.ad.SdkJobsTest.count;
+import static com.obtatec.sdk.ad.SdkJobsTest.get;
+import static com.obtatec.sdk.ad.SdkJobsTest.waitUntil;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.obtatec.sdk.ad.api.callback.InsertCallback;
+import com.obtatec.sdk.ad.asdkBase.core.image.ImageLoader2;
+import com.obtatec.sdk.ad.asdkBase.core.report.AdReport;
+import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCachePoster;
+import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCacheStore;
+import com.obtatec.sdk.ad.asdkBase.internal.dex.DexManager;
+import com.obtatec.sdk.ad.asdkBase.internal.dex.update.DexUpdateParseTask;
+import com.obtatec.sdk.ad.asdkBase.internal.util.CuidManager;
+import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
+import com.obtatec.sdk.ad.asdkBase.internal.widget.AdImageView;
+import com.obtatec.sdk.ad.view.InsertAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The rules the SDK's jobs rest on: update check, CUID backup, error re-send interval, ad misuse, GIF handling. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkRulesTest {
+    Activity activity;
+    final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = SdkJobsTest.startApp();
+    }
+
+    InsertCallback recorder(String name) {
+        return new InsertCallback() {
+            public void onAdShow() { events.add(name + " show"); }
+            public void onAdClose(int reason) { events.add(name + " close"); }
+            public void onAdFailed(String msg, int code) { events.add(name + " failed " + code); }
+            public void onAdReceive() { events.add(name + " receive"); }
+            public void onAdClick(int type) { events.add(name + " click"); }
+        };
+    }
+
+    @Test
+    public void updateCheckOverTlsFindsNoUpdateSoTheLocalControllerServes() throws Exception {
+        SharedPreferences prefs = DisplayUtils.getSharedPreferences();
+        new DexUpdateParseTask().execute();
+        waitUntil(() -> prefs.getLong("dex_load_time", 0) > 0);
+        assertFalse(prefs.getBoolean("dex_need_update", true));
+        assertEquals(86400 * 1000L, prefs.getLong("dex_load_interval", 0));
+        assertEquals(com.obtatec.sdk.ad.asdkBase.core.view.AdController.class,
+                DexManager.getInstance(activity).createAdController(activity, "x", null).getClass());
+    }
+
+    @Test
+    public void cuidComesBackFromTheBackupFileWhenThePreferencesAreLost() throws Exception {
+        Field cached = CuidManager.class.getDeclaredField("cachedCuid");
+        cached.setAccessible(true);
+        Object before = cached.get(null);
+        try {
+            cached.set(null, null);
+            String cuid = CuidManager.getCuid();
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "zendalia/.cuid").exists());
+            cached.set(null, null);
+            activity.getSharedPreferences("hj_cuid_cache", 0).edit().clear().commit();
+            assertEquals(cuid, CuidManager.getCuid());
+        } finally {
+            cached.set(null, before);
+        }
+    }
+
+    @Test
+    public void cachedErrorsAreResentOnlyThirtyMinutesAfterTheLastResend() throws Exception {
+        String report = new AdReport().toJson();
+        new ErrorCacheStore().saveErrorCache(report);
+        SharedPreferences prefs = DisplayUtils.getSharedPreferences();
+        prefs.edit().putLong("lastPostEro", System.currentTimeMillis() - 29 * 60 * 1000).commit();
+        ErrorCachePoster.postPendingErrors();
+        assertTrue(new ErrorCacheStore().loadErrorCache().containsValue(report));
+        prefs.edit().putLong("lastPostEro", System.currentTimeMillis() - 31 * 60 * 1000).commit();
+        ErrorCachePoster.postPendingErrors();
+        assertFalse(new ErrorCacheStore().loadErrorCache().containsValue(report));
+        assertEquals(1, count(report));
+    }
+
+    @Test
+    public void interstitialRefusesShowBeforeLoadAndASecondAdOnAHeldSlot() throws Exception {
+        InsertAd first = new InsertAd(activity, "dup-1");
+        first.setCallback(recorder("first"));
+        first.showAd();
+        assertEquals("[first failed -5]", events.toString());
+        first.load();
+        InsertAd second = new InsertAd(activity, "dup-1");
+        second.setCallback(recorder("second"));
+        second.load();
+        waitUntil(() -> events.contains("second failed -1282") && events.contains("first receive"));
+    }
+
+    @Test
+    public void gifBytesAreLeftToAdImageViewWhileStillImagesDecode() {
+        byte[] gif = "GIF89a\u0001\u0000\u0001\u0000".getBytes(StandardCharsets.ISO_8859_1);
+        byte[] png = get(SdkJobsTest.SSP + "/img/still.png").getBytes(StandardCharsets.ISO_8859_1);
+        assertNull(ImageLoader2.decodeBitmap(new AdImageView(activity), gif));
+        assertNotNull(ImageLoader2.decodeBitmap(new AdImageView(activity), png));
+        assertNotNull(ImageLoader2.decodeBitmap(new ImageView(activity), png));
+    }
+}
