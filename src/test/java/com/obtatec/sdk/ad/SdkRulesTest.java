@@ -15,6 +15,7 @@ import com.obtatec.sdk.ad.asdkBase.core.image.ImageLoader2;
 import com.obtatec.sdk.ad.asdkBase.core.report.AdReport;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCachePoster;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCacheStore;
+import com.obtatec.sdk.ad.asdkBase.core.request.AdResponse;
 import com.obtatec.sdk.ad.asdkBase.internal.dex.DexManager;
 import com.obtatec.sdk.ad.asdkBase.internal.dex.update.DexUpdateParseTask;
 import com.obtatec.sdk.ad.asdkBase.internal.util.CuidManager;
@@ -107,6 +108,14 @@ public class SdkRulesTest {
         second.setCallback(recorder("second"));
         second.load();
         waitUntil(() -> events.contains("second failed -1282") && events.contains("first receive"));
+    }
+
+    @Test
+    public void intervalsTheServerLeavesOutDefaultInSeconds() throws Exception {
+        AdResponse answer = AdResponse.parse("{\"request_id\":\"r\",\"error_code\":6,\"expiration_time\":0,\"get_ad_in_same_view_interval\":0}");
+        assertEquals(60, answer.sameViewInterval);
+        assertEquals(30 * 60, answer.expirationTime);
+        assertTrue(answer.ads.isEmpty());
     }
 
     @Test

@@ -27,7 +27,8 @@ public class AdResponse {
 	public String requestId;
     public int errorCode;
     public long expirationTime = SdkConfig.defaultExpirationTime;
-    public long sameViewInterval = 60000L;
+    /** Seconds, like the server's values: one minute. */
+    public long sameViewInterval = 60L;
     public List<AdRequestInfo> ads;
 
 
