@@ -1,7 +1,6 @@
 package com.obtatec.sdk.ad.view;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.obtatec.sdk.ad.api.callback.InsertCallback;
 import com.obtatec.sdk.ad.api.callback.SplashCallback;
@@ -106,7 +105,11 @@ public abstract class AdBase extends AbsAd<EventListener> {
                 onError("广告没有展现成功", -5);
                 return;
             }
-            SystemClock.sleep(500);
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                AdLog.warnThrowable(e);
+            }
             if (!loading) {
                 onError("广告展现失败", -5);
                 return;
@@ -149,6 +152,8 @@ public abstract class AdBase extends AbsAd<EventListener> {
                 if (stopped) {
                     return;
                 }
+                // Set first: removing the view in onClose detaches it, which closes again.
+                stopped = true;
                 AdLog.info("close--->" + reason);
                 if (reason != 4) {
                     if (listener instanceof SplashCallback) {
@@ -161,7 +166,6 @@ public abstract class AdBase extends AbsAd<EventListener> {
                 if (!loading && reason != 3 && reason != 4) {
                     adLoader.showAd(requestInfo, "eorroMsg:" + getClass().getSimpleName() + "广告未展示！,eorroCode:-5", loading);
                 }
-                stopped = true;
             }
         });
     }
