@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.webkit.DownloadListener;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -120,7 +119,8 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
                 contentButton.setOnClickListener(new DetailReloadClickListener(this));
             }
 
-            webView.setWebChromeClient(new WebChromeClient());
+            chromeClient = new HjVideoEnabledWebChromeClient(webView, videoLayout, videoLoadingView);
+            webView.setWebChromeClient(chromeClient);
             saveButton.setOnClickListener(DetailActivity.this);
             if (isUrl) {
                 saveLayout.setVisibility(View.GONE);

@@ -19,7 +19,8 @@ import com.zendalia.stategy.support.CommonInfoProducer;
  * (buildUrl), the parse step (parseResponse, run off the main thread) and the delivery
  * (onDataLoaded, on the main thread); loadData() runs one request, with the common device query
  * appended. The content is wrapped with a loading indicator and a tap-to-retry failure view.
- * A lazy page (the default) loads when refresh() is called or when setAutoLoad(true) was set;
+ * A lazy page (the default) loads when refresh() is called, when setAutoLoad(true) was set, or
+ * when it is shown to the user (a page of its own, or a pager's page as it becomes the current one);
  * otherwise it loads as soon as its view is made.
  */
 public abstract class AbsNetFragment extends BaseFragment {
@@ -101,10 +102,18 @@ public abstract class AbsNetFragment extends BaseFragment {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingView.setVisibility(View.GONE);
         failedView.setVisibility(View.GONE);
-        if (!isLazyLoad() || autoLoad) {
+        if (!isLazyLoad() || autoLoad || getUserVisibleHint()) {
             loadData();
         }
         return rootLayout;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && rootLayout != null && !hasData) {
+            loadData();
+        }
     }
 
     /** Requests buildUrl() in the background, then hands the parsed answer to onDataLoaded. */

@@ -8,14 +8,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.stategy.content.query.PackageQuery;
+import com.zendalia.stategy.content.exposure.PackageQuery;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.GameInfoBean;
 import com.zendalia.stategy.mode.GameRecommendBean;
 import com.zendalia.stategy.support.ApiUrls;
 import com.zendalia.stategy.support.AppUtils;
 import com.zendalia.stategy.support.AppUtils2;
-import com.zendalia.stategy.ui.adapter.GameRecommendAdapter;
+import com.zendalia.stategy.ui.adapter.HotGameAdapter;
 import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshBase;
 import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshGridView;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
@@ -30,7 +30,7 @@ public class GameRecommedFragment extends AbsNetFragment implements
 
 	private View rootView;
 	PullToRefreshGridView gridView;
-	private GameRecommendAdapter adapter;
+	private HotGameAdapter adapter;
 	private ArrayList<GameInfoBean> gameList;
 	// 页面类型
 	private int pageType;
@@ -62,7 +62,7 @@ public class GameRecommedFragment extends AbsNetFragment implements
 				gridView.setMode(PullToRefreshBase.Mode.BOTH);
 				gridView.setOnRefreshListener(this);
 				gameList = new ArrayList<GameInfoBean>();
-				adapter = new GameRecommendAdapter(getActivity(), gameList, 1);
+				adapter = new HotGameAdapter(getActivity(), gameList, 1);
 				gridView.setAdapter(adapter);
 			}
 

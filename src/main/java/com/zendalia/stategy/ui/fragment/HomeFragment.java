@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zendalia.sdk.ad.ssp_sdk.HjAdManager;
 import com.zendalia.sdk.ad.ssp_sdk.HjNativeAd;
-import com.zendalia.stategy.content.packages.PackageQuery;
+import com.zendalia.stategy.content.exposure.PackageQuery;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.GalleryInfo;
 import com.zendalia.stategy.mode.GameInfoBean;
@@ -313,6 +313,9 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                         } else {
                             // A null or empty ad list hides the container and shows a placeholder
                             // instead.
+                            if (adContainer == null) {
+                                adContainer = UiUtils.inflateView(R.layout.view_native_ad_layout);
+                            }
                             if (adverList != null && !adverList.isEmpty()) {
                                 adContainer.setVisibility(View.VISIBLE);
                                 bindAdView(adverList, adContainer);
@@ -456,9 +459,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                     case 4:
                         Intent intentGallery = new Intent(activity,
                                 ReplacFragmentActivity.class);
-                        // Here "postion" is a String extra, while onItemClick and openItem put it
-                        // as an int. The receiving activity has to read both forms.
-                        intentGallery.putExtra("postion", "36");
+                        intentGallery.putExtra("postion", 36);
                         GalleryInfo galleryInfo = new GalleryInfo();
                         galleryInfo.from = from;
                         galleryInfo.title = itemInfo.title;
@@ -475,7 +476,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                         info.title = itemInfo.title;
                         info.from = from;
                         Intent mIntent = new Intent(activity, ReplacFragmentActivity.class);
-                        mIntent.putExtra("postion", "33");
+                        mIntent.putExtra("postion", 33);
                         mIntent.putExtra("33", info);
                         activity.startActivity(mIntent);
                         break;
@@ -542,7 +543,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                 }
             } else if (info.is_list == 0) {
                 if (activity != null) {
-                    DetailActivity.start(activity, info, "104");
+                    DetailActivity.start2(activity, info, "104");
                 }
             } else if (info.is_list == 1) {
                 openItem(info);
@@ -663,7 +664,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                             iv_adver_image_text_image.setRatio((float) adInfo.getW() / adInfo.getH());
                         }
                         adInfo.bindingTitle(R.id.tv_adver_image_text_title);
-                        adInfo.bindingSub_title(R.id.tv_adver_image_text_title);
+                        adInfo.bindingSub_title(R.id.tv_adver_image_text_sub_title);
                         adInfo.bindingSource(R.id.tv_adver_image_text_resource);
                         adInfo.bindingImgurl(R.id.iv_adver_image_text_image);
                         adInfo.recordImpression(view);

@@ -16,6 +16,8 @@ import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshBase;
 import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshGridView;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class ImgListFragment extends AbsNetFragment implements
@@ -93,7 +95,13 @@ public class ImgListFragment extends AbsNetFragment implements
     protected String buildUrl() {
         // The argument order must match the placeholders in articleListUrl: type id, tag, page,
         // page size.
-        return String.format(ApiUrls.articleListUrl, apkTypeId, tag, page,
+        String encodedTag = tag;
+        try {
+            encodedTag = URLEncoder.encode(tag, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return String.format(ApiUrls.articleListUrl, apkTypeId, encodedTag, page,
                 PAGE_SIZE);
     }
 

@@ -1,0 +1,61 @@
+package com.zendalia.stategy.ui.view.hodler;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zendalia.stategy.mode.HomepagInfo.HjItemInfo;
+import com.zendalia.stategy.support.DateUtils;
+import com.zendalia.stategy.support.ImageLoaderHelper;
+import com.tencent.tmgp.qjnn.gl.vivo.R;
+
+import java.util.ArrayList;
+
+/**
+ * The home's hot articles: a header with a "more" link and one row per article (title and
+ * date); a tap on a row goes to the listener with its position.
+ */
+public class ListInfoViewHolder {
+
+    public interface OnListInfoViewClickListener {
+        void OnListInfoViewClick(int position, HjItemInfo itemInfo);
+    }
+
+    private final OnListInfoViewClickListener listener;
+    private final Activity activity;
+    private final View rootView;
+    private final LinearLayout rows;
+
+    public ListInfoViewHolder(OnListInfoViewClickListener listener, View.OnClickListener moreListener,
+                              Activity activity) {
+        this.listener = listener;
+        this.activity = activity;
+        rootView = View.inflate(activity, R.layout.view_hot_list_layout, null);
+        rows = (LinearLayout) rootView.findViewById(R.id.ll_hot_list);
+        rootView.findViewById(R.id.tv_hot_list_more).setOnClickListener(moreListener);
+    }
+
+    public View setDate(ArrayList<HjItemInfo> hotArticles) {
+        rows.removeAllViews();
+        for (int i = 0; i < hotArticles.size(); i++) {
+            final int position = i;
+            final HjItemInfo item = hotArticles.get(i);
+            View row = View.inflate(activity, R.layout.list_item, null);
+            ((TextView) row.findViewById(R.id.tv_home_list_info_title)).setText(item.title);
+            ((TextView) row.findViewById(R.id.tv_home_list_info_content))
+                    .setText(DateUtils.formatMillis(item.ctime * 1000L, DateUtils.datePattern));
+            ImageLoaderHelper.displayImageSimple(item.image_url,
+                    (ImageView) row.findViewById(R.id.iv_home_list_info_icon));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.OnListInfoViewClick(position, item);
+                }
+            });
+            rows.addView(row);
+        }
+        return rootView;
+    }
+}
