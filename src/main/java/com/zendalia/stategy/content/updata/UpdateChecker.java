@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class UpdateChecker {
 
     private static UpdateChecker instance;
-    private final Context context;
+    private Context context;
     private SwitchDialog.OnDownloadRequestListener listener;
     private MeFragment callback;
     private Activity activity;
@@ -38,6 +38,7 @@ public class UpdateChecker {
         if (instance == null) {
             instance = new UpdateChecker(context.getApplicationContext());
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
