@@ -685,6 +685,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         if (downloadInfo != null && downloadTask != null && downloadInfo.getId() == downloadTask.getId()) {
             switch (downloadInfo.getState()) {
                 case 0:
+                case 3:
                     downloadProgress.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
@@ -950,6 +951,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
 
                 @Override
                 public void onClick(View arg0) {
+                    DownloadManager2.getInstance().stopDownload(downloadInfo2.getId());
                     wifeDialog.dismiss();
                 }
             });
