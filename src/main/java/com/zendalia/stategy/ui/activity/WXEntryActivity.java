@@ -1,15 +1,14 @@
 package com.zendalia.stategy.ui.activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 public class WXEntryActivity extends WXCallbackActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.onCreate(savedInstanceState, persistentState);
+            super.onCreate(savedInstanceState);
         } catch (Exception e) {
             finish();
         }

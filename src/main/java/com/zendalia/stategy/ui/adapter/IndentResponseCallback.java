@@ -3,7 +3,7 @@ package com.zendalia.stategy.ui.adapter;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.zendalia.stategy.content.http.HttpCallback;
+import com.zendalia.stategy.content.net.HttpCallback;
 import com.zendalia.stategy.mode.MyIndentInfo;
 
 import org.json.JSONException;
@@ -49,7 +49,7 @@ class IndentResponseCallback implements HttpCallback {
     }
 
     @Override
-    public void onError(String reason, int errorCode) {
+    public void onFailure(String reason, int errorCode) {
         Message msg = Message.obtain();
         msg.what = 2;
         this.adapter.handler.sendMessage(msg);

@@ -516,7 +516,7 @@ public class MeFragment extends BaseFragment implements
 	    }
 	}
 	private void signIn(){
-        String url = String.format(ApiUrls.signInUrl,2,
+        String url = String.format(ApiUrls.signUrl,2,
                 PrefUtils.getString("login_token",""));
         sendRequest(url, 2);
     }
@@ -653,6 +653,7 @@ public class MeFragment extends BaseFragment implements
                         "hj_Strategy_Statistics_time_setting_share_url",
                         mActivity.getString(R.string.share_ui_url) + "?");
                 shareDialog = new ShareDialog(mActivity);
+                shareDialog.setUserScoreListener(this);
                 String title = AppUtils.getString(R.string.share_ui_title)
                         + getString(R.string.app_name)
                         + getString(R.string.share_ui_context);

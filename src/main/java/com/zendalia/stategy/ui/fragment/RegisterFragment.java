@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zendalia.stategy.content.http.HttpTask;
+import com.zendalia.stategy.content.net.HttpTask;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.LoginErrorBean;
 import com.zendalia.stategy.support.ApiUrls;

@@ -25,7 +25,7 @@ import com.zendalia.stategy.content.download.DownloadInfo;
 import com.zendalia.stategy.content.download.DownloadInfo2;
 import com.zendalia.stategy.content.download.DownloadManager2;
 import com.zendalia.stategy.content.download.DownloadManager2.DownloadListener2;
-import com.zendalia.stategy.content.http.HttpTask;
+import com.zendalia.stategy.content.net.HttpTask;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.GiftCodeBean;
 import com.zendalia.stategy.mode.HjSaveArticleInfo;
@@ -1145,7 +1145,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                         @Override
                         public void onClick(View v) {
                             String giftIdString = String.valueOf(giftInfo.gift_id);
-                            mainLoader = new ExchangeLoader(MyApplication.getAppContext());
+                            mainLoader = new ExchangeLoader(MyApplication.getAppContext(), handler);
                             mainLoader.postExchange(giftIdString, token, switchVal);
                             if (null != giftDialog) {
                                 giftDialog.dismiss();

@@ -1,0 +1,41 @@
+package com.zendalia.stategy.ui.fragment;
+
+import com.zendalia.stategy.content.net.HttpTask;
+
+import org.json.JSONObject;
+
+/**
+ * The delivery address upload's answer: what 2 (and the form closes), or what 3 with the server's
+ * message.
+ */
+class AddressSubmitCallback implements HttpTask.Callback {
+    final Shop_Detail_InfoFragment fragment;
+
+    AddressSubmitCallback(Shop_Detail_InfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        fragment.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment.signAddressDialog != null) {
+                    fragment.signAddressDialog.dismiss();
+                }
+            }
+        });
+        fragment.handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onFailure(String reason) {
+        String message = "";
+        try {
+            message = new JSONObject(reason).optString("error_msg");
+        } catch (Exception e) {
+            // no answer: the default text
+        }
+        fragment.handler.obtainMessage(3, message).sendToTarget();
+    }
+}
