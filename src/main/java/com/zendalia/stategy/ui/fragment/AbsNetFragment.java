@@ -19,8 +19,8 @@ import com.zendalia.stategy.support.CommonInfoProducer;
  * (buildUrl), the parse step (parseResponse, run off the main thread) and the delivery
  * (onDataLoaded, on the main thread); loadData() runs one request, with the common device query
  * appended. The content is wrapped with a loading indicator and a tap-to-retry failure view.
- * A lazy page (the default) loads when refresh() is called or when setAutoLoad(true) was set;
- * otherwise it loads as soon as its view is made.
+ * A lazy page (the default) in a pager loads when refresh() is called or when setAutoLoad(true) was set;
+ * otherwise (or outside a pager, as a sub-page) it loads as soon as its view is made.
  */
 public abstract class AbsNetFragment extends BaseFragment {
 
@@ -101,7 +101,7 @@ public abstract class AbsNetFragment extends BaseFragment {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingView.setVisibility(View.GONE);
         failedView.setVisibility(View.GONE);
-        if (!isLazyLoad() || autoLoad) {
+        if (!isLazyLoad() || autoLoad || !(container instanceof android.support.v4.view.ViewPager)) {
             loadData();
         }
         return rootLayout;

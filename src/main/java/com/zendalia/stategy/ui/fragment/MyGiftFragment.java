@@ -29,11 +29,6 @@ public class MyGiftFragment extends ShopFragment {
     }
 
     @Override
-    protected boolean isLazyLoad() {
-        return false;
-    }
-
-    @Override
     protected String buildUrl() {
         return String.format(ApiUrls.myGiftCodeUrl, PrefUtils.getString("login_token", ""), 1, 60);
     }
