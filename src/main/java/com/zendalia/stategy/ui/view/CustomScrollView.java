@@ -5,13 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * The Me tab's scrolling root.
+ * The Me page's scrolling root.
  */
 public class CustomScrollView extends ScrollView {
-
-    public CustomScrollView(Context context) {
-        super(context);
-    }
 
     public CustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);

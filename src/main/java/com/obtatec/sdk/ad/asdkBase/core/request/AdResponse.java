@@ -27,7 +27,8 @@ public class AdResponse {
 	public String requestId;
     public int errorCode;
     public long expirationTime = SdkConfig.defaultExpirationTime;
-    public long sameViewInterval = 60000L;
+    /** Seconds, like the server's values: one minute. */
+    public long sameViewInterval = 60L;
     public List<AdRequestInfo> ads;
 
 
@@ -138,7 +139,7 @@ public class AdResponse {
 
         // A missing or malformed swich or dwlconfirm writes nothing, so the previously stored
         // preference stays in place.
-        SharedPreferences.Editor edit = DisplayUtils.getPreferences().edit();
+        SharedPreferences.Editor edit = DisplayUtils.getSharedPreferences().edit();
         //存DEX升级开关
         try {
             edit.putBoolean("dex_update_swich", root.getInt("swich") == 1);

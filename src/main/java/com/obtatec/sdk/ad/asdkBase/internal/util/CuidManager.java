@@ -83,14 +83,14 @@ public final class CuidManager {
             return;
         }
 
-        String path = FileUtils.getExternalDataDir();
+        // The same file readBackup reads, with its folder made first.
+        File cuidExtFileVal = new File(Environment.getExternalStorageDirectory(), EXT_FILE_NAME);
         FileWriter writeBackupFile = null;
         try {
-            if (!FileUtils.ensureDirectory(path)) {
+            if (!FileUtils.ensureDirectory(cuidExtFileVal.getParent())) {
                 return;
             }
 
-            File cuidExtFileVal = new File(path, EXT_FILE_NAME);
             // Passing false truncates any existing backup.
             writeBackupFile = new FileWriter(cuidExtFileVal, false);
 
@@ -126,8 +126,8 @@ public final class CuidManager {
     private static String createCuid() {
         AdLog.debug("**** createCuid ****");
         String ret = "";
-        String eid = SeedProvider.getSeed(0);
-        String deviceInfo = DeviceInfo.getDeviceInfo();
+        String eid = SeedProvider.getImei(0);
+        String deviceInfo = DeviceInfo.getAndroidId();
 
         String sni_imei = "";
         if (TextUtils.isEmpty(sni_imei)) {
