@@ -1,0 +1,103 @@
+package com.zendalia.stategy.ui.fragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.tmgp.qjnn.gl.vivo.R;
+import com.zendalia.stategy.content.download.DownloadManager2;
+import com.zendalia.stategy.global.MyApplication;
+import com.zendalia.stategy.mode.HjSwitchs;
+import com.zendalia.stategy.mode.Shop_Detail;
+import com.zendalia.stategy.support.GameConfig;
+import com.zendalia.stategy.ui.activity.ReplacFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** A page's game download: progress, the close prompt that stops it, and the install when done. */
+@RunWith(RobolectricTestRunner.class)
+public class PageDownloadTest {
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void shopGameDownloadStopsOnCloseAndInstallsWhenDone() throws Exception {
+        standin.StandInServer.ensureStarted();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shop_Detail gift = new Shop_Detail();
+        gift.gift_id = 101;
+        gift.from = "100";
+        Intent open = new Intent(MyApplication.getAppContext(), ReplacFragmentActivity.class)
+                .putExtra(ReplacFragmentActivity.EXTRA_POSITION, 33).putExtra("33", gift);
+        ReplacFragmentActivity page = Robolectric.buildActivity(ReplacFragmentActivity.class, open).setup().get();
+        View download = page.findViewById(R.id.tv_shop_detail_gift_download_and_start);
+        View progress = page.findViewById(R.id.pb_shop_detail_gift_download_progress);
+        until(() -> download.getVisibility() == View.VISIBLE && download.isShown());
+        download.performClick();
+        until(() -> progress.getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.iv_shop_detail_gift_close).performClick();
+        Dialog stop = ShadowDialog.getLatestDialog();
+        stop.findViewById(R.id.tv_wife_cancel).performClick();
+        until(() -> download.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(3, DownloadManager2.getInstance().getDownloadInfo(101).getState());
+
+        Application app = (Application) MyApplication.getAppContext();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        download.performClick();
+                until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File("stubs/data/apk/game.apk").length(), new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void scorePageDownloadsTheOfferedAppOnWifi() throws Exception {
+        standin.StandInServer.ensureStarted();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = (Application) MyApplication.getAppContext();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        HjSwitchs offer = new HjSwitchs();
+        offer.location = 1;
+        offer.status = 1;
+        offer.switch_val = "http://api.content-hub.example/apk/download/wanka.apk";
+        GameConfig.switches = new ArrayList<>(List.of(offer));
+        Intent open = new Intent(app, ReplacFragmentActivity.class).putExtra(ReplacFragmentActivity.EXTRA_POSITION, 64);
+        ReplacFragmentActivity page = Robolectric.buildActivity(ReplacFragmentActivity.class, open).setup().get();
+        TextView button = (TextView) page.findViewById(R.id.tv_download_wanka);
+        button.performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("安装掌上玩咖", button.getText().toString());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(new File("stubs/data/apk/wanka.apk").length(), new File(install.getData().getPath()).length());
+    }
+}
