@@ -17,9 +17,12 @@ import android.widget.TextView;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 import com.zendalia.stategy.content.download.DownloadManager2;
 import com.zendalia.stategy.global.MyApplication;
+import com.zendalia.stategy.mode.GameInfoBean;
 import com.zendalia.stategy.mode.HjSwitchs;
+import com.zendalia.stategy.support.AppUtils;
 import com.zendalia.stategy.mode.Shop_Detail;
 import com.zendalia.stategy.support.GameConfig;
+import com.zendalia.stategy.ui.activity.GameRecommedActivity;
 import com.zendalia.stategy.ui.activity.ReplacFragmentActivity;
 
 import org.junit.Test;
@@ -36,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** A page's game download: progress, the close prompt that stops it, and the install when done. */
+/** The pages' downloads: the shop item's (progress, the close prompt that stops it, the install), the score page's, the game page's. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDownloadTest {
 
@@ -99,5 +102,18 @@ public class PageDownloadTest {
         assertEquals("安装掌上玩咖", button.getText().toString());
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(new File("stubs/data/apk/wanka.apk").length(), new File(install.getData().getPath()).length());
+    }
+
+    @Test
+    public void gamePageDownloadGoesIntoTheDownloadFolderUnderTheGamesName() throws Exception {
+        standin.StandInServer.ensureStarted();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String url = "http://api.content-hub.example/apk/download/game.apk";
+        GameInfoBean game = new com.google.gson.Gson().fromJson("{\"id\":9,\"name\":\"王城守卫\",\"download_url\":\"" + url + "\"}", GameInfoBean.class);
+        Intent open = new Intent(MyApplication.getAppContext(), GameRecommedActivity.class).putExtra(GameRecommedActivity.EXTRA_GAME_INFO, game);
+        GameRecommedActivity page = Robolectric.buildActivity(GameRecommedActivity.class, open).setup().get();
+        page.onDownloadStart(url, "UA", "", "application/vnd.android.package-archive", 0);
+        until(() -> DownloadManager2.getInstance().getDownloadInfo(9).getState() == 4);
+        assertEquals(new File(AppUtils.getDownloadDir(), "王城守卫_9.apk").length(), new File("stubs/data/apk/game.apk").length());
     }
 }
