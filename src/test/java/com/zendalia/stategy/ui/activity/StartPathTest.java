@@ -93,7 +93,15 @@ public class StartPathTest {
     public void splashSyncsThenHandsOverToMainWithItsTabs() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        until(() -> !PrefUtils.getString("app_title", "").isEmpty() && MyApplication.getCache().containsKey(com.zendalia.stategy.support.ApiUrls.homeListUrl));
+        until(() -> {
+            try { // the last step of the start-up sync: the app list upload
+                return SimpleHttp.get("http://overlay.content-hub.example/__reports?path=/api/report/applist").contains("apps=");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals("游戏攻略大全", PrefUtils.getString("app_title", ""));
+        assertTrue(MyApplication.getCache().containsKey(com.zendalia.stategy.support.ApiUrls.homeListUrl));
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
