@@ -62,15 +62,17 @@ public class PageDownloadTest {
         ReplacFragmentActivity page = Robolectric.buildActivity(ReplacFragmentActivity.class, open).setup().get();
         View download = page.findViewById(R.id.tv_shop_detail_gift_download_and_start);
         View progress = page.findViewById(R.id.pb_shop_detail_gift_download_progress);
-        until(() -> download.getVisibility() == View.VISIBLE && download.isShown());
-        download.performClick();
-        until(() -> progress.getVisibility() == View.VISIBLE);
+        until(() -> { // a tap before the item has loaded does nothing
+            download.performClick();
+            return DownloadManager2.getInstance().getDownloadInfo(101) != null;
+        });
+        assertEquals(View.VISIBLE, progress.getVisibility());
         page.findViewById(R.id.iv_shop_detail_gift_close).performClick();
         Dialog stop = ShadowDialog.getLatestDialog();
         stop.findViewById(R.id.tv_wife_cancel).performClick();
-        until(() -> download.getVisibility() == View.VISIBLE);
+        until(() -> DownloadManager2.getInstance().getDownloadInfo(101).getState() == 3);
+        assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
-        assertEquals(3, DownloadManager2.getInstance().getDownloadInfo(101).getState());
 
         Application app = (Application) MyApplication.getAppContext();
         assertNull(shadowOf(app).peekNextStartedActivity());
