@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -74,6 +75,8 @@ public class MediationJobsTest {
         // The app installs its crash handler first, and the layer's CrashHandler passes crashes on to it.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         app = RuntimeEnvironment.getApplication();
+        // The device has an Android id, as in SdkJobsTest.startApp: the SDK that the layer starts reads it once a process.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 
 import com.obtatec.a.c.ration.AdPlaceRationManager;
@@ -57,6 +58,8 @@ public class MediationRulesTest {
         standin.StandInServer.ensureStarted();
         MediationJobsTest.resetLayer();
         app = RuntimeEnvironment.getApplication();
+        // The device has an Android id, as in SdkJobsTest.startApp: the SDK that the layer starts reads it once a process.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e");
         ConfigCache.saveConfig(app, ConfigCache.parse(CONFIG));
         AdManager manager = AdManager.getInstance(app, null);
         MediationJobsTest.await(() -> !manager.isUpdating());

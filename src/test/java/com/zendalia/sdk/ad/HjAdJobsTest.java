@@ -116,12 +116,16 @@ public class HjAdJobsTest {
     @Test
     public void initRegistersTheDownloadReceiverAndChecksForAnUpdate() {
         HjAdManager.onDestroy();
+        // The request log holds the whole run, and the answer is stored after the server logs the request.
+        String check = "/sspsdk/checkupdate?svr=1.7.0&channel_id=1&app_id=104";
+        int checks = served(check);
+        HjUIUtils.getSp().edit().remove("dex_need_update").commit();
         assertFalse(HjAdManager.init(app, ""));
         assertTrue(HjAdManager.init(app, "104"));
         assertTrue(HjAdManager.isAdInit());
         assertTrue(downloadReceiverRegistered());
         assertFalse(HjUIUtils.getSp().getString("UA_KEY", "").isEmpty());
-        waitFor(() -> served("/sspsdk/checkupdate?svr=1.7.0&channel_id=1&app_id=104") > 0);
+        waitFor(() -> served(check) > checks && HjUIUtils.getSp().contains("dex_need_update"));
         assertFalse(HjUIUtils.getSp().getBoolean("dex_need_update", true));
     }
 
