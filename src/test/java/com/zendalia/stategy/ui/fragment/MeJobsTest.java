@@ -102,6 +102,11 @@ public class MeJobsTest {
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         tab(me, R.id.rb_me_tab);
+        click(me, R.id.rl_gift);
+        GridView gifts = (GridView) next().findViewById(R.id.gv_gift_list);
+        until(() -> gifts.getAdapter() != null);
+        assertEquals(1, gifts.getAdapter().getCount());
+        assertEquals("至尊礼包", text(gifts.getAdapter().getView(0, null, gifts), R.id.tv_shop_gift_item));
         click(me, R.id.rl_indent);
         FragmentActivity orders = next();
         ExpandableListView list = (ExpandableListView) orders.findViewById(R.id.elv_order);
@@ -232,11 +237,13 @@ public class MeJobsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndLogoutForgetsTheToken() throws Exception {
+    public void aboutUpdateCheckAndLogout() throws Exception {
         signedIn(newPhone());
         FragmentActivity me = meTab();
         click(me, R.id.rl_about);
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_wife_message).contains(GameConfig.apkVersion));
+        click(me, R.id.rl_check_updata);
+        until(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_wife_title).equals("发现新版本 2.5.6"));
         click(me, R.id.tv_exit);
         assertEquals("", PrefUtils.getString("login_token", ""));
         assertTrue(me.findViewById(R.id.ll_login_before).isShown());
