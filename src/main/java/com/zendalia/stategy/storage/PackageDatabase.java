@@ -111,10 +111,10 @@ public class PackageDatabase {
 				cursor = db.query(PackageDbHelper.TABLE_NAME, null,
 						"pack = ? ", new String[] { mPack }, null, null, null);
 				while (cursor.moveToNext()) {
-					packageInfo.packagename = cursor.getString(1);
-					packageInfo.apkUrl = cursor.getString(2);
+					packageInfo.packagename = cursor.getString(4);
+					packageInfo.apkUrl = cursor.getString(1);
 					packageInfo.apkMd5 = cursor.getString(3);
-					packageInfo.versionCode = cursor.getString(4);
+					packageInfo.versionCode = cursor.getString(2);
 				}
 			}
 		} catch (Exception e) {
