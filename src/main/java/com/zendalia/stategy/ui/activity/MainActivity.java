@@ -170,6 +170,7 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 									// is the count from before this popup. It starts at 1, and
 									// fewer than 3 is required.
 									PrefUtils.setInt("show_dialog_num", show_dialog_num);
+									PrefUtils.putLong("same_day_time", currentTimeMillis);
 									SwitchDialog dialog = new SwitchDialog(this);
 									dialog.show(GameConfig.switches.get(i).switch_val, false,
 											false);

@@ -143,8 +143,13 @@ public class StartPathTest {
 
         shadowOf(app.getPackageManager()).removePackage("com.syzs.wk");
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertNotNull(popup);
         assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), PrefUtils.getInt("home_show_dialog_time", -1));
+
+        PrefUtils.setInt("home_show_dialog_time", -24);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame("one popup a day", popup, ShadowDialog.getLatestDialog());
     }
 
     @Test
