@@ -36,12 +36,7 @@ public class CollectFragment extends BaseFragment {
         }
         TitleBar titleBar = new TitleBar(activity);
         titleBar.setTitle("我的收藏");
-        titleBar.setBackBtnEnable(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
-            }
-        });
+        titleBar.setBackBtnFinish(activity);
         return view;
     }
 

@@ -55,12 +55,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		if (activity != null) {
 			TitleBar titleBar = new TitleBar(activity);
 			titleBar.setTitle("意见反馈");
-			titleBar.setBackBtnEnable(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.finish();
-				}
-			});
+			titleBar.setBackBtnFinish(activity);
 		}
 		return rootView;
 	}

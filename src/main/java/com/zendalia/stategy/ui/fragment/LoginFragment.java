@@ -71,12 +71,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		if (activity != null) {
 			TitleBar titleBar = new TitleBar(activity);
 			titleBar.setTitle("登录");
-			titleBar.setBackBtnEnable(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.finish();
-				}
-			});
+			titleBar.setBackBtnFinish(activity);
 		}
 		return rootView;
 	}

@@ -18,12 +18,7 @@ public class MyGiftFragment extends ShopFragment {
         if (activity != null) {
             TitleBar titleBar = new TitleBar(activity);
             titleBar.setTitle("我的礼包");
-            titleBar.setBackBtnEnable(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    activity.finish();
-                }
-            });
+            titleBar.setBackBtnFinish(activity);
         }
         return super.createContentView();
     }

@@ -29,12 +29,7 @@ public class MyOrderFragment extends BaseFragment {
         if (activity != null) {
             TitleBar titleBar = new TitleBar(activity);
             titleBar.setTitle("我的订单");
-            titleBar.setBackBtnEnable(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    activity.finish();
-                }
-            });
+            titleBar.setBackBtnFinish(activity);
             adapter = new OrderAdapter(activity, listView);
             listView.setAdapter(adapter);
             adapter.load();

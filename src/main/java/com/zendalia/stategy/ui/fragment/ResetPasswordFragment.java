@@ -73,12 +73,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		if (activity != null) {
 			TitleBar titleBar = new TitleBar(activity);
 			titleBar.setTitle("重置密码");
-			titleBar.setBackBtnEnable(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					activity.finish();
-				}
-			});
+			titleBar.setBackBtnFinish(activity);
 		}
 		return rootView;
 	}

@@ -27,12 +27,7 @@ public class TabListFragment extends BaseFragment {
         final FragmentActivity activity = getActivity();
         TitleBar titleBar = new TitleBar(activity);
         titleBar.setTitle(itemInfo.title);
-        titleBar.setBackBtnEnable(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
-            }
-        });
+        titleBar.setBackBtnFinish(activity);
         return view;
     }
 }

@@ -78,12 +78,7 @@ public class ToolFragment extends AbsNetFragment implements AdapterView.OnItemCl
         final Activity activity = getActivity();
         TitleBar titleBar = new TitleBar(activity);
         titleBar.setTitle("工具");
-        titleBar.setBackBtnEnable(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
-            }
-        });
+        titleBar.setBackBtnFinish(activity);
         return grid;
     }
 

@@ -34,6 +34,16 @@ public class TitleBar {
         backButton.setOnClickListener(listener);
     }
 
+    /** The back button closes the activity. */
+    public void setBackBtnFinish(final Activity activity) {
+        setBackBtnEnable(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+    }
+
     public void setGameIconEnable() {
         backButton.setVisibility(View.GONE);
         gameIcon.setVisibility(View.VISIBLE);
