@@ -5,14 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.GalleryInfo;
-import com.zendalia.stategy.support.ImageLoaderHelper;
 import com.zendalia.stategy.ui.activity.ReplacFragmentActivity;
-import com.tencent.tmgp.qjnn.gl.vivo.R;
 
 import java.util.ArrayList;
 
@@ -44,11 +39,8 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : View.inflate(MyApplication.getAppContext(), R.layout.item_image_title, null);
         final GalleryInfo gallery = galleries.get(position);
-        ImageLoaderHelper.displayImageSimple(gallery.image_url, (ImageView) view.findViewById(R.id.iv_item_image));
-        ((TextView) view.findViewById(R.id.tv_item_title)).setText(gallery.title);
+        View view = ImgListAdapter.bindTile(convertView, gallery.image_url, gallery.title);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,11 +39,16 @@ public class ImgListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        ImgListBean.ImgItme item = items.get(position);
+        return bindTile(convertView, item.image_url, item.title);
+    }
+
+    /** An image tile with its title (item_image_title), convertView reused when there is one. */
+    public static View bindTile(View convertView, String imageUrl, String title) {
         View view = convertView != null ? convertView
                 : View.inflate(MyApplication.getAppContext(), R.layout.item_image_title, null);
-        ImgListBean.ImgItme item = items.get(position);
-        ImageLoaderHelper.displayImageSimple(item.image_url, (ImageView) view.findViewById(R.id.iv_item_image));
-        ((TextView) view.findViewById(R.id.tv_item_title)).setText(item.title);
+        ImageLoaderHelper.displayImageSimple(imageUrl, (ImageView) view.findViewById(R.id.iv_item_image));
+        ((TextView) view.findViewById(R.id.tv_item_title)).setText(title);
         return view;
     }
 }

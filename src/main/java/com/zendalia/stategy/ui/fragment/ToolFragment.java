@@ -8,16 +8,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.HjSaveArticleInfo;
 import com.zendalia.stategy.support.ApiUrls;
-import com.zendalia.stategy.support.ImageLoaderHelper;
 import com.zendalia.stategy.ui.activity.DetailActivity;
 import com.zendalia.stategy.ui.activity.ReplacFragmentActivity;
+import com.zendalia.stategy.ui.adapter.ImgListAdapter;
 import com.zendalia.stategy.ui.view.hodler.TitleBar;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
@@ -65,12 +63,7 @@ public class ToolFragment extends AbsNetFragment implements AdapterView.OnItemCl
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view = convertView != null ? convertView
-                        : View.inflate(MyApplication.getAppContext(), R.layout.item_image_title, null);
-                ImageLoaderHelper.displayImageSimple(tools.get(position).image_url,
-                        (ImageView) view.findViewById(R.id.iv_item_image));
-                ((TextView) view.findViewById(R.id.tv_item_title)).setText(tools.get(position).title);
-                return view;
+                return ImgListAdapter.bindTile(convertView, tools.get(position).image_url, tools.get(position).title);
             }
         };
         grid.setAdapter(adapter);
