@@ -4,18 +4,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.mode.ImgListBean;
 import com.zendalia.stategy.support.ApiUrls;
-import com.zendalia.stategy.support.DateUtils;
-import com.zendalia.stategy.support.ImageLoaderHelper;
 import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshBase;
 import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshListView;
+import com.zendalia.stategy.ui.view.hodler.ListInfoViewHolder;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
 import java.net.URLEncoder;
@@ -125,10 +122,7 @@ public class ListInfoFragment extends AbsNetFragment implements
             View view = convertView != null ? convertView
                     : View.inflate(MyApplication.getAppContext(), R.layout.list_item, null);
             ImgListBean.ImgItme item = articles.get(position);
-            ImageLoaderHelper.displayImageSimple(item.image_url, (ImageView) view.findViewById(R.id.iv_home_list_info_icon));
-            ((TextView) view.findViewById(R.id.tv_home_list_info_title)).setText(item.title);
-            ((TextView) view.findViewById(R.id.tv_home_list_info_content))
-                    .setText(DateUtils.formatMillis(item.ctime * 1000L, DateUtils.datePattern));
+            ListInfoViewHolder.bindRow(view, item.title, item.ctime, item.image_url);
             return view;
         }
     }

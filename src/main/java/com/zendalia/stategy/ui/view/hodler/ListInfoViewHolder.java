@@ -43,11 +43,7 @@ public class ListInfoViewHolder {
             final int position = i;
             final HjItemInfo item = hotArticles.get(i);
             View row = View.inflate(activity, R.layout.list_item, null);
-            ((TextView) row.findViewById(R.id.tv_home_list_info_title)).setText(item.title);
-            ((TextView) row.findViewById(R.id.tv_home_list_info_content))
-                    .setText(DateUtils.formatMillis(item.ctime * 1000L, DateUtils.datePattern));
-            ImageLoaderHelper.displayImageSimple(item.image_url,
-                    (ImageView) row.findViewById(R.id.iv_home_list_info_icon));
+            bindRow(row, item.title, item.ctime, item.image_url);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -57,5 +53,14 @@ public class ListInfoViewHolder {
             rows.addView(row);
         }
         return rootView;
+    }
+
+    /** An article row (list_item): its title, its date (ctime in seconds) and its image. */
+    public static void bindRow(View row, String title, long ctime, String imageUrl) {
+        ((TextView) row.findViewById(R.id.tv_home_list_info_title)).setText(title);
+        ((TextView) row.findViewById(R.id.tv_home_list_info_content))
+                .setText(DateUtils.formatMillis(ctime * 1000L, DateUtils.datePattern));
+        ImageLoaderHelper.displayImageSimple(imageUrl,
+                (ImageView) row.findViewById(R.id.iv_home_list_info_icon));
     }
 }
