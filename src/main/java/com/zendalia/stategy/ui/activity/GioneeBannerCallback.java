@@ -19,6 +19,7 @@ class GioneeBannerCallback extends GioneeBannerListener {
     @Override
     public void onDisplayAd() {
         Log.e("Main", "金立banner展示了");
+        activity.adShown = true;
     }
 
     @Override

@@ -19,6 +19,7 @@ class GioneeSplashCallback extends GioneeSplashListener {
         Log.e("Main", "金立splash请求失败"+errorCode);
         Intent intent=new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
+        activity.finish();
     }
 
     /**
@@ -37,6 +38,7 @@ class GioneeSplashCallback extends GioneeSplashListener {
         Log.e("Main", "金立splash关闭");
         Intent intent=new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
+        activity.finish();
     }
 
     GioneeSplashCallback(SplashActivity activity) {
