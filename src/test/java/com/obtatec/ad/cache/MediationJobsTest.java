@@ -67,6 +67,7 @@ public class MediationJobsTest {
     Application app;
     Activity activity;
     final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    static long earlier;
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +79,7 @@ public class MediationJobsTest {
         // The device has an Android id, as in SdkJobsTest.startApp: the SDK that the layer starts reads it once a process.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        earlier = reports().lines().count(); // the app's own ad calls in this run report too
     }
 
     /** The layer's singletons live as long as the process; each test starts them anew. */
@@ -136,7 +138,7 @@ public class MediationJobsTest {
         String[] found = new String[1];
         await(() -> {
             try {
-                found[0] = reports().lines().filter(l -> l.startsWith(prefix + " ") && l.contains("\"gnAdId\":\"" + place + "\""))
+                found[0] = reports().lines().skip(earlier).filter(l -> l.startsWith(prefix + " ") && l.contains("\"gnAdId\":\"" + place + "\""))
                         .findFirst().orElse(null);
             } catch (Exception e) {
                 return false;

@@ -92,10 +92,12 @@ public class StartPathTest {
     @Test
     public void splashSyncsThenHandsOverToMainWithItsTabs() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
+        String applist = "http://overlay.content-hub.example/__reports?path=/api/report/applist";
+        int uploads = SimpleHttp.get(applist).split("apps=", -1).length; // other starts in this run uploaded theirs
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         until(() -> {
             try { // the last step of the start-up sync: the app list upload
-                return SimpleHttp.get("http://overlay.content-hub.example/__reports?path=/api/report/applist").contains("apps=");
+                return SimpleHttp.get(applist).split("apps=", -1).length > uploads;
             } catch (Exception e) {
                 return false;
             }
