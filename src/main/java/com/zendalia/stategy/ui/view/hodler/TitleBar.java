@@ -12,13 +12,13 @@ import com.tencent.tmgp.qjnn.gl.vivo.R;
  */
 public class TitleBar {
 
-    private final ImageView backButton;
+    private final View backButton;
     private final ImageView gameIcon;
     private final TextView titleText;
     private final TextView rightText;
 
     public TitleBar(Activity activity) {
-        backButton = (ImageView) activity.findViewById(R.id.back_btn);
+        backButton = activity.findViewById(R.id.back_btn);
         gameIcon = (ImageView) activity.findViewById(R.id.iv_title_game_icon);
         titleText = (TextView) activity.findViewById(R.id.tv_title);
         rightText = (TextView) activity.findViewById(R.id.tv_title_right);
