@@ -1,8 +1,6 @@
 package com.zendalia.stategy.support;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -15,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class CipherUtils {
 
     private static byte[] md5(String text) throws Exception {
-        return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
     }
 
     private static byte[] run(int mode, String key, String iv, byte[] data) throws Exception {
@@ -32,11 +30,11 @@ public class CipherUtils {
     }
 
     public static String encrypt(String key, String plain) throws Exception {
-        return Base64.getEncoder().encodeToString(run(Cipher.ENCRYPT_MODE, key, null, plain.getBytes(StandardCharsets.UTF_8)));
+        return Base64Codec.encode(run(Cipher.ENCRYPT_MODE, key, null, plain.getBytes("UTF-8")), "UTF-8");
     }
 
     public static String decrypt(String key, String cipherText) throws Exception {
-        return new String(run(Cipher.DECRYPT_MODE, key, null, Base64.getDecoder().decode(cipherText)), StandardCharsets.UTF_8);
+        return new String(run(Cipher.DECRYPT_MODE, key, null, Base64Codec.decode(cipherText.getBytes("UTF-8"))), "UTF-8");
     }
 
     public static byte[] encrypt(String key, String iv, byte[] data) throws Exception {

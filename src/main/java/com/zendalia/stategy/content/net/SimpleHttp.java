@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Blocking HTTP calls for the content tasks; run them off the main thread. A non-2xx status throws.
@@ -17,7 +16,7 @@ public final class SimpleHttp {
     }
 
     public static String get(String url) throws IOException {
-        return new String(getBytes(url), StandardCharsets.UTF_8);
+        return new String(getBytes(url), "UTF-8");
     }
 
     public static byte[] getBytes(String url) throws IOException {
@@ -26,7 +25,7 @@ public final class SimpleHttp {
 
     /** POSTs an x-www-form-urlencoded body. */
     public static String post(String url, String form) throws IOException {
-        return new String(call(url, form.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        return new String(call(url, form.getBytes("UTF-8")), "UTF-8");
     }
 
     private static byte[] call(String url, byte[] body) throws IOException {
@@ -38,19 +37,25 @@ public final class SimpleHttp {
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                try (OutputStream out = conn.getOutputStream()) {
+                OutputStream out = conn.getOutputStream();
+                try {
                     out.write(body);
+                } finally {
+                    out.close();
                 }
             }
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
                 throw new IOException("HTTP " + code + " " + url);
             }
-            try (InputStream in = conn.getInputStream()) {
+            InputStream in = conn.getInputStream();
+            try {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 byte[] b = new byte[8192];
                 for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
                 return buf.toByteArray();
+            } finally {
+                in.close();
             }
         } finally {
             conn.disconnect();

@@ -111,7 +111,7 @@ public class HttpHelper {
 		}
 
 		public long getLenth() {
-			return conn.getContentLengthLong();
+			return conn.getContentLength();
 		}
 
 		/** 状态行和响应头 */

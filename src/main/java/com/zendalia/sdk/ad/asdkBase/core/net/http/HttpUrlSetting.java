@@ -1,7 +1,7 @@
 package com.zendalia.sdk.ad.asdkBase.core.net.http;
 
 /**
- * 广告服务器地址。sdk.zendalia.example 在本机由 stubs/ 下的替身服务器应答（见 README）。
+ * 广告服务器地址：广告请求、错误上报和 SDK 更新检查的接口。
  */
 public class HttpUrlSetting {
 	static final String HOST = "http://sdk.zendalia.example/";
