@@ -1,5 +1,6 @@
 package com.obtatec.ad.cache;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,18 +102,10 @@ public class MediationJobsTest {
         return get("http://ssp.adplatform.example/ssp/__reports");
     }
 
-    static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Starts the layer the way the first session does, and waits for its one config sync. */
     AdManager startLayer() throws Exception {
         AdManager manager = AdManager.getInstance(activity, null);
-        await(() -> !manager.isUpdating());
+        until(() -> !manager.isUpdating());
         shadowOf(manager.mainThread.getLooper()).idle();
         return manager;
     }
@@ -136,7 +129,7 @@ public class MediationJobsTest {
 
     static String report(String prefix, String place) throws Exception {
         String[] found = new String[1];
-        await(() -> {
+        until(() -> {
             try {
                 found[0] = reports().lines().skip(earlier).filter(l -> l.startsWith(prefix + " ") && l.contains("\"gnAdId\":\"" + place + "\""))
                         .findFirst().orElse(null);
@@ -158,7 +151,7 @@ public class MediationJobsTest {
             public void onClosedAd() { events.add("close"); }
             public void onFailedReceiveAd(int error) { events.add("fail " + error); }
         });
-        await(() -> events.contains("display"));
+        until(() -> events.contains("display"));
         assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(List.of("display"), events);
@@ -187,7 +180,7 @@ public class MediationJobsTest {
             public void onClosedAd() { events.add("close"); }
         });
         ad[0].loadAd();
-        await(() -> events.contains("display"));
+        until(() -> events.contains("display"));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("receive", "display", "close"), events);
@@ -214,7 +207,7 @@ public class MediationJobsTest {
         activity.setContentView(content);
         content.addView(banner);
         banner.loadAd();
-        await(() -> events.contains("display"));
+        until(() -> events.contains("display"));
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("推广 8000703-1", ((TextView) banner.getChildAt(1)).getText().toString());
         banner.performClick();
@@ -235,7 +228,7 @@ public class MediationJobsTest {
             public void onAdLoadSuccessful(List<GioneeNativeAdDataHolder> list) { ads.addAll(list); }
         });
         nativeAd.loadAd(2);
-        await(() -> ads.size() == 2);
+        until(() -> ads.size() == 2);
         FrameLayout adView = new FrameLayout(activity);
         TextView title = new TextView(activity);
         title.setId(View.generateViewId());
@@ -263,7 +256,7 @@ public class MediationJobsTest {
             public void onClosedAd() { events.add("close"); }
         });
         wall.show();
-        await(() -> events.contains("display"));
+        until(() -> events.contains("display"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(10, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(0);
@@ -288,7 +281,7 @@ public class MediationJobsTest {
             public void onClose(View view) { events.add("close"); }
         });
         ad.loadAd();
-        await(() -> events.contains("ready"));
+        until(() -> events.contains("ready"));
         ad.showAd();
         shadowOf(Looper.getMainLooper()).idle();
         Field adView = NativeAd.class.getDeclaredField("adView");
@@ -318,7 +311,7 @@ public class MediationJobsTest {
         AdManager failing = AdManager.getInstance(activity, "no_such_app");
         for (int attempt = 1; attempt <= 3; attempt++) {
             int expected = attempt;
-            await(() -> {
+            until(() -> {
                 try {
                     return get("http://ssp.adplatform.example/__requests").split("appId=no_such_app", -1).length - 1 == expected;
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.obtatec.ad.cache;
 
+import static com.zendalia.stategy.Wait.until;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 
@@ -62,7 +63,7 @@ public class MediationRulesTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e");
         ConfigCache.saveConfig(app, ConfigCache.parse(CONFIG));
         AdManager manager = AdManager.getInstance(app, null);
-        MediationJobsTest.await(() -> !manager.isUpdating());
+        until(() -> !manager.isUpdating());
     }
 
     @Test
@@ -130,9 +131,9 @@ public class MediationRulesTest {
     @Test
     public void aNoFillMovesToTheNextRationAndOnlyAFailureOfEveryRationReachesTheApp() throws Exception {
         splash("s");
-        MediationJobsTest.await(() -> events.contains("display s"));
+        until(() -> events.contains("display s"));
         splash("x");
-        MediationJobsTest.await(() -> events.size() == 2);
+        until(() -> events.size() == 2);
         assertEquals(List.of("display s", "fail x 501"), events);
         String failed = MediationJobsTest.report("adReq", "s");
         assertTrue(failed, failed.contains("\"status\":false") && failed.contains("\"code\":501"));

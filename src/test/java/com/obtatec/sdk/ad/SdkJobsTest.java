@@ -1,5 +1,6 @@
 package com.obtatec.sdk.ad;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,14 +102,6 @@ public class SdkJobsTest {
         get(SSP + "/__slot?adslot_id=" + id + "&" + settings);
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -138,7 +131,7 @@ public class SdkJobsTest {
             public void onLoadFailed(String desc, int code) { events.add("failed " + code); }
             public void onLoaded(List<NativeAdItem> loaded) { items = loaded; }
         });
-        waitUntil(() -> items != null || !events.isEmpty());
+        until(() -> items != null || !events.isEmpty());
         return items == null ? null : items.get(0);
     }
 
@@ -167,7 +160,7 @@ public class SdkJobsTest {
             public void onAdFailed(String msg, int code) { events.add("failed " + code); }
             public void onAdClicked(int type) { events.add("click " + type); }
         });
-        waitUntil(() -> count("/t/imp?slot=splash-1") == 1);
+        until(() -> count("/t/imp?slot=splash-1") == 1);
         assertEquals("[show]", events.toString());
         assertSame(activity.findViewById(android.R.id.content), splash.getSplashView().getParent());
         assertTrue(drawnText(splash.getSplashView()).contains("跳过 3|"));
@@ -190,10 +183,10 @@ public class SdkJobsTest {
             public void onAdClick(int type) { events.add("click " + type); }
         });
         ad.load();
-        waitUntil(() -> !events.isEmpty());
+        until(() -> !events.isEmpty());
         assertEquals("[receive]", events.toString());
         ad.showAd();
-        waitUntil(() -> count("/t/imp?slot=insert-1") == 1);
+        until(() -> count("/t/imp?slot=insert-1") == 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertSame(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ad.getView().getRootView());
         ad.getView().performClick();
@@ -201,11 +194,11 @@ public class SdkJobsTest {
         assertEquals(SSP + "/land/insert-1.html?slot=insert-1", shadowOf(page).getLastLoadedUrl());
         pageLoaded(page);
         pageLoaded(page);
-        waitUntil(() -> count("/t/clk?slot=insert-1") == 1);
+        until(() -> count("/t/clk?slot=insert-1") == 1);
         assertEquals("[receive, show, click 1]", events.toString());
         ShadowDialog.getLatestDialog().dismiss();
         ShadowDialog.getShownDialogs().get(0).dismiss();
-        waitUntil(() -> events.size() == 4);
+        until(() -> events.size() == 4);
         assertEquals("[receive, show, click 1, close 3]", events.toString());
     }
 
@@ -213,12 +206,12 @@ public class SdkJobsTest {
     public void bannerRequestsWhenAttachedAndAgainAfterItsImpression() throws Exception {
         BannerAd banner = new BannerAd(activity, "banner-1");
         activity.setContentView(banner.getView());
-        waitUntil(() -> count("/t/imp?slot=banner-1") == 1);
+        until(() -> count("/t/imp?slot=banner-1") == 1);
         assertEquals(View.VISIBLE, banner.getView().getVisibility());
         assertEquals((int) (320 * 0.16), banner.getView().computeSize()[1]);
-        waitUntil(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > android.os.SystemClock.uptimeMillis() + 20000);
+        until(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > android.os.SystemClock.uptimeMillis() + 20000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitUntil(() -> count("/t/imp?slot=banner-1") == 2);
+        until(() -> count("/t/imp?slot=banner-1") == 2);
         assertEquals(2, count("\"adslot_id\":\"banner-1\""));
     }
 
@@ -240,9 +233,9 @@ public class SdkJobsTest {
         item.onExposured(adView);
         assertEquals("Ad native-1", ((TextView) adView.findViewById(1)).getText().toString());
         assertEquals("Stand-in ad of slot native-1", ((TextView) adView.findViewById(2)).getText().toString());
-        waitUntil(() -> ((ImageView) adView.findViewById(5)).getDrawable() != null && count("/t/imp?slot=native-1") == 1);
+        until(() -> ((ImageView) adView.findViewById(5)).getDrawable() != null && count("/t/imp?slot=native-1") == 1);
         item.onClicked(adView);
-        waitUntil(() -> count("/t/clk?slot=native-1") == 1);
+        until(() -> count("/t/clk?slot=native-1") == 1);
         Intent browser = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(SSP + "/land/native-1.html?slot=native-1", browser.getDataString());
@@ -254,9 +247,9 @@ public class SdkJobsTest {
         NativeAdItem item = loadNative("apk-1");
         assertTrue(item.isApp());
         item.onClicked(new LinearLayout(activity));
-        waitUntil(() -> count("/t/dwnl?slot=apk-1&clickid=c") == 1);
+        until(() -> count("/t/dwnl?slot=apk-1&clickid=c") == 1);
         assertTrue(requests().contains("/gdt/click?slot=apk-1"));
-        waitUntil(() -> count("/t/clk?slot=apk-1") == 1 && count("/t/dwnlst?slot=apk-1") == 1);
+        until(() -> count("/t/clk?slot=apk-1") == 1 && count("/t/dwnlst?slot=apk-1") == 1);
         Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() == 8192);
@@ -273,7 +266,7 @@ public class SdkJobsTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
         activity.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        waitUntil(() -> count("/t/intl?slot=apk-1") == 1);
+        until(() -> count("/t/intl?slot=apk-1") == 1);
         assertEquals(main, shadowOf(activity.getApplication()).getNextStartedActivity().getComponent());
         assertFalse(new File(install.getData().getPath()).exists());
     }
@@ -289,7 +282,7 @@ public class SdkJobsTest {
         pageLoaded(web);
         pageLoaded(web);
         shadowOf(web).getDownloadListener().onDownloadStart(SSP + "/apk/br-1.apk", "", "", "application/vnd.android.package-archive", 8192);
-        waitUntil(() -> count("floatingad.report.example/api/report/download_status?ad_id=br-1&d_type=3&pk=") == 1);
+        until(() -> count("floatingad.report.example/api/report/download_status?ad_id=br-1&d_type=3&pk=") == 1);
         assertEquals(1, count("/t/clk?slot=br-1"));
         assertTrue(requests().contains("&app_id=10086&ovr=15&svr=1.4.8&info_ms=" + SdkConfig.infoSourceId));
         browser.getWindow().getDecorView().findViewWithTag("close").performClick();
@@ -302,11 +295,11 @@ public class SdkJobsTest {
         slot("track-1", "interaction_type=3&trackers_down=1");
         NativeAdItem item = loadNative("track-1");
         item.onExposured(new LinearLayout(activity));
-        waitUntil(() -> new TrackerStore().queryExpiredUrls().containsValue(SSP + "/t/imp?slot=track-1"));
+        until(() -> new TrackerStore().queryExpiredUrls().containsValue(SSP + "/t/imp?slot=track-1"));
         slot("track-1", "trackers_down=0");
         item.onClicked(new LinearLayout(activity));
-        waitUntil(() -> count("/t/imp?slot=track-1") == 2);
-        waitUntil(() -> !new TrackerStore().queryExpiredUrls().containsValue(SSP + "/t/imp?slot=track-1"));
+        until(() -> count("/t/imp?slot=track-1") == 2);
+        until(() -> !new TrackerStore().queryExpiredUrls().containsValue(SSP + "/t/imp?slot=track-1"));
     }
 
     @Test
@@ -314,14 +307,14 @@ public class SdkJobsTest {
         slot("err-1", "empty=1&reports_down=1");
         assertNull(loadNative("err-1"));
         assertEquals("[failed -7]", events.toString());
-        waitUntil(() -> new ErrorCacheStore().loadErrorCache().values().stream().anyMatch(m -> m.contains("\"adslot_id\":\"err-1\"")));
+        until(() -> new ErrorCacheStore().loadErrorCache().values().stream().anyMatch(m -> m.contains("\"adslot_id\":\"err-1\"")));
         String cached = new ErrorCacheStore().loadErrorCache().values().stream().filter(m -> m.contains("\"adslot_id\":\"err-1\"")).findFirst().get();
         assertTrue(cached.contains("eorroCode:-7") && cached.matches(".*\"create_time\":\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3}\".*"));
         slot("err-1", "reports_down=0");
         loadNative("err-1");
-        waitUntil(() -> new ErrorCacheStore().loadErrorCache().isEmpty());
+        until(() -> new ErrorCacheStore().loadErrorCache().isEmpty());
         assertEquals(2, count(cached));
         loadNative("err-1");
-        waitUntil(() -> count("\"adslot_id\":\"err-1\",\"ad_type\"") == 4);
+        until(() -> count("\"adslot_id\":\"err-1\",\"ad_type\"") == 4);
     }
 }

@@ -1,8 +1,8 @@
 package com.obtatec.sdk.ad;
 
+import static com.zendalia.stategy.Wait.until;
 import static com.obtatec.sdk.ad.SdkJobsTest.count;
 import static com.obtatec.sdk.ad.SdkJobsTest.get;
-import static com.obtatec.sdk.ad.SdkJobsTest.waitUntil;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -59,7 +59,7 @@ public class SdkRulesTest {
     public void updateCheckOverTlsFindsNoUpdateSoTheLocalControllerServes() throws Exception {
         SharedPreferences prefs = DisplayUtils.getSharedPreferences();
         new DexUpdateParseTask().execute();
-        waitUntil(() -> prefs.getLong("dex_load_time", 0) > 0);
+        until(() -> prefs.getLong("dex_load_time", 0) > 0);
         assertFalse(prefs.getBoolean("dex_need_update", true));
         assertEquals(86400 * 1000L, prefs.getLong("dex_load_interval", 0));
         assertEquals(com.obtatec.sdk.ad.asdkBase.core.view.AdController.class,
@@ -107,7 +107,7 @@ public class SdkRulesTest {
         InsertAd second = new InsertAd(activity, "dup-1");
         second.setCallback(recorder("second"));
         second.load();
-        waitUntil(() -> events.contains("second failed -1282") && events.contains("first receive"));
+        until(() -> events.contains("second failed -1282") && events.contains("first receive"));
     }
 
     @Test

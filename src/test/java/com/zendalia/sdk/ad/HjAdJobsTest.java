@@ -1,8 +1,8 @@
 package com.zendalia.sdk.ad;
 
+import static com.zendalia.stategy.Wait.until;
 import static com.zendalia.sdk.ad.HjStandIn.served;
 import static com.zendalia.sdk.ad.HjStandIn.slot;
-import static com.zendalia.sdk.ad.HjStandIn.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +92,7 @@ public class HjAdJobsTest {
             public void onNativeAdLoaded(List<HjNativeAd.NativeResponse> list) { ads.addAll(list); }
             public void onAdError(String msg, int code) { events.add("error " + code); }
         });
-        waitFor(() -> !ads.isEmpty() || !events.isEmpty());
+        until(() -> !ads.isEmpty() || !events.isEmpty());
         assertEquals(1, ads.size());
         return ads;
     }
@@ -125,7 +125,7 @@ public class HjAdJobsTest {
         assertTrue(HjAdManager.isAdInit());
         assertTrue(downloadReceiverRegistered());
         assertFalse(HjUIUtils.getSp().getString("UA_KEY", "").isEmpty());
-        waitFor(() -> served(check) > checks && HjUIUtils.getSp().contains("dex_need_update"));
+        until(() -> served(check) > checks && HjUIUtils.getSp().contains("dex_need_update"));
         assertFalse(HjUIUtils.getSp().getBoolean("dex_need_update", true));
     }
 
@@ -141,8 +141,8 @@ public class HjAdJobsTest {
     private void attachAndShow(HjSplashAd splash, String slotId) {
         HjAdManager.showSplashAd(activity, splash, listener);
         content().addView(splash.getAdView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        waitFor(() -> events.contains("display"));
-        waitFor(0, () -> served("/track/imp?slot=" + slotId) == 1);
+        until(() -> events.contains("display"));
+        until(0, () -> served("/track/imp?slot=" + slotId) == 1);
     }
 
     private void assertOpenedTarget() {
@@ -171,7 +171,7 @@ public class HjAdJobsTest {
         HjSplashAd splash = showSplash("503");
         splash.showCountDown(true);
         attachAndShow(splash, "503");
-        waitFor(100, () -> events.contains("close 0"));
+        until(100, () -> events.contains("close 0"));
         assertEquals(4500, closedAt - displayedAt, 50);
         assertOpenedTarget();
     }
@@ -183,9 +183,9 @@ public class HjAdJobsTest {
         view.setCloseBtnVisible(true);
         banner.setHjAdListener(listener);
         content().addView(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        waitFor(() -> events.contains("display") && served("/track/imp?slot=504") == 1);
+        until(() -> events.contains("display") && served("/track/imp?slot=504") == 1);
         assertEquals(320, view.getWidth());
-        waitFor(1000, () -> served("/track/imp?slot=504") == 2);
+        until(1000, () -> served("/track/imp?slot=504") == 2);
         assertEquals(2, served(slotJson("504")));
         assertFalse(events.toString(), events.contains("error -1282"));
         assertSame(content(), view.getParent());
@@ -194,7 +194,7 @@ public class HjAdJobsTest {
     @Test
     public void interstitialShowsInADialogAndReportsItsClose() {
         HjAdManager.showInsertAdView(activity, "505", listener);
-        waitFor(() -> events.contains("display") && served("/track/imp?slot=505") == 1);
+        until(() -> events.contains("display") && served("/track/imp?slot=505") == 1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.dismiss();
@@ -220,14 +220,14 @@ public class HjAdJobsTest {
         ad.bindingImgurl(12);
         ad.recordImpression(row);
         assertEquals("Ad 506", title.getText().toString());
-        waitFor(() -> image.getDrawable() != null && served("/track/imp?slot=506") == 1);
+        until(() -> image.getDrawable() != null && served("/track/imp?slot=506") == 1);
 
         ad.handleClick(row);
         WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertEquals(HjStandIn.HOST + "/landing/506", shadowOf(web).getLastLoadedUrl());
         assertEquals(0, served("/track/clk?slot=506"));
         shadowOf(web).getWebViewClient().onPageFinished(web, HjStandIn.HOST + "/landing/506");
-        waitFor(() -> served("/track/clk?slot=506") == 1);
+        until(() -> served("/track/clk?slot=506") == 1);
     }
 
     @Test
@@ -240,13 +240,13 @@ public class HjAdJobsTest {
         ad.handleClick(null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> {
+        until(() -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(20 * 1024, new java.io.File(install.getData().getPath()).length());
-        waitFor(() -> served("/track/clk?slot=507") == 1 && served("/track/dl?slot=507") == 1);
+        until(() -> served("/track/clk?slot=507") == 1 && served("/track/dl?slot=507") == 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
     }
@@ -257,24 +257,24 @@ public class HjAdJobsTest {
         HjBannerAd banner = new HjBannerAd(activity, "508");
         banner.setHjAdListener(listener);
         content().addView(banner.getAdView());
-        waitFor(() -> events.contains("display"));
+        until(() -> events.contains("display"));
         banner.getAdView().performClick();
         assertTrue(events.contains("click 3"));
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(HjStandIn.HOST + "/landing/508", view.getDataString());
-        waitFor(() -> served("/track/clk?slot=508") == 1);
+        until(() -> served("/track/clk?slot=508") == 1);
     }
 
     @Test
     public void failedTrackerIsStoredAndRetriedAfterTheNextRequest() {
         slot("509", "reports_down=1");
         loadNative("509").get(0).recordImpression(new LinearLayout(activity));
-        waitFor(() -> new HjTrackerDao().getTrackerCaches().toString().contains("slot=509"));
+        until(() -> new HjTrackerDao().getTrackerCaches().toString().contains("slot=509"));
         slot("509", "reports_down=0");
         loadNative("509");
-        waitFor(() -> served("/track/imp?slot=509") == 2);
-        waitFor(() -> !new HjTrackerDao().getTrackerCaches().toString().contains("slot=509"));
+        until(() -> served("/track/imp?slot=509") == 2);
+        until(() -> !new HjTrackerDao().getTrackerCaches().toString().contains("slot=509"));
     }
 
     @Test
@@ -282,11 +282,11 @@ public class HjAdJobsTest {
         slot("510", "reports_down=1");
         HjAdManager.showInsertAdView(activity, "510", listener);
         String report = slotJson("510") + "%2C%22ad_type%22%3A%223%22%2C%22is_show%22%3A%221%22%2C%22eroCode%22%3A-10";
-        waitFor(() -> events.contains("display") && served(report) > 0 && cachedErrors("510") > 0);
+        until(() -> events.contains("display") && served(report) > 0 && cachedErrors("510") > 0);
         int failed = served(report);
         slot("510", "reports_down=0");
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        waitFor(() -> cachedErrors("510") == 0);
+        until(() -> cachedErrors("510") == 0);
         assertEquals(2 * failed, served(report));
     }
 

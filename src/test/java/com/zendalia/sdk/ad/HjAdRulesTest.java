@@ -1,8 +1,8 @@
 package com.zendalia.sdk.ad;
 
+import static com.zendalia.stategy.Wait.until;
 import static com.zendalia.sdk.ad.HjStandIn.HOST;
 import static com.zendalia.sdk.ad.HjStandIn.slot;
-import static com.zendalia.sdk.ad.HjStandIn.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +156,7 @@ public class HjAdRulesTest {
         List<String> states = new ArrayList<>();
         HjDownloadItem item = item(HOST + "/apk-missing/602.apk", states);
         HjDownLoadManager.getInstance(app).downloadWithShow(item);
-        waitFor(() -> !states.isEmpty());
+        until(() -> !states.isEmpty());
         assertEquals("[error 404]", states.toString());
         assertEquals(HjDownloadItem.STATE_INTERRUPT, item.getCurrentState());
     }
@@ -179,7 +179,7 @@ public class HjAdRulesTest {
         item.seteTag(eTag);
         item.setCurrentState(HjDownloadItem.STATE_PUSE);
         HjDownLoadManager.getInstance(app).downloadWithShow(item);
-        waitFor(() -> states.contains("downloaded"));
+        until(() -> states.contains("downloaded"));
         assertEquals(HjDownloadItem.STATE_FINISH, item.getCurrentState());
         assertEquals(20 * 1024, part.length());
         try (RandomAccessFile f = new RandomAccessFile(part, "r")) {
@@ -199,12 +199,12 @@ public class HjAdRulesTest {
         List<String> states = new ArrayList<>();
         HjDownloadItem item = item(HOST + "/apk/604.apk", states);
         manager.downloadWithShow(item);
-        waitFor(() -> states.contains("downloaded"));
+        until(() -> states.contains("downloaded"));
         item.setCurrentState(HjDownloadItem.STATE_DOWNLOADING);
         app.sendBroadcast(new Intent("com.base.download.action.ACTION_DOWNLOAD_PUSE").putExtra("download_url", item.getDownLoadUrl()));
-        waitFor(() -> item.getCurrentState() == HjDownloadItem.STATE_PUSE);
+        until(() -> item.getCurrentState() == HjDownloadItem.STATE_PUSE);
         app.sendBroadcast(new Intent("com.base.download.action.ACTION_CANCEL_DOWNLOAD").putExtra("download_url", item.getDownLoadUrl()));
-        waitFor(() -> manager.getDownloadItem(item.getDownLoadUrl()) == null);
+        until(() -> manager.getDownloadItem(item.getDownLoadUrl()) == null);
         assertEquals(HjDownloadItem.STATE_CANCEL, item.getCurrentState());
     }
 }

@@ -1,5 +1,6 @@
 package com.zendalia.stategy.content;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class UpdateCheckTest {
 
     static Dialog nextDialog(Dialog after) throws InterruptedException {
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == after; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        until(() -> ShadowDialog.getLatestDialog() != after);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -51,10 +49,7 @@ public class UpdateCheckTest {
         offer.findViewById(R.id.tv_wife_confirm).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(UpdateState.isUpdating);
-        for (int i = 0; i < 300 && UpdateState.isUpdating; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        until(() -> !UpdateState.isUpdating);
         assertFalse(progress.isShowing());
         Intent install = shadowOf((android.app.Application) MyApplication.getAppContext()).getNextStartedActivity();
         assertEquals(new File("stubs/data/apk/update.apk").length(), new File(install.getData().getPath()).length());

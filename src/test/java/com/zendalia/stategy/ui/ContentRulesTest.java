@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui;
 
+import static com.zendalia.stategy.Wait.until;
 import static com.zendalia.stategy.ui.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,6 +149,8 @@ public class ContentRulesTest {
         MainActivity main = start();
         click(main, "首充礼包怎么选最划算");
         DetailActivity detail = (DetailActivity) open(main);
+        WebView web = (WebView) detail.findViewById(R.id.detali_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         until(() -> shows(detail, "已收藏"));
         assertFalse(detail.findViewById(R.id.save_button).isClickable());
 

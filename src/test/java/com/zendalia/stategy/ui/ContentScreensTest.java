@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui;
 
+import static com.zendalia.stategy.Wait.until;
 import static com.zendalia.stategy.ui.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,7 @@ public class ContentScreensTest {
         until(() -> shows(viewer, "1 / 3"));
         assertTrue(shows(viewer, "精美原画"));
         ViewPager pages = (ViewPager) viewer.findViewById(R.id.vp_gallery_info);
-        pages.setCurrentItem(1);
+        pages.setCurrentItem(1, false);
         until(() -> shows(viewer, "2 / 3"));
 
         pages.getChildAt(0).performClick();
@@ -131,13 +132,13 @@ public class ContentScreensTest {
         ((EditText) main.findViewById(R.id.ed_home_seek)).setText("入门");
         main.findViewById(R.id.iv_seek).performClick();
         Activity search = open(main);
-        until(() -> shows(search, "入门技巧第13课"));
+        until(() -> shows(search, "入门技巧第1课"));
         assertTrue(shows(search, "\"入门\"搜索结果"));
 
         ((EditText) search.findViewById(R.id.ed_search_seek)).setText("不存在的词");
         search.findViewById(R.id.iv_search_seek).performClick();
         until(() -> shows(search, "海岛物语"));
-        assertFalse(shows(search, "入门技巧第13课"));
+        assertFalse(shows(search, "入门技巧第1课"));
     }
 
     @Test

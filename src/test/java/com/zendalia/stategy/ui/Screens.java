@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,15 +43,6 @@ final class Screens {
             opened.get(i).pause().stop().destroy();
         }
         opened.clear();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app's threads and its clock run (20 ms a step, up to 6 s) until done. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui.activity;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,14 +71,6 @@ public class AppAdsTest {
             if (!(GameConfig.featureFlagOne && opened.get(i).get() instanceof MainActivity)) opened.get(i).pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The stand-in servers' log (one for all hosts), or the mediation reports. */

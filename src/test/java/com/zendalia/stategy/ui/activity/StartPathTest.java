@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui.activity;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +61,6 @@ public class StartPathTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-    }
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void network(int type) {

@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui.fragment;
 
+import static com.zendalia.stategy.Wait.until;
 import static com.zendalia.stategy.ui.fragment.MeTest.*;
 import static org.junit.Assert.*;
 

@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui.fragment;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,14 +69,6 @@ final class MeTest {
         return SimpleHttp.get("http://api.content-hub.example/__requests");
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The app started (splash, then the main window after its 3 s) with its Me tab chosen. */
     static FragmentActivity meTab() throws InterruptedException {
         FragmentFactory.fragmentCache = null; // a new process's tabs
@@ -109,13 +102,9 @@ final class MeTest {
 
     /** The page the app started last, started. */
     static FragmentActivity next() throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 400 && intent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null) Thread.sleep(25);
-        }
-        return (FragmentActivity) Robolectric.buildActivity(ReplacFragmentActivity.class, intent).setup().get();
+        Intent[] intent = new Intent[1];
+        until(0, () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return (FragmentActivity) Robolectric.buildActivity(ReplacFragmentActivity.class, intent[0]).setup().get();
     }
 
     static String text(Activity activity, int id) {

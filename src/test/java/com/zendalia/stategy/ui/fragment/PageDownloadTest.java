@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui.fragment;
 
+import static com.zendalia.stategy.Wait.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +43,6 @@ import java.util.function.BooleanSupplier;
 /** The pages' downloads: the shop item's (progress, the close prompt that stops it, the install), the score page's, the game page's. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDownloadTest {
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void shopGameDownloadStopsOnCloseAndInstallsWhenDone() throws Exception {
