@@ -7,7 +7,7 @@ import com.qq.e.ads.splash.SplashADListener;
 
 /**
  * Routes both the native view callbacks and the SplashAD callbacks to the same owner events, so
- * either path reports show, click, close and failure alike.
+ * either path reports fill and show, click, close and failure alike.
  */
 class GdtSplashListener implements NativeAdListener, SplashADListener {
 	final GdtSplashAd owner;
@@ -28,6 +28,7 @@ class GdtSplashListener implements NativeAdListener, SplashADListener {
 
 	@Override
 	public void onADPresent() {
+		owner.onReceive();
 		owner.onShow();
 	}
 
@@ -52,6 +53,7 @@ class GdtSplashListener implements NativeAdListener, SplashADListener {
 
 	@Override
 	public void onExposed(View view) {
+		owner.onReceive();
 		owner.onShow();
 	}
 

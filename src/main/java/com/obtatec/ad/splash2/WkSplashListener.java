@@ -14,6 +14,7 @@ class WkSplashListener implements SplashCallback {
 
 	@Override
 	public void onAdShow() {
+		owner.onReceive();
 		owner.onShow();
 	}
 

@@ -170,6 +170,33 @@ public class MediationJobsTest {
     }
 
     @Test
+    public void aShownSplashIsReportedOnceAsAFilledRequestOnGdtAndOnWk() throws Exception {
+        startLayer();
+        for (int platId = 1; platId <= 2; platId++) {
+            if (platId == 2) { // GDT comes first by its score; with its share of the cycle (6 of 10) shown, WK comes
+                app.getSharedPreferences("gionee_ad_pre_ad_show_data1001", 0).edit().putInt("key_show_1", 6).commit();
+            }
+            earlier = reports().lines().count();
+            RelativeLayout container = new RelativeLayout(activity);
+            activity.setContentView(container);
+            GioneeSplashAd splash = GioneeSplashAd.newInstance(activity, container, "1001", new GioneeSplashListener() {
+                public void onDisplayAd() { events.add("display"); }
+                public void onClosedAd() { }
+                public void onFailedReceiveAd(int error) { events.add("fail " + error); }
+            });
+            int shown = platId;
+            await(() -> events.size() == shown);
+            assertTrue(report("adShow", "1001").contains("\"platId\":" + platId));
+            splash.destroy();
+            List<String> filled = reports().lines().skip(earlier)
+                    .filter(l -> l.startsWith("adReq ") && l.contains("\"gnAdId\":\"1001\"") && l.contains("\"status\":true")).toList();
+            assertEquals(1, filled.size());
+            assertTrue(filled.get(0).contains("\"platId\":" + platId));
+        }
+        assertEquals(List.of("display", "display"), events);
+    }
+
+    @Test
     public void interstitialLoadsShowsOnReceiveClosesAndReportsTheRequestWithDeviceSignals() throws Exception {
         deviceSignals();
         startLayer();
