@@ -9,7 +9,8 @@
  * answers "no update". That one is https: when -Djavax.net.ssl.trustStore names a file, the site serves TLS on port
  * 443 with the key in it, made here with keytool (self-signed for ssp.example) if the file is missing.
  * A slot's settings, made by an operator on the real server, are set with GET /__slot?adslot_id=ID[&interaction_type=
- * 1 web page|2 download|3 browser][&gdt=1 click-id flow][&empty=1 no ads][&trackers_down=1|0][&reports_down=1|0];
+ * 1 web page|2 download|3 browser][&creative_type=2 image|3 icon-title bar][&dwlconfirm=1 ask before a download off
+ * Wi-Fi][&gdt=1 click-id flow][&empty=1 no ads][&trackers_down=1|0][&reports_down=1|0];
  * while down, that slot's trackers or error reports answer 503.
  */
 package standin;
@@ -95,6 +96,7 @@ public final class SspSite implements StandInServer.Site {
         int w = adslot.get("adslot_w").getAsInt(), h = adslot.get("adslot_h").getAsInt();
         int type = w == 0 && h == 0 ? 4 : h > w ? 2 : h * 2 < w ? 1 : 3;
         int interaction = Integer.parseInt(slots.getOrDefault(slot, Map.of()).getOrDefault("interaction_type", "1"));
+        int creative = Integer.parseInt(slots.getOrDefault(slot, Map.of()).getOrDefault("creative_type", "2"));
         String q = "?slot=" + slot;
         JsonObject ad = new JsonObject();
         ad.addProperty("adslot_id", slot);
@@ -110,6 +112,16 @@ public final class SspSite implements StandInServer.Site {
             nativ.addProperty("source", "sspzx.adserver.example");
             ad.addProperty("creative_type", 5);
             ad.add("nativ", nativ);
+        } else if (creative == 3) {
+            JsonObject mix = new JsonObject();
+            mix.addProperty("title", "Ad " + slot);
+            mix.addProperty("sub_title", "Stand-in ad of slot " + slot);
+            mix.addProperty("imgurl", SSP + "/img/" + slot + ".png");
+            mix.addProperty("acimgurl", SSP + "/img/" + slot + "-action.png");
+            mix.addProperty("bg_color", "333333");
+            mix.addProperty("text_color", "ffffff");
+            ad.addProperty("creative_type", 3);
+            ad.add("mix", mix);
         } else {
             ad.addProperty("creative_type", 2);
             ad.addProperty("imgurl", SSP + "/img/" + slot + ".png");
@@ -131,7 +143,7 @@ public final class SspSite implements StandInServer.Site {
         answer.addProperty("error_code", 0);
         answer.addProperty("expiration_time", 1800);
         answer.addProperty("get_ad_in_same_view_interval", 30);
-        answer.addProperty("dwlconfirm", 0);
+        answer.addProperty("dwlconfirm", on(slot, "dwlconfirm") ? 1 : 0);
         JsonArray adms = new JsonArray();
         if (!on(slot, "empty")) adms.add(ad);
         answer.add("adms", adms);
