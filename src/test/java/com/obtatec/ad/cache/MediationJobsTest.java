@@ -178,7 +178,7 @@ public class MediationJobsTest {
                 public void onFailedReceiveAd(int error) { events.add("fail " + error); }
             });
             int shown = platId;
-            await(() -> events.size() == shown);
+            until(() -> events.size() == shown);
             assertTrue(report("adShow", "1001").contains("\"platId\":" + platId));
             splash.destroy();
             List<String> filled = reports().lines().skip(earlier)
