@@ -143,9 +143,6 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 			e.printStackTrace();
 		}
 		Calendar calendar = Calendar.getInstance();
-		int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-		// 存储弹窗时间
-		int home_show_dialog_time = PrefUtils.getInt("home_show_dialog_time", 0);
 		// 存储弹窗的次数
 		int show_dialog_num = PrefUtils.getInt("show_dialog_num", 1);
 		// 上一次记录天数
@@ -155,9 +152,7 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 		if (false == AppUtils.isSameDay(new Date(same_day_time), new Date(
 				currentTimeMillis))) {// 不是同一天
 			if (show_dialog_num < 3) {// 弹窗少于3次
-				// Compares hours of the day, not elapsed time. A stored 9 and a current 16 give 7,
-				// so the popup shows; a stored 20 and a current 8 give -12, so it does not.
-				if (currentHour - home_show_dialog_time >= 6 && !giftAppInstalled) {// 时间大于6小时,未安装礼包
+				if (currentTimeMillis - same_day_time >= 6 * 60 * 60 * 1000L && !giftAppInstalled) {// 时间大于6小时,未安装礼包
 					if (null != GameConfig.switches && !GameConfig.switches.isEmpty()) {
 						// Every enabled popup switch that matches opens its own dialog, so two
 						// matching entries show two dialogs.

@@ -53,8 +53,11 @@ public class StartPathTest {
         com.zendalia.stategy.ui.factory.FragmentFactory.fragmentCache = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         zone = TimeZone.getDefault();
-        // the popup needs an hour of 6 or later: run at local noon
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
+    }
+
+    /** Sets the default time zone so that the local hour is now the given one. */
+    static void at(int hour) {
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%d", Math.floorMod(hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24))));
     }
 
     @After
@@ -152,6 +155,21 @@ public class StartPathTest {
         PrefUtils.setInt("home_show_dialog_time", -24);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertSame("one popup a day", popup, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void dailyPopupReturnsTheMorningAfterAnEveningPopup() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        GameConfig.switches = switches(MainActivity.LOCATION_POPUP);
+        at(20);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog evening = ShadowDialog.getLatestDialog();
+        assertNotNull(evening);
+        // 13 hours on: 09:00 the next day
+        PrefUtils.putLong("same_day_time", PrefUtils.getLong("same_day_time", 0) - TimeUnit.HOURS.toMillis(13));
+        at(9);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotSame(evening, ShadowDialog.getLatestDialog());
     }
 
     @Test
