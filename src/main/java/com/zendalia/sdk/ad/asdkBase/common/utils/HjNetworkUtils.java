@@ -3,6 +3,8 @@ package com.zendalia.sdk.ad.asdkBase.common.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import java.net.Inet4Address;
@@ -77,9 +79,15 @@ public class HjNetworkUtils {
 		return "";
 	}
 
-	/** 系统不再向应用提供 MAC 地址 */
+	/** 无 WiFi 服务或无权限时为空串 */
 	public static String getMacAddress() {
-		return "";
+		try {
+			WifiInfo info = ((WifiManager) HjUIUtils.getContext().getSystemService(Context.WIFI_SERVICE))
+					.getConnectionInfo();
+			return info == null ? "" : HjSystemUtils.nonNull(info.getMacAddress());
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public static String getIpAddress(boolean ipv4) {

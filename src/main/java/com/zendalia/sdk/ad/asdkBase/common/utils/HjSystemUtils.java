@@ -10,7 +10,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
 import android.webkit.WebSettings;
 
 import java.io.ByteArrayOutputStream;
@@ -89,11 +92,26 @@ public class HjSystemUtils {
 
 	/** 小区信息需要定位权限，取不到时为空 */
 	public static String getCellularId() {
-		return "";
+		return getCellValue(true);
 	}
 
 	public static String getLac() {
-		return "";
+		return getCellValue(false);
+	}
+
+	private static String getCellValue(boolean cellId) {
+		try {
+			CellLocation cell = telephony().getCellLocation();
+			int value = -1;
+			if (cell instanceof GsmCellLocation) {
+				value = cellId ? ((GsmCellLocation) cell).getCid() : ((GsmCellLocation) cell).getLac();
+			} else if (cell instanceof CdmaCellLocation) {
+				value = cellId ? ((CdmaCellLocation) cell).getBaseStationId() : ((CdmaCellLocation) cell).getNetworkId();
+			}
+			return value == -1 ? "" : String.valueOf(value);
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public static String getMcc() {
