@@ -3,8 +3,8 @@
  * It answers the SDK's real ad request (GET /v1.1/getad?reqjson=<request JSON>) with one ad built from that request:
  * the slot id, and the ad type a real server keeps per slot, told here by the slot size the SDK asks for
  * (0x0 native, the full screen splash, a flat strip banner, else interstitial). It also serves the creative images,
- * the landing page and the APK that clicks lead to (with Range/ETag resume), the tracker URLs, error reports
- * (/RBI/error) and the SDK update check (always "no update").
+ * the landing page and the APK that clicks lead to (with Range/ETag resume; made with aapt from a one-line manifest
+ * naming the ad's bundle), the tracker URLs, error reports (/RBI/error) and the SDK update check (always "no update").
  * A slot's settings, which an operator makes on the real server, are set with
  * GET /__slot?adslot_id=ID[&interaction_type=1|2|3][&native_type=1|2|3][&error_code=N][&reports_down=1|0];
  * by default a slot serves in-app web page ads; its trackers and error reports answer 503 while reports_down=1.
@@ -22,6 +22,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
@@ -142,6 +144,24 @@ public final class HjAdSite implements StandInServer.Site {
         }
     }
 
+    /** A minimal APK that aapt makes from a one-line manifest naming the package. */
+    private static byte[] apkOf(String packageName) throws IOException {
+        Path dir = Files.createTempDirectory("hj-apk");
+        Path manifest = Files.writeString(dir.resolve("AndroidManifest.xml"), "<manifest package=\"" + packageName + "\"/>");
+        Path apk = dir.resolve("package.apk");
+        try {
+            if (new ProcessBuilder("aapt", "package", "-f", "-M", manifest.toString(), "-F", apk.toString()).inheritIO().start().waitFor() != 0)
+                throw new IOException("aapt failed for " + packageName);
+            return Files.readAllBytes(apk);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(apk);
+            Files.delete(manifest);
+            Files.delete(dir);
+        }
+    }
+
     /** A solid image in a colour of the slot's own. */
     private static byte[] png(String path, int w, int h) throws IOException {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -152,11 +172,9 @@ public final class HjAdSite implements StandInServer.Site {
         return out.toByteArray();
     }
 
-    /** The package file: 20 KB made from its name, resumable from a "Range: bytes=N-" header. */
+    /** The package file /apk/SLOT.apk: an APK of the ad's bundle, resumable from a "Range: bytes=N-" header. */
     private static void apk(HttpExchange ex, String path) throws IOException {
-        byte[] unit = ("stand-in package " + path + "\n").getBytes(StandardCharsets.UTF_8);
-        byte[] body = new byte[20 * 1024];
-        for (int i = 0; i < body.length; i++) body[i] = unit[i % unit.length];
+        byte[] body = apkOf("com.example.ad.s" + path.substring(5, path.length() - 4));
         String range = ex.getRequestHeaders().getFirst("Range");
         long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : 0;
         ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"");

@@ -14,11 +14,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -245,10 +249,33 @@ public class HjAdJobsTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(20 * 1024, new java.io.File(install.getData().getPath()).length());
+        assertEquals("com.example.ad.s507", app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
         waitFor(() -> served("/track/clk?slot=507") == 1 && served("/track/dl?slot=507") == 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void installingAndOpeningADownloadAdsAppSendsItsTrackers() {
+        HjAdManager.onDestroy(); // the receiver is registered once a process: register it on this test's application
+        HjAdManager.init(app, "104");
+        slot("512", "interaction_type=2");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        loadNative("512").get(0).handleClick(null);
+        waitFor(() -> served("/track/dl?slot=512") == 1);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.ad.s512";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(installed.packageName);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = installed.packageName;
+        main.activityInfo.name = installed.packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, main);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
+        waitFor(() -> served("/track/inst?slot=512") == 1 && served("/track/open?slot=512") == 1);
+        assertEquals(main.activityInfo.name, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
