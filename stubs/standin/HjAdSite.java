@@ -57,7 +57,7 @@ public final class HjAdSite implements StandInServer.Site {
             String html = "<html><body><h1>Ad " + path.substring(9) + "</h1></body></html>";
             StandInServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/apk/")) {
-            apk(ex, path);
+            apk(ex, "com.example.ad.s" + path.substring(5, path.length() - 4));
         } else {
             StandInServer.send(ex, 404, "text/plain", new byte[0]);
         }
@@ -172,9 +172,9 @@ public final class HjAdSite implements StandInServer.Site {
         return out.toByteArray();
     }
 
-    /** The package file /apk/SLOT.apk: an APK of the ad's bundle, resumable from a "Range: bytes=N-" header. */
-    private static void apk(HttpExchange ex, String path) throws IOException {
-        byte[] body = apkOf("com.example.ad.s" + path.substring(5, path.length() - 4));
+    /** The package file (/apk/SLOT.apk: the ad's bundle): an APK of the package, resumable from a "Range: bytes=N-" header. */
+    static void apk(HttpExchange ex, String packageName) throws IOException {
+        byte[] body = apkOf(packageName);
         String range = ex.getRequestHeaders().getFirst("Range");
         long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : 0;
         ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"");

@@ -3,7 +3,8 @@
  * One plain HTTP server on this machine serves every .example host; the Host header tells them apart.
  * stubs/hosts points the hosts at 127.0.0.1 through the JVM setting -Djdk.net.hosts.file (see the pom and README);
  * the server listens on port 80 of the address that api.content-hub.example resolves to, so another hosts file
- * (mvn -Dstandin.hosts=FILE) moves it to another loopback address.
+ * (mvn -Dstandin.hosts=FILE) moves it to another loopback address. It is also the runs' HTTP proxy (http.proxyHost in
+ * the pom) for the fixed addresses no hosts file can point here (MarketSite); a proxy request carries the Host header too.
  * Each site is a class of this package with a static install() that routes its hosts (or a path prefix on a host)
  * to itself; a site that is not written yet is skipped. GET /__requests on any host returns the log of the requests served, a line each.
  */
@@ -37,7 +38,7 @@ public final class StandInServer {
     }
 
     private static final String[] SITES = {"standin.HjAdSite", "standin.SspSite", "standin.MediationSite",
-            "standin.ContentSite", "standin.ContentScreensSite", "standin.MeSite", "standin.AccountSite"};
+            "standin.ContentSite", "standin.ContentScreensSite", "standin.MeSite", "standin.AccountSite", "standin.MarketSite"};
     /** host + path prefix -> site; the longest prefix wins. */
     private static final Map<String, Site> routes = new ConcurrentHashMap<>();
     private static final List<String> log = new ArrayList<>();

@@ -29,6 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +56,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The SDK's jobs, each from the call the app makes, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,6 +279,24 @@ public class HjAdJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
         waitFor(() -> served("/track/inst?slot=512") == 1 && served("/track/open?slot=512") == 1);
         assertEquals(main.activityInfo.name, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadDemoScreenDownloadsTheNextApkOnEachTap() {
+        Activity demo = Robolectric.buildActivity(com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.view.MainActivity.class).setup().get();
+        Button download = find(demo.getWindow().getDecorView(), Button.class);
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
+        download.performClick();
+        Set<String> apks = new HashSet<>();
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) apks.add(next.getData().getPath());
+            return apks.size() == 2;
+        });
+        for (String apk : apks) assertNotNull(app.getPackageManager().getPackageArchiveInfo(apk, 0));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test
