@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's content server (api.content-hub.example and its report, stats and file hosts),
  * which can't be had here. It answers from stubs/data/content.json: the start-up strategy (openapk), the
- * home list, the update check (compared with the client's version_code), the APK files with their real
+ * update check (compared with the client's version_code), the APK files with their real
  * length (Range requests resumed, sent at a modem-like pace so progress shows), the splash image, and it
  * keeps every report it is sent (crash, operation, download, update error, stats); GET /__reports?path=P
  * lists the bodies kept for path P, one per line.
@@ -63,8 +63,6 @@ public class ContentSite implements StandInServer.Site {
             JsonObject strategy = data().getAsJsonObject("strategy").deepCopy();
             strategy.addProperty("time", System.currentTimeMillis() / 1000);
             StandInServer.sendJson(ex, strategy.toString());
-        } else if (path.equals("/apk/home/getlist")) {
-            StandInServer.sendJson(ex, data().getAsJsonObject("home").toString());
         } else if (path.equals("/apk/report/checkupdate")) {
             keep(path, params);
             JsonObject update = data().getAsJsonObject("update").deepCopy();
