@@ -14,17 +14,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,7 +56,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The SDK's jobs, each from the call the app makes, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,10 +252,51 @@ public class HjAdJobsTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(20 * 1024, new java.io.File(install.getData().getPath()).length());
+        assertEquals("com.example.ad.s507", app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
         until(() -> served("/track/clk?slot=507") == 1 && served("/track/dl?slot=507") == 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void installingAndOpeningADownloadAdsAppSendsItsTrackers() {
+        HjAdManager.onDestroy(); // the receiver is registered once a process: register it on this test's application
+        HjAdManager.init(app, "104");
+        slot("512", "interaction_type=2");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        loadNative("512").get(0).handleClick(null);
+        until(() -> served("/track/dl?slot=512") == 1);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.ad.s512";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(installed.packageName);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = installed.packageName;
+        main.activityInfo.name = installed.packageName + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, main);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
+        until(() -> served("/track/inst?slot=512") == 1 && served("/track/open?slot=512") == 1);
+        assertEquals(main.activityInfo.name, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadDemoScreenDownloadsTheNextApkOnEachTap() {
+        Activity demo = Robolectric.buildActivity(com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.view.MainActivity.class).setup().get();
+        Button download = find(demo.getWindow().getDecorView(), Button.class);
+        assertEquals("下载", download.getText().toString());
+        download.performClick();
+        download.performClick();
+        Set<String> apks = new HashSet<>();
+        until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) apks.add(next.getData().getPath());
+            return apks.size() == 2;
+        });
+        for (String apk : apks) assertNotNull(app.getPackageManager().getPackageArchiveInfo(apk, 0));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test
