@@ -57,7 +57,7 @@ public final class HjAdSite implements StandInServer.Site {
             String html = "<html><body><h1>Ad " + path.substring(9) + "</h1></body></html>";
             StandInServer.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/apk/")) {
-            apk(ex, "com.example.ad.s" + path.substring(5, path.length() - 4));
+            apk(ex, packageOf(path.substring(5, path.length() - 4)));
         } else {
             StandInServer.send(ex, 404, "text/plain", new byte[0]);
         }
@@ -118,7 +118,7 @@ public final class HjAdSite implements StandInServer.Site {
         ad.add("imptrackers", urls(BASE + "/track/imp" + q + "&ua=${User-Agent}"));
         ad.add("clktrackers", urls(BASE + "/track/clk" + q));
         if (interaction == 2) {
-            ad.addProperty("bundle", "com.example.ad.s" + slot);
+            ad.addProperty("bundle", packageOf(slot));
             ad.add("dwnlst", urls(BASE + "/track/dstart" + q));
             ad.add("dwnltrackers", urls(BASE + "/track/dl" + q));
             ad.add("intltrackers", urls(BASE + "/track/inst" + q));
@@ -134,6 +134,11 @@ public final class HjAdSite implements StandInServer.Site {
         JsonArray array = new JsonArray();
         Arrays.stream(urls).forEach(array::add);
         return array;
+    }
+
+    /** The ad's package: each character of the slot id that a package name can't hold becomes '_'. */
+    private static String packageOf(String slot) {
+        return "com.example.ad.s" + slot.replaceAll("[^A-Za-z0-9_]", "_");
     }
 
     private static int size(String value) {

@@ -239,10 +239,10 @@ public class HjAdJobsTest {
 
     @Test
     public void downloadAdAsksOnMobileDataThenDownloadsAndStartsTheInstall() {
-        slot("507", "interaction_type=2");
+        slot("hjd-507", "interaction_type=2");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 13, true, true));
-        HjNativeAd.NativeResponse ad = loadNative("507").get(0);
+        HjNativeAd.NativeResponse ad = loadNative("hjd-507").get(0);
         assertTrue(ad.isDownloadApp());
         ad.handleClick(null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -252,8 +252,8 @@ public class HjAdJobsTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.example.ad.s507", app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
-        until(() -> served("/track/clk?slot=507") == 1 && served("/track/dl?slot=507") == 1);
+        assertEquals("com.example.ad.shjd_507", app.getPackageManager().getPackageArchiveInfo(install.getData().getPath(), 0).packageName);
+        until(() -> served("/track/clk?slot=hjd-507") == 1 && served("/track/dl?slot=hjd-507") == 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
     }
