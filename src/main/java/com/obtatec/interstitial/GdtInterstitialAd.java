@@ -96,10 +96,7 @@ public class GdtInterstitialAd extends InterstitialAd {
             cancel();
         } else {
             // Each compareAndSet from 1 claims the load, so only one request starts per idle
-            // state.
-            if (state.compareAndSet(1, 4)) {
-                interstitialAd.loadAD();
-            }
+            // state: the native ad of the screen's orientation first, else the SDK ad.
             boolean lan = DeviceInfo.isLandscape(activity);
             if (lan && landscapeAd != null && state.compareAndSet(1, 2)) {
                 landscapeAd.loadAd();

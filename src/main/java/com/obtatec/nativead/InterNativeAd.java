@@ -57,12 +57,15 @@ public class InterNativeAd extends NativeAd {
 
     @Override
     public void showAd() {
-        // The dialog is shown before the view is set as its content. The super call then checks
-        // orientation and moves the state from 5 to 6.
+        // The super call checks orientation and moves the state from 5 to 6. Only a show it takes
+        // opens the dialog, with the view as its content.
         if (!DeviceInfo.isActivityFinished(activityRef.get())) {
-            dialog.show();
-            dialog.setContentView(getAdView());
+            boolean ready = state.get() == 5;
             super.showAd();
+            if (ready && state.get() == 6) {
+                dialog.show();
+                dialog.setContentView(getAdView());
+            }
         }
     }
 

@@ -16,10 +16,10 @@ import com.obtatec.ad.util.DeviceInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -48,7 +48,7 @@ public abstract class NativeAd {
     Bitmap bitmap; //组件缓存大图，等待展示
     protected int index = -1;
     AtomicBoolean active = new AtomicBoolean(false);
-    HashMap<String, ImageLoadTask> imageTasks = new HashMap<>(10);
+    Map<String, ImageLoadTask> imageTasks = new ConcurrentHashMap<>(10);
     protected String logTag = "GnNativeAd";
     /**
      * Set at the start of each load and only used to log the load time.
@@ -245,7 +245,9 @@ public abstract class NativeAd {
      */
     public void destroy() {
         active.set(false);
-        loader.cancel();
+        if (loader != null) {
+            loader.cancel();
+        }
         activityRef.clear();
         bitmap = null;
         listener = null;

@@ -27,16 +27,17 @@ class NativeAdController implements AdLifecycle {
 
     @Override
     public void show() {
-        // With a non-empty list, the shown head ad is dropped and the state goes back to 3, so the
-        // next loadAd takes the image path. With an empty list it goes to 1 for a new request.
+        // With a non-empty list, a showing ad's head is dropped and the state goes back to 3, so
+        // the next loadAd takes the image path. With an empty list it goes to 1 for a new request.
         if (owner.adList.size() == 0) {
             if (!owner.state.compareAndSet(6, 1)) {
                 AdLogger.debug(owner.logTag, "onClosedAdInternal ad size is 0, error state = " + owner.state.get());
             }
         } else {
-            owner.adList.remove(0);
             if (!owner.state.compareAndSet(6, 3)) {
                 AdLogger.debug(owner.logTag, "onClosedAdInternal error state = " + owner.state.get());
+            } else {
+                owner.adList.remove(0);
             }
         }
         // The ad is dismissed before the listener hears of the close.

@@ -83,6 +83,7 @@ public class GioneeAppWall extends AdSession {
 			AdLogger.debug("appwall", "createNewAdapter " + platform.getPlatName());
 		} catch (UnsupportedPlatformException e) {
 			AdLogger.logError("appwall", "createNewAdapter " + e.toString());
+			adapter = null;
 			// An unsupported platform moves on to the next ration at once instead of failing the
 			// caller.
 			runJob(new FallbackJob(this), 0);

@@ -38,6 +38,11 @@ class NetBitmapCallback implements ByteArrayCallback {
 		try {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length,
 					opt);
+			if (bitmap == null) {
+				// Bytes that are no image are reported as a failed load and not cached.
+				loader.notifyError(callback, 2001);
+				return;
+			}
 			loader.notifyLoaded(callback, bitmap);
 			loader.diskCache.save(url, data);
 		} catch (OutOfMemoryError e) {

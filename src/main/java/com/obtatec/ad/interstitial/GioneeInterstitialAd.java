@@ -95,6 +95,7 @@ public class GioneeInterstitialAd extends AdSession {
 		// The previous adapter is closed before the ration lookup, so it is gone even if creation
 		// then fails.
 		DeviceInfo.stopTask(adapter);
+		adapter = null;
 		if (platform == null) {
 			platform = adConfig.nextRation();
 		}

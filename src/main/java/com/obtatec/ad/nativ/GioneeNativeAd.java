@@ -255,8 +255,9 @@ public class GioneeNativeAd extends AdSession {
 	}
 
 	/**
-	 * The checks run in order, and any failed one returns with no listener callback. The request
-	 * itself is posted as a second job, so inited is checked again just before it runs.
+	 * The checks run in order, and any failed one returns with no listener callback; a locked
+	 * screen or a lost network also clears hasLoadStarted, so a later loadAd starts again. The
+	 * request itself is posted as a second job, so inited is checked again just before it runs.
 	 */
 	private class LoadAdJob extends BaseJob {
 
@@ -278,10 +279,12 @@ public class GioneeNativeAd extends AdSession {
 			}
 			if (DeviceInfo.isKeyguardLocked(activity)) {
 				AdLogger.debug(LOG_TAG, "load ad  , screen locked");
+				hasLoadStarted.set(false);
 				return;
 			}
 			if (!NetworkUtils.isNetworkAvailable(activity)) {
 				AdLogger.debug(LOG_TAG, "load ad  , network disconnected");
+				hasLoadStarted.set(false);
 				return;
 			}
 			final NativeAdPlatform adapter = currentAdapter;

@@ -95,6 +95,7 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 		} else {
 			size = screenSize[0];
 		}
+		baseSize = size;
 		closeButton.setImageBitmap(bitmap);
 		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(
 				size / 14, size / 14);
@@ -113,8 +114,8 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 	}
 
 	/**
-	 * This returns 14% of baseSize times scale, truncated. For example, 200 * 0.14 * 0.35 = 9.8,
-	 * which gives 9.
+	 * This returns 14% of baseSize (the size the close button is measured from) times scale,
+	 * truncated. For example, 200 * 0.14 * 0.35 = 9.8, which gives 9.
 	 */
 	private int scaleCloseSize(double scale) {
 		return (int) (baseSize * 0.14 * scale);

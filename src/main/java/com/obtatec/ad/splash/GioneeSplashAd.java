@@ -30,7 +30,19 @@ public class GioneeSplashAd extends AdSession {
 
 	protected GioneeSplashAd(Activity activity,ViewGroup viewGroup, String placeId,
 			GioneeSplashListener listener) {
+		this(activity, viewGroup, placeId, listener, 3000);
+	}
+	
+	/**
+	 * duration is kept only from 3000 to 5000 ms. For example 4000 is kept, while 2000 or 6000
+	 * leave the default of 3000. It is set before the adapter is created, which uses it.
+	 */
+	protected GioneeSplashAd(Activity activity,ViewGroup viewGroup, String placeId,
+			GioneeSplashListener listener,int duration) {
 		super(activity, placeId, AdType.SPLASH, LOG_TAG);
+		if (duration >= 3000 && duration <= 5000) {
+			this.duration = duration;
+		}
 		if (!sdkReady) {
 			notifyLoadError(listener, getErrorCode());
 		} else {
@@ -42,18 +54,6 @@ public class GioneeSplashAd extends AdSession {
 				notifyLoadError(listener, 1005);
 			}
 			this.inited = true;
-		}
-	}
-	
-	/**
-	 * duration is kept only from 3000 to 5000 ms. For example 4000 is kept, while 2000 or 6000
-	 * leave the default of 3000.
-	 */
-	protected GioneeSplashAd(Activity activity,ViewGroup viewGroup, String placeId,
-			GioneeSplashListener listener,int duration) {
-		this(activity, viewGroup, placeId, listener);
-		if (duration >= 3000 && duration <= 5000) {
-			this.duration = duration;
 		}
 	}
 	

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.obtatec.ad.banner.GioneeBannerAdView;
 import com.obtatec.ad.banner.GioneeBannerListener;
 import com.obtatec.ad.config.AdConfig;
 import com.obtatec.ad.config.Ration;
+import com.obtatec.ad.skipview.SkipAdLayout;
 import com.obtatec.ad.interstitial.GioneeInterstitialAd;
 import com.obtatec.ad.interstitial.GioneeInterstitialListener;
 import com.obtatec.ad.nativ.GioneeNativeAd;
@@ -208,6 +211,8 @@ public class MediationJobsTest {
         });
         ad[0].loadAd();
         until(() -> events.contains("display"));
+        // The place's native ad for the screen's orientation comes first, in the layer's own view.
+        assertTrue(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0) instanceof SkipAdLayout);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("receive", "display", "close"), events);
@@ -254,6 +259,13 @@ public class MediationJobsTest {
             public void onAdLoadError(int error) { events.add("fail " + error); }
             public void onAdLoadSuccessful(List<GioneeNativeAdDataHolder> list) { ads.addAll(list); }
         });
+        // A load asked for while the network is down does not stop the next one.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        nativeAd.loadAd(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(up);
         nativeAd.loadAd(2);
         until(() -> ads.size() == 2);
         FrameLayout adView = new FrameLayout(activity);
@@ -307,6 +319,8 @@ public class MediationJobsTest {
             public void onClick(View view) { events.add("click"); }
             public void onClose(View view) { events.add("close"); }
         });
+        ad.showAd(); // not loaded yet: no dialog
+        assertNull(ShadowDialog.getLatestDialog());
         ad.loadAd();
         until(() -> events.contains("ready"));
         ad.showAd();

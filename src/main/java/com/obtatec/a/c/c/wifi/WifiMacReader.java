@@ -27,8 +27,9 @@ public class WifiMacReader {
         for (int i = 0; i < wifiCount; i++) {
             ScanResult res = wifiList.get(i);
             mac = res.BSSID;
-            if ("00:00:00:00:00:00".equals(mac)) {
-                // an all-zero BSSID is not skipped; the last scan result is used
+            if (!TextUtils.isEmpty(mac) && !"00:00:00:00:00:00".equals(mac)) {
+                // the first usable BSSID is used; an empty or all-zero one is skipped
+                break;
             }
         }
         if (TextUtils.isEmpty(mac)) {
