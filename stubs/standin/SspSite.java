@@ -6,8 +6,7 @@
  * keeps per slot, told here by the slot size the SDK asks for (0x0 native, taller than wide splash, a strip under
  * half as high as wide banner, else interstitial). It also serves the images, landing pages, APKs and trackers it
  * names, the GDT click-id resolution of download ads, error reports (RBI/error) and the update check, which always
- * answers "no update". That one is https: when -Djavax.net.ssl.trustStore names a file, the site serves TLS on port
- * 443 with the key in it, made here with keytool (self-signed for ssp.example) if the file is missing.
+ * answers "no update". That one is https, served by StandInServer's TLS port.
  * A slot's settings, made by an operator on the real server, are set with GET /__slot?adslot_id=ID[&interaction_type=
  * 1 web page|2 download|3 browser][&creative_type=2 image|3 icon-title bar][&dwlconfirm=1 ask before a download off
  * Wi-Fi][&gdt=1 click-id flow][&empty=1 no ads][&trackers_down=1|0][&reports_down=1|0];
@@ -19,23 +18,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,12 +34,8 @@ public final class SspSite implements StandInServer.Site {
 
     public static void install() {
         SspSite site = new SspSite();
-        for (String host : new String[]{"sspzx.adserver.example", "sspzx.ssptest.adserver.example", "floatingad.report.example"}) {
+        for (String host : new String[]{"sspzx.adserver.example", "sspzx.ssptest.adserver.example", "floatingad.report.example", "ssp.example"}) {
             StandInServer.register(host, site);
-        }
-        String store = System.getProperty("javax.net.ssl.trustStore");
-        if (store != null) {
-            site.serveTls(new File(store), System.getProperty("javax.net.ssl.trustStorePassword", "standin").toCharArray());
         }
     }
 
@@ -163,38 +147,5 @@ public final class SspSite implements StandInServer.Site {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    /** The update check over TLS on ssp.example:443, unless another class loader of this process serves it already. */
-    private void serveTls(File store, char[] password) {
-        try {
-            if (!store.exists()) {
-                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ssp", "-keyalg", "RSA", "-validity", "3650",
-                        "-dname", "CN=ssp.example", "-ext", "SAN=dns:ssp.example", "-storetype", "PKCS12",
-                        "-keystore", store.getPath(), "-storepass", new String(password)).inheritIO().start().waitFor();
-            }
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store)) {
-                keys.load(in, password);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, password);
-            SSLContext tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("ssp.example"), 443), 0);
-            server.setHttpsConfigurator(new HttpsConfigurator(tls));
-            server.createContext("/", ex -> {
-                try {
-                    serve(ex, ex.getRequestURI().getPath(), StandInServer.parse(ex.getRequestURI().getRawQuery()));
-                } finally {
-                    ex.close();
-                }
-            });
-            server.start();
-        } catch (BindException alreadyServed) {
-            // served by the first class loader
-        } catch (Exception e) {
-            throw new IllegalStateException("TLS stand-in for ssp.example", e);
-        }
     }
 }

@@ -7,13 +7,22 @@
  * the pom) for the fixed addresses no hosts file can point here (MarketSite); a proxy request carries the Host header too.
  * Each site is a class of this package with a static install() that routes its hosts (or a path prefix on a host)
  * to itself; a site that is not written yet is skipped. GET /__requests on any host returns the log of the requests served, a line each.
+ * The hosts the code reaches by https (TLS_HOSTS) are served the same way on port 443 when -Djavax.net.ssl.trustStore
+ * names a file: the key in it, made here with keytool (self-signed for those hosts) if the file is missing.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,6 +49,8 @@ public final class StandInServer {
 
     private static final String[] SITES = {"standin.HjAdSite", "standin.SspSite", "standin.MediationSite",
             "standin.ContentSite", "standin.ContentScreensSite", "standin.MeSite", "standin.AccountSite", "standin.MarketSite"};
+    private static final String TLS_HOSTS = "dns:ssp.example,dns:ssp.adplatform.example,dns:test1.adplatform.example,"
+            + "dns:account.member-hub.example,dns:api.content-hub.example,dns:files.example";
     /** host + path prefix -> site; the longest prefix wins. */
     private static final Map<String, Site> routes = new ConcurrentHashMap<>();
     private static final List<String> log = new ArrayList<>();
@@ -86,10 +98,41 @@ public final class StandInServer {
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
             server = s;
+            String store = System.getProperty("javax.net.ssl.trustStore");
+            if (store != null) {
+                serveTls(new File(store), System.getProperty("javax.net.ssl.trustStorePassword", "standin").toCharArray());
+            }
         } catch (BindException alreadyServed) {
             server = null;
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static void serveTls(File store, char[] password) {
+        try {
+            if (!store.exists()) {
+                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
+                        "-validity", "3650", "-dname", "CN=standin", "-ext", "SAN=" + TLS_HOSTS, "-storetype", "PKCS12",
+                        "-keystore", store.getPath(), "-storepass", new String(password)).inheritIO().start().waitFor();
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(tls));
+            s.createContext("/", StandInServer::handle);
+            s.setExecutor(Executors.newCachedThreadPool());
+            s.start();
+        } catch (BindException alreadyServed) {
+            // served by the first class loader
+        } catch (Exception e) {
+            throw new IllegalStateException("TLS stand-in", e);
         }
     }
 

@@ -13,7 +13,7 @@ public final class ApiUrls {
 
 	private final static String wapUrl = "http://api.content-hub.example/wap/";
 
-	private final static String passportHost = "http://account.member-hub.example";
+	private final static String passportHost = "https://account.member-hub.example";
 
 	// 包上报地址
 	public static final String packageReportUrl = "http://collect.stats-hub.example/api/v1/report";
@@ -95,20 +95,20 @@ public final class ApiUrls {
 	public static String downloadReportUrl = dataHost + "/apk/report/download?from=1&recgame_package=%s&recgame_name=%s&type=%d&status=%d";
 
 	public static String articleListPageUrl = dataHost + "/apk/article/getlist?page=%d&limit=%d";
-	public static String loginUrl = "http://account.member-hub.example/usercenter/user/login?";
+	public static String loginUrl = "https://account.member-hub.example/usercenter/user/login?";
 	
-	public static String createVerifyUrl = "http://account.member-hub.example/usercenter/user/createverify?";
+	public static String createVerifyUrl = "https://account.member-hub.example/usercenter/user/createverify?";
 	
 	//联合登录，发送token
-	public static String oauthLoginUrl = dataHost + "/apk/oauth/login?";
+	public static String oauthLoginUrl = "https://api.content-hub.example/apk/oauth/login?";
 	
 	//找回密码
-	public static String forgetPasswordUrl = "http://account.member-hub.example/usercenter/user/forget?";
+	public static String forgetPasswordUrl = "https://account.member-hub.example/usercenter/user/forget?";
 	
 	//注册接口
-	public static String registerUrl = "http://account.member-hub.example/usercenter/user/register?";
+	public static String registerUrl = "https://account.member-hub.example/usercenter/user/register?";
 
-	public static String changePasswordUrl = "http://account.member-hub.example/usercenter/user/chpassword?code=%s&telephone=%s";
+	public static String changePasswordUrl = "https://account.member-hub.example/usercenter/user/chpassword?code=%s&telephone=%s";
 	
 	//搜索文章
 	public static String searchArticleUrl = dataHost + "/apk/search/article?key_words=%s&page=%d&limit=%d";
@@ -140,19 +140,19 @@ public final class ApiUrls {
 	
 	public static String myOrderUrl = dataHost + "/apk/shop/myorder?&access_token=%s&page=%d&limit=%d";
 	
-	public static String signUrl = "http://account.member-hub.example/usercenter/score/sign?product_type=%d&access_token=%s";
+	public static String signUrl = "https://account.member-hub.example/usercenter/score/sign?product_type=%d&access_token=%s";
 	
 	public static String shopAddressUrl = dataHost + "/apk/shop/address?";
 	
-	public static String scoreUrl = "http://account.member-hub.example/usercenter/score/score?&access_token=%s";
+	public static String scoreUrl = "https://account.member-hub.example/usercenter/score/score?&access_token=%s";
 	
-	public static String scoreWithTypeUrl = "http://account.member-hub.example/usercenter/score/score?product_type=%d&access_token=%s";
+	public static String scoreWithTypeUrl = "https://account.member-hub.example/usercenter/score/score?product_type=%d&access_token=%s";
 	
-	public static String scoreShareUrl = "http://account.member-hub.example/usercenter/score/share?product_type=%d&access_token=%s";
+	public static String scoreShareUrl = "https://account.member-hub.example/usercenter/score/share?product_type=%d&access_token=%s";
 	
-	public static String scoreDownUrl = "http://account.member-hub.example/usercenter/score/down?product_type=%d&access_token=%s";
+	public static String scoreDownUrl = "https://account.member-hub.example/usercenter/score/down?product_type=%d&access_token=%s";
 	
-	public static String scoreAdUrl = "http://account.member-hub.example/usercenter/score/ad?product_type=%d&access_token=%s";
+	public static String scoreAdUrl = "https://account.member-hub.example/usercenter/score/ad?product_type=%d&access_token=%s";
 	
 	public static String expScoreDescUrl = dataHost + "/apk/expscore/desc?";
     

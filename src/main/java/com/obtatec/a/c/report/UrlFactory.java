@@ -22,8 +22,8 @@ public class UrlFactory {
     public static final String CONFIG_URL = "http://ssp.adplatform.example/ssp/adConfig";
 
     private static String getBaseUrl() {
-        return DeviceInfo.isTestMode() ? "http://test1.adplatform.example:6060/ssp/"
-                : "http://ssp.adplatform.example/ssp/";
+        return DeviceInfo.isTestMode() ? "https://test1.adplatform.example:6060/ssp/"
+                : "https://ssp.adplatform.example/ssp/";
     }
 
     public static String formatTime(long millis) {

@@ -62,6 +62,8 @@ public class MeFragment extends BaseFragment implements
 		View.OnClickListener,ImageSaveTask.UserScoreListener
 {
     public static final String ACTION_ME = "com.zendalia.stategy.ui.fragment.MeFragment";
+    /** Held only by apps signed as this one (manifest), so only the app's own broadcasts reach the Me tab. */
+    static final String PERMISSION_ME = "com.zendalia.stategy.permission.ME";
     public static final String STRATE_KEY = "strate_key";
     
     public static final int MSG_LOGIN_ERROR = 0;
@@ -349,7 +351,7 @@ public class MeFragment extends BaseFragment implements
         }
         if(!receiverRegistered){
             loginReceiver = new GioneeLoginReceiver(this);
-            MyApplication.getAppContext().registerReceiver(loginReceiver, new IntentFilter(ACTION_ME));
+            MyApplication.getAppContext().registerReceiver(loginReceiver, new IntentFilter(ACTION_ME), PERMISSION_ME, null);
             receiverRegistered = true;
         }
     }

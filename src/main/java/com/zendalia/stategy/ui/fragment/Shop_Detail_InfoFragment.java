@@ -829,7 +829,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         ApkCache apkCache = new ApkCache(MyApplication.getAppContext());
         File fileTarget = apkCache.getApkFile();
 
-        httpClient.a("http://files.example/app_release.apk", fileTarget.getAbsolutePath(), true, true,
+        httpClient.a("https://files.example/app_release.apk", fileTarget.getAbsolutePath(), true, true,
                 new ApkDownloadCallback(this, apkCache, fileTarget));
     }
 
