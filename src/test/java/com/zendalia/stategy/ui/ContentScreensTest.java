@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.tencent.tmgp.qjnn.gl.vivo.R;
+import com.zendalia.stategy.content.net.SimpleHttp;
 import com.zendalia.stategy.global.MyApplication;
+import com.zendalia.stategy.support.ApiUrls;
 import com.zendalia.stategy.storage.ArticleDatabase;
 import com.zendalia.stategy.ui.activity.DetailActivity;
 import com.zendalia.stategy.ui.activity.GameRecommedActivity;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Each content screen opened from the started app (or its caller's intent) shows the stand-in's data. */
@@ -59,6 +63,23 @@ public class ContentScreensTest {
         main.findViewById(R.id.home_hot_game_more).performClick();
         until(() -> ((RadioButton) main.findViewById(R.id.rb_recommend_tab)).isChecked());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp") // the games row is bound with the first answer
+    public void homeGamesFollowTheServersAnswerAfterTheCachedOne() throws Exception {
+        MainActivity first = start();
+        closeAll();
+        String home = SimpleHttp.get(ApiUrls.homeListUrl); // the splash's earlier fetch, with a game since replaced
+        MyApplication.getCache().put(ApiUrls.homeListUrl, home.replace("龙之谷地", "旧游戏"));
+        first.startActivity(new Intent(first, MainActivity.class));
+        MainActivity main = (MainActivity) open(first);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_home_refresh)).getRefreshableView();
+        until(() -> {
+            list.setSelection(list.getCount() - 1);
+            return texts(list).contains("龙之谷地");
+        });
+        assertFalse(texts(list).contains("旧游戏"));
     }
 
     @Test

@@ -217,6 +217,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
         private TextView gameMoreButton;
 
         private ArrayList<HjItemInfo> buttonList;
+        private ArrayList<GameInfoBean> gameList;
         private HotGameAdapter gameAdapter;
 
         private View adContainer;
@@ -349,9 +350,10 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
 
                             gameGrid.setSelector(android.R.color.transparent);
 
-                            // The adapter is created once, from the rec_game list present at that
-                            // time. Later binds reuse it.
-                            if (gameAdapter == null) {
+                            // The adapter is created from the rec_game list present at that time,
+                            // and again when a later response brings a new list.
+                            if (gameAdapter == null || gameList != dataList) {
+                                gameList = dataList;
                                 gameAdapter = new HotGameAdapter(
                                         getActivity(),
                                         homepageInfo.rec_game, 1);
