@@ -76,6 +76,18 @@ public class ContentRulesTest {
     }
 
     @Test
+    public void galleryGoneFromTheServerShowsTheLoadFailedView() throws Exception {
+        MainActivity main = start();
+        GalleryInfo gone = new GalleryInfo();
+        gone.gallery_id = 99;
+        gone.from = "home_banner";
+        main.startActivity(new Intent(main, ReplacFragmentActivity.class)
+                .putExtra(ReplacFragmentActivity.EXTRA_POSITION, 36).putExtra("36", gone));
+        Activity viewer = open(main);
+        until(() -> shows(viewer, "加载失败，点击重试"));
+    }
+
+    @Test
     public void withTheAdSwitchOnTheHomeShowsTheNativeAdRow() throws Exception {
         MainActivity first = start();
         PrefUtils.putInt("initad", 1);

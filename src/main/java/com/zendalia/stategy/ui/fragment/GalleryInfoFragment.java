@@ -128,7 +128,7 @@ public class GalleryInfoFragment extends AbsNetFragment {
 	}
 
 	protected void showGalleryInfo(GalleryInfoBean info) {
-		if (info != null) {
+		if (info != null && info.gallery_info != null && info.gallery_info.image_list != null) {
 			// The image list size drives the "n / total" counter in the title bar.
 			final ArrayList list = info.gallery_info.image_list;
 			// 设置头部标题
@@ -177,7 +177,8 @@ public class GalleryInfoFragment extends AbsNetFragment {
 				}
 			});
 		} else {
-			// A null response shows the load-failed state instead of an empty pager.
+			// A null response, or one without the gallery or its images, shows the load-failed
+			// state instead of an empty pager.
 			showLoadFailed(true);
 		}
 
