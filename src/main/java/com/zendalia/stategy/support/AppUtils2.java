@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -216,6 +217,7 @@ public class AppUtils2 {
 	private static MessageQueue mainQueue;
 	private static Method nextMethod;
 	private static Field targetField;
+	private static Method recycleMethod;
 	/**
 	 * Takes the next message from the queue and dispatches it by hand. The reflection handles are
 	 * looked up once and then cached in the static fields above. next() blocks until a message is
@@ -234,11 +236,17 @@ public class AppUtils2 {
 			targetField = Message.class.getDeclaredField("target");
 			targetField.setAccessible(true);
 		}
+		if(recycleMethod == null){
+			// next() marks the message in use, which recycle() refuses from API 21 on; Looper
+			// recycles it with recycleUnchecked() there.
+			recycleMethod = Message.class.getDeclaredMethod(Build.VERSION.SDK_INT >= 21 ? "recycleUnchecked" : "recycle");
+			recycleMethod.setAccessible(true);
+		}
 		Message message = (Message) nextMethod.invoke(mainQueue);
 		Handler handler = (Handler) targetField.get(message);
 		handler.dispatchMessage(message);
 		// Once recycled, the message goes back to the pool and must not be touched again.
-		message.recycle();
+		recycleMethod.invoke(message);
 	}
 
 	public static int getScreenWidth() {

@@ -2,6 +2,9 @@ package com.zendalia.stategy.support;
 
 import static org.junit.Assert.*;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,14 @@ public class SupportRulesTest {
         assertEquals(1, DateUtils.compareDates("2024-04-01", DateUtils.datePattern, "2024-03-31", DateUtils.datePattern));
         assertEquals(-1, DateUtils.compareTimeMillis("2024-03-05 10:00:00", DateUtils.dateTimePattern, "2024-03-05 10:00:01", DateUtils.dateTimePattern));
         assertEquals(1, DateUtils.compareWithToday("2999-01-01", DateUtils.datePattern));
+    }
+
+    @Test
+    public void pendingMessageIsDispatchedAndRecycled() throws Exception {
+        boolean[] ran = new boolean[1];
+        new Handler(Looper.getMainLooper()).post(() -> ran[0] = true);
+        AppUtils2.dispatchPendingMessage();
+        assertTrue(ran[0]);
     }
 
     @Test
