@@ -226,7 +226,11 @@ public class AppUtils2 {
 	public static void dispatchPendingMessage() throws Exception{
 		if(mainQueue == null){
 			Looper mainLooper = Looper.getMainLooper();
-			mainQueue = mainLooper.myQueue();
+			// Looper.myQueue() is static and gives the calling thread's queue; the main looper's own
+			// queue is its field (getQueue() needs API 23).
+			Field queueField = Looper.class.getDeclaredField("mQueue");
+			queueField.setAccessible(true);
+			mainQueue = (MessageQueue) queueField.get(mainLooper);
 		}
 		if(nextMethod == null){
 			nextMethod = MessageQueue.class.getDeclaredMethod("next");

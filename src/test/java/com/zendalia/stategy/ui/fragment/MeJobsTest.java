@@ -230,6 +230,7 @@ public class MeJobsTest {
         row.findViewById(R.id.tv_order_status).performClick();
         until(() -> text(me, R.id.tv_integral).equals("可用积分 : 10"));
         assertEquals("下载成功,获取 10 积分", toast());
+        assertTrue(System.currentTimeMillis() - PrefUtils.getLong("download_time", 0) < 60000);
 
         android.content.Intent adClick = new android.content.Intent(MeFragment.ACTION_ME);
         adClick.putExtra(MeFragment.ACTION_ME, 4);

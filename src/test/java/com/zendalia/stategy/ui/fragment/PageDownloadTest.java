@@ -89,7 +89,10 @@ public class PageDownloadTest {
         offer.location = 1;
         offer.status = 1;
         offer.switch_val = "http://api.content-hub.example/apk/download/wanka.apk";
-        GameConfig.switches = new ArrayList<>(List.of(offer));
+        HjSwitchs shop = new HjSwitchs(); // another place's switch before it
+        shop.location = 3;
+        shop.switch_val = "http://api.content-hub.example/apk/download/game.apk";
+        GameConfig.switches = new ArrayList<>(List.of(shop, offer));
         Intent open = new Intent(app, ReplacFragmentActivity.class).putExtra(ReplacFragmentActivity.EXTRA_POSITION, 64);
         ReplacFragmentActivity page = Robolectric.buildActivity(ReplacFragmentActivity.class, open).setup().get();
         TextView button = (TextView) page.findViewById(R.id.tv_download_wanka);
