@@ -88,10 +88,9 @@ public class ScoreExplainFragment extends BaseFragment implements View.OnClickLi
 		// 根据开关配置决定是否显示下载入口
 		wankaDownloadButton = (TextView) rootView.findViewById(R.id.tv_download_wanka);
 		if (GameConfig.switches != null && !GameConfig.switches.isEmpty()) {
-			wankaApkUrl = GameConfig.switches.get(0).switch_val;
-			
 			for(int i=0;i<GameConfig.switches.size();i++){
 				if(GameConfig.switches.get(i).location==LOCATION_DOWNLOAD){
+					wankaApkUrl = GameConfig.switches.get(i).switch_val;
 					if(GameConfig.switches.get(i).status==1){
 						wankaEnabled=true;
 					}else{
