@@ -1,7 +1,6 @@
 package com.zendalia.stategy.ui.adapter;
 
 import android.content.Intent;
-import android.os.SystemClock;
 
 import com.zendalia.stategy.content.ApkCache;
 import com.zendalia.stategy.global.MyApplication;
@@ -73,7 +72,7 @@ class FileDownloadCallback extends com.a.a.e.a.d<File> {
         // Cleared before saving, so the flag is already off even if save throws.
         holder.downloading = false; // 修改下载中状态
         saver.save(event.a, adapter.activity);
-        PrefUtils.put("download_time", SystemClock.currentThreadTimeMillis());
+        PrefUtils.put("download_time", System.currentTimeMillis());
         Intent intent = new Intent();
         // The action and the extra key are both the MeFragment class name string.
         intent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
