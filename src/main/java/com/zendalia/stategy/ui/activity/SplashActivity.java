@@ -89,6 +89,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             splashView.addView(mSplashAdView, lp);
         } catch (Exception e) {
             Logger.getInstance("SplashActivity").error("Splash加载广告出错");
+            // No ad will hand on to MainActivity, so the splash does after its 3 s.
+            handler.sendEmptyMessageDelayed(0, 3000);
         }
     }
 
