@@ -150,9 +150,9 @@ public class GalleryFragment extends AbsNetFragment implements
 				galleryList.addAll(list);
 				adapter.notifyDataSetChanged();
 			} else {// 没有数据
-				// An empty list on any page, including a load-more past the end, shows the
-				// load-failed state.
-				showLoadFailed(true);
+				// An empty list shows the load-failed state only while no earlier page is shown;
+				// a load-more past the end keeps the loaded images.
+				showLoadFailed(galleryList.isEmpty());
 			}
 			// Called on every path so the refresh indicator always stops.
 			gridView.onRefreshComplete();
