@@ -127,8 +127,8 @@ public class ImgListFragment extends AbsNetFragment implements
                 imageList.clear();
             }
             if (list.getList() == null || list.getList().size() == 0) {
-
-                showLoadFailed(true);
+                // The load-failed state only while no earlier page is shown.
+                showLoadFailed(imageList.isEmpty());
                 gridRefresh.onRefreshComplete();
                 return;
             }
