@@ -125,6 +125,7 @@ public class ImgListFragment extends AbsNetFragment implements
             // The first page replaces the list and later pages append to it.
             if (page == 1) {
                 imageList.clear();
+                imageAdapter.notifyDataSetChanged();
             }
             if (list.getList() == null || list.getList().size() == 0) {
                 // The load-failed state only while no earlier page is shown.
