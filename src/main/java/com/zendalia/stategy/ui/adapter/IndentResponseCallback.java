@@ -3,6 +3,7 @@ package com.zendalia.stategy.ui.adapter;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zendalia.stategy.content.net.HttpCallback;
 import com.zendalia.stategy.mode.MyIndentInfo;
 
@@ -20,9 +21,9 @@ class IndentResponseCallback implements HttpCallback {
     public void onSuccess(String result) {
         Message msg = Message.obtain();
         Gson gson = new Gson();
-        // Gson runs before the try, so only failures of the JSONObject step map to what 2.
-        MyIndentInfo indentInfo = gson.fromJson(result, MyIndentInfo.class);
         try {
+            // Gson runs inside the try, so a body that is not JSON maps to what 2 as well.
+            MyIndentInfo indentInfo = gson.fromJson(result, MyIndentInfo.class);
             JSONObject object = new JSONObject(result);
             int retCode = object.getInt("error_code");
             // Codes 0 and 1 pass the parsed info on; any other code leaves what at 0 from
@@ -39,7 +40,7 @@ class IndentResponseCallback implements HttpCallback {
                 default:
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
             msg.what = 2;
         } finally {
