@@ -161,10 +161,9 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 								if (GameConfig.switches.get(i).status == 1 && AppUtils.isNetworkAvailable()) {
 									PrefUtils.setInt("home_show_dialog_time", calendar.get(
 											Calendar.HOUR_OF_DAY));
-									// The count is stored before the increment, so the saved value
-									// is the count from before this popup. It starts at 1, and
+									// The saved count takes this popup in. It starts at 1, and
 									// fewer than 3 is required.
-									PrefUtils.setInt("show_dialog_num", show_dialog_num);
+									PrefUtils.setInt("show_dialog_num", show_dialog_num + 1);
 									PrefUtils.putLong("same_day_time", currentTimeMillis);
 									SwitchDialog dialog = new SwitchDialog(this);
 									dialog.show(GameConfig.switches.get(i).switch_val, false,
