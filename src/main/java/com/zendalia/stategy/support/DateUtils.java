@@ -88,7 +88,8 @@ public class DateUtils {
       Date date = sdf.parse(dateStr);
       calendar.setTime(date);
     } catch (ParseException e) {
-      e.printStackTrace();
+      // A date that doesn't match the pattern is the caller's error, not the current time.
+      throw new IllegalArgumentException(dateStr, e);
     }
 
     return calendar;
