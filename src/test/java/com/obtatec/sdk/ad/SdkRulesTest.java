@@ -11,11 +11,13 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.obtatec.sdk.ad.api.callback.InsertCallback;
+import com.obtatec.sdk.ad.asdkBase.core.click.ClickTracker;
 import com.obtatec.sdk.ad.asdkBase.core.image.ImageLoader2;
 import com.obtatec.sdk.ad.asdkBase.core.report.AdReport;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCachePoster;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCacheStore;
 import com.obtatec.sdk.ad.asdkBase.core.request.AdResponse;
+import com.obtatec.sdk.ad.asdkBase.internal.AdRequestInfo;
 import com.obtatec.sdk.ad.asdkBase.internal.dex.DexManager;
 import com.obtatec.sdk.ad.asdkBase.internal.dex.update.DexUpdateParseTask;
 import com.obtatec.sdk.ad.asdkBase.internal.util.CuidManager;
@@ -31,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The rules the SDK's jobs rest on: update check, CUID backup, error re-send interval, ad misuse, GIF handling. */
+/** The rules the SDK's jobs rest on: update check, CUID backup, error re-send interval, ad misuse, image bytes, reply
+ * parsing and click ids, visibility, ranged get. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
     Activity activity;
@@ -125,5 +129,17 @@ public class SdkRulesTest {
         assertNull(ImageLoader2.decodeBitmap(new AdImageView(activity), gif));
         assertNotNull(ImageLoader2.decodeBitmap(new AdImageView(activity), png));
         assertNotNull(ImageLoader2.decodeBitmap(new ImageView(activity), png));
+    }
+
+    @Test
+    public void downloadAdKeepsItsRepliesOddTrackerEntriesAndItsClickIdReachesEveryTracker() throws Exception {
+        String reply = "{\"request_id\":\"r\",\"error_code\":0,\"expiration_time\":0,\"get_ad_in_same_view_interval\":0,\"adms\":[{"
+                + "\"adslot_id\":\"s\",\"ad_type\":4,\"w\":0,\"h\":0,\"creative_type\":0,\"interaction_type\":2,\"bundle\":\"b\","
+                + "\"imptrackers\":[7],\"dwnltrackers\":[null,\"d1?c=${CLICKID}\",\"d2?c=${CLICKID}\"],\"clkurl\":";
+        AdRequestInfo ad = AdResponse.parse(reply + "\"g\"}]}").ads.get(0);
+        assertTrue(ad.clickable);
+        assertTrue(ClickTracker.parseResponse(ad, "{\"ret\":0,\"data\":{\"dstlink\":\"apk\",\"clickid\":\"c1\"}}"));
+        assertEquals("[null] [null, d1?c=c1, d2?c=c1]", Arrays.toString(ad.adSlots.get(0)) + " " + Arrays.toString(ad.adSlots.get(3)));
+        assertFalse(AdResponse.parse(reply + "\"\"}]}").ads.get(0).clickable);
     }
 }

@@ -24,9 +24,8 @@ public class ClickTracker {
 	private static void replaceClickId(String[] urls, String clickId) {
 		if (urls != null && urls.length > 0) {
 			for (int i = 0; i < urls.length; i++) {
-				if (urls[i].contains("${CLICKID}")) {
+				if (urls[i] != null && urls[i].contains("${CLICKID}")) {
 					urls[i] = urls[i].replace("${CLICKID}", clickId);
-					break;
 				}
 			}
 		}
@@ -65,13 +64,13 @@ public class ClickTracker {
 	}
 
 	public static boolean hasContent(String gdtClickUrl) {
-		return gdtClickUrl.contains("");
+		return !TextUtils.isEmpty(gdtClickUrl);
 	}
 
 	public static boolean hasClickIdPlaceholder(String[] trackers) {
 		if (trackers != null && trackers.length > 0) {
 			for (String track : trackers) {
-				if (track.contains("${CLICKID}")) {
+				if (track != null && track.contains("${CLICKID}")) {
 					return true;
 				}
 			}

@@ -186,8 +186,8 @@ public class AdResponse {
 
 
     /**
-     * Returns null when the key is missing or not an array. JSON null elements become null
-     * entries.
+     * Returns null when the key is missing or not an array. Elements that are not strings (JSON
+     * null, numbers) become null entries.
      */
     private static String[] parseStringArray(JSONObject jsonObject, String key) {
         String[] content = null;
@@ -196,7 +196,7 @@ public class AdResponse {
 			int len = array.length();
 			content = new String[len];
 			for (int i = 0; i < len; i++) {
-				content[i] = (String) array.opt(i);
+				content[i] = array.opt(i) instanceof String ? (String) array.opt(i) : null;
 			}
 		} catch (JSONException e) {
 			// just return null
