@@ -216,6 +216,17 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void bannerBuiltOnTheApplicationOpensItsWebPageInTheBrowserActivity() throws Exception {
+        BannerAd banner = new BannerAd(activity.getApplication(), "banner-app");
+        activity.setContentView(banner.getView());
+        until(() -> count("/t/imp?slot=banner-app") == 1);
+        banner.getView().performClick();
+        Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity2.class.getName(), page.getComponent().getClassName());
+        assertEquals(SSP + "/land/banner-app.html?slot=banner-app", page.getStringExtra("url"));
+    }
+
+    @Test
     public void nativeItemsBindTheirViewsAndReportExposureAndClickToTheBrowser() throws Exception {
         slot("native-1", "interaction_type=3");
         NativeAdItem item = loadNative("native-1");

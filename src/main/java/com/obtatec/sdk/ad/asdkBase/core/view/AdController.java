@@ -218,13 +218,12 @@ public class AdController implements
 				}
 			}
 		};
-		if ("SSP_SDK".equalsIgnoreCase("SSP_SDK")) {
-			// The cast requires the controller's context to be an Activity, otherwise it throws
-			// ClassCastException.
+		if ("SSP_SDK".equalsIgnoreCase("SSP_SDK") && context instanceof Activity) {
+			// Only an Activity can hold the dialog. Other contexts open BrowserActivity2 below.
 			AdDialog dialog = new AdDialog((Activity) context);
 			dialog.setListener(pl);
 			dialog.show(url, false);
-		} else if ("ASDK".equalsIgnoreCase("SSP_SDK")) {
+		} else if ("ASDK".equalsIgnoreCase("SSP_SDK") || !(context instanceof Activity)) {
 			Intent intent = new Intent(context,BrowserActivity2.class);
 			intent.putExtra("url", result.tag);//落地页
 			intent.putExtra("trck_url", result.adSlots.get(1));
