@@ -56,6 +56,7 @@ public class BrowserActivity2 extends Activity implements BrowserCallback {
         this.browserView = new BrowserView(this, this);
         if (browserView.getView() == null) {
             finish();
+            return;
         }
         setContentView(browserView.getView());
         browserView.loadUrl(url);
