@@ -129,6 +129,7 @@ public class SdkRulesTest {
         assertNull(ImageLoader2.decodeBitmap(new AdImageView(activity), gif));
         assertNotNull(ImageLoader2.decodeBitmap(new AdImageView(activity), png));
         assertNotNull(ImageLoader2.decodeBitmap(new ImageView(activity), png));
+        ImageLoader2.decodeBitmap(new ImageView(activity), new byte[]{'G', 'I'}); // shorter than a GIF mark: no throw
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ImageLoader2 {
 
 	public static Bitmap decodeBitmap(View view, byte[] bytes) {
 		byte[] buf = new byte[4];
-		System.arraycopy(bytes, 0, buf, 0, 4);
+		System.arraycopy(bytes, 0, buf, 0, Math.min(4, bytes.length));
 		if (CryptoUtils.toHex(buf).equalsIgnoreCase("47494638")
 				&& view.getClass() == AdImageView.class) {
 			return null;
