@@ -4,10 +4,15 @@ import static com.zendalia.stategy.Wait.until;
 import static com.obtatec.sdk.ad.SdkJobsTest.count;
 import static com.obtatec.sdk.ad.SdkJobsTest.get;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obtatec.sdk.ad.api.callback.InsertCallback;
@@ -17,6 +22,7 @@ import com.obtatec.sdk.ad.asdkBase.core.report.AdReport;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCachePoster;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCacheStore;
 import com.obtatec.sdk.ad.asdkBase.core.request.AdResponse;
+import com.obtatec.sdk.ad.asdkBase.core.view.AdController;
 import com.obtatec.sdk.ad.asdkBase.internal.AdRequestInfo;
 import com.obtatec.sdk.ad.asdkBase.internal.dex.DexManager;
 import com.obtatec.sdk.ad.asdkBase.internal.dex.update.DexUpdateParseTask;
@@ -142,5 +148,19 @@ public class SdkRulesTest {
         assertTrue(ClickTracker.parseResponse(ad, "{\"ret\":0,\"data\":{\"dstlink\":\"apk\",\"clickid\":\"c1\"}}"));
         assertEquals("[null] [null, d1?c=c1, d2?c=c1]", Arrays.toString(ad.adSlots.get(0)) + " " + Arrays.toString(ad.adSlots.get(3)));
         assertFalse(AdResponse.parse(reply + "\"\"}]}").ads.get(0).clickable);
+    }
+
+    @Test
+    public void aSiblingOverThirtyPercentLeavesTheAdShortOfEightyPercentShown() {
+        FrameLayout root = new FrameLayout(activity);
+        View ad = new View(activity), cover = new View(activity);
+        cover.setBackgroundColor(Color.BLACK);
+        root.addView(ad, new FrameLayout.LayoutParams(100, 100));
+        root.addView(cover, new FrameLayout.LayoutParams(30, 100));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdController controller = new AdController(activity, "x", null);
+        assertTrue(controller.checkVisibility(ad, 0.8f));
+        assertFalse(controller.checkVisibility(ad, 0.5f));
     }
 }

@@ -535,7 +535,7 @@ public class AdController implements
 
 								float blockPercent = blockArea / viewArea;
 
-								if (blockPercent > percentage) {
+								if (1 - blockPercent < percentage) {
 									return true;
 								}
 							}
