@@ -4,9 +4,10 @@
  * (floatingad.report.example) and its code-update check (https://ssp.example).
  * getad answers the SDK's request (reqjson) with one ad built from it: the slot id, and the ad type a real server
  * keeps per slot, told here by the slot size the SDK asks for (0x0 native, taller than wide splash, a strip under
- * half as high as wide banner, else interstitial). It also serves the images, landing pages, APKs and trackers it
- * names, the GDT click-id resolution of download ads, error reports (RBI/error) and the update check, which always
- * answers "no update". That one is https, served by StandInServer's TLS port.
+ * half as high as wide banner, else interstitial). It also serves the images, landing pages, APKs (resumable from a
+ * "Range: bytes=N-" header) and trackers it names, the GDT click-id resolution of download ads, error reports
+ * (RBI/error) and the update check, which always answers "no update". That one is https, served by StandInServer's TLS
+ * port.
  * A slot's settings, made by an operator on the real server, are set with GET /__slot?adslot_id=ID[&interaction_type=
  * 1 web page|2 download|3 browser][&creative_type=2 image|3 icon-title bar][&dwlconfirm=1 ask before a download off
  * Wi-Fi][&gdt=1 click-id flow][&empty=1 no ads][&trackers_down=1|0][&reports_down=1|0];
@@ -24,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,7 +64,10 @@ public final class SspSite implements StandInServer.Site {
         } else if (path.startsWith("/apk/")) {
             byte[] apk = new byte[8192];
             for (int i = 0; i < apk.length; i++) apk[i] = (byte) path.charAt(i % path.length());
-            StandInServer.send(ex, 200, "application/vnd.android.package-archive", apk);
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+            if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+            StandInServer.send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
         } else if (path.equals("/api/report/download_status") || path.equals("/sspsdk/checkupdate")) {
             StandInServer.sendJson(ex, "{\"error_code\":\"0\",\"request_interval\":86400,\"need_update\":0}");
         } else {

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 
 import com.obtatec.sdk.ad.api.callback.InsertCallback;
 import com.obtatec.sdk.ad.asdkBase.core.click.ClickTracker;
+import com.obtatec.sdk.ad.asdkBase.core.config.HttpClientUtil;
+import com.obtatec.sdk.ad.asdkBase.core.config.HttpResult;
 import com.obtatec.sdk.ad.asdkBase.core.image.ImageLoader2;
 import com.obtatec.sdk.ad.asdkBase.core.report.AdReport;
 import com.obtatec.sdk.ad.asdkBase.core.report.ErrorCachePoster;
@@ -162,5 +164,13 @@ public class SdkRulesTest {
         AdController controller = new AdController(activity, "x", null);
         assertTrue(controller.checkVisibility(ad, 0.8f));
         assertFalse(controller.checkVisibility(ad, 0.5f));
+    }
+
+    @Test
+    public void aRangedGetResumesTheApkFromItsOffset() {
+        HttpResult rest = HttpClientUtil.getWithRange(SdkJobsTest.SSP + "/apk/r-1.apk", 8000);
+        assertEquals(206, rest.getStatusCode3());
+        assertEquals(192, rest.getContentLength2());
+        rest.release();
     }
 }

@@ -64,7 +64,7 @@ public class HttpClientUtil {
 
             // An offset of 0 requests the whole resource.
             if (offset > 0) {
-                get.addHeader("Range", "bytes=" + offset + " - ");
+                get.addHeader("Range", "bytes=" + offset + "-");
             }
             return execute2(url, get);
         } catch (Exception e) {
