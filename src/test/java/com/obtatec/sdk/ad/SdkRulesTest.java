@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +77,10 @@ public class SdkRulesTest {
         assertEquals(86400 * 1000L, prefs.getLong("dex_load_interval", 0));
         assertEquals(com.obtatec.sdk.ad.asdkBase.core.view.AdController.class,
                 DexManager.getInstance(activity).createAdController(activity, "x", null).getClass());
+        prefs.edit().putString("sdk_version", "1.10.0").commit();
+        Method newer = DexManager.class.getDeclaredMethod("isSdkVersionNewer");
+        newer.setAccessible(true);
+        assertTrue((Boolean) newer.invoke(DexManager.getInstance(activity)));
     }
 
     @Test

@@ -185,7 +185,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
             Matrix matrix = new Matrix();
             float dainsity = SdkConfig.screenDensity;
             // 根据不同分辨率在这里调整logo大小
-            if (AdBannerView.sdkVersion.compareTo("1.3.3") > 0) {
+            if (DisplayUtils.compareVersions(AdBannerView.sdkVersion, "1.3.3") > 0) {
                 matrix.postScale(dainsity * scaleX / 1.5f, dainsity * scaleX / 1.5f);
             } else {
                 matrix.postScale(scaleX, scaleX);

@@ -46,9 +46,8 @@ public class DexManager {
     }
 
     final boolean isSdkVersionNewer() {
-        return DisplayUtils.getSharedPreferences()
-                .getString("sdk_version", "1.4.8")
-                .compareTo("1.4.8") > 0;
+        return DisplayUtils.compareVersions(DisplayUtils.getSharedPreferences()
+                .getString("sdk_version", "1.4.8"), "1.4.8") > 0;
     }
 
     @SuppressLint("NewApi")

@@ -206,6 +206,21 @@ public class DisplayUtils {
 		return SDK_VERSION;
 	}
 
+	/**
+	 * Compares dotted versions part by part as numbers, so "1.10.0" is newer than "1.4.8". A
+	 * missing part counts as 0.
+	 */
+	public static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 
 	/**
 	 * Cuts the class name before ".asdkBase", giving "com.obtatec.sdk.ad". Throws if the marker is
