@@ -122,8 +122,8 @@ public class ImageLoader2 {
 				bytes = FileUtils.readStreamBytes(inputStream);
 				long readEnd = System.currentTimeMillis();
 				AdLog.info("end loadImagDate cast " + (readEnd - readStart));
-				httpResult.release();
 			}
+			httpResult.release();
 		}
 		return bytes;
 	}

@@ -28,6 +28,7 @@ import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
 import com.obtatec.sdk.ad.asdkBase.internal.util.UiUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -286,7 +287,12 @@ public class BrowserView implements OnClickListener {
 
     @SuppressWarnings("deprecation")
     private Drawable loadAssetDrawable(final String tag) throws IOException {
-        return Drawable.createFromStream(context.getAssets().open(String.format("gionee_ad/%s.png", tag)), tag);
+        InputStream in = context.getAssets().open(String.format("gionee_ad/%s.png", tag));
+        try {
+            return Drawable.createFromStream(in, tag);
+        } finally {
+            in.close();
+        }
     }
 
     boolean tryGoBack() {
