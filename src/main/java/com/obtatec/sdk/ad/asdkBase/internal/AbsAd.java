@@ -11,6 +11,7 @@ import com.obtatec.sdk.ad.asdkBase.internal.listener.EventListener;
 import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
 import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
      * Shared by every ad. It maps an ad's hashCode to its slot id, so a slot is held by one ad at
      * a time.
      */
-    public static Map<Integer, String> adSlotCache = new HashMap<>();
+    public static Map<Integer, String> adSlotCache = Collections.synchronizedMap(new HashMap<Integer, String>());
     protected String slotId;
     protected Context context;
     public AdController adLoader;
@@ -70,8 +71,8 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
     public void onFinished() {}
 
     public void requestAd2(int[] sizes) {
-        // Locks on the runtime class, so ads of one subclass check and claim slots one at a time.
-        synchronized (getClass()) {
+        // Locks on the shared map, as its own calls do, so ads check and claim slots one at a time.
+        synchronized (adSlotCache) {
             AdLog.info("call requestAd() ");
             if (!adSlotCache.containsValue(slotId)) {
 

@@ -12,7 +12,9 @@ class CleanupTask implements Runnable {
     @Override
     public void run() {
         // 移除任务
-        AppDownloader.tasks.remove(downloader.info.getId());
+        synchronized (AppDownloader.class) {
+            AppDownloader.tasks.remove(downloader.info.getId());
+        }
 
         // 移除监听
         DownloadManager2.getInstance().removeObserver(downloader);
