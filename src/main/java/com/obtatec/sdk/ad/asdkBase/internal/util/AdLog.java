@@ -50,10 +50,10 @@ public class AdLog {
         for (StackTraceElement se : e.getStackTrace()) {
             b.append(se.toString() + "\n");
         }
-        b.append("\ncauseBy:" + e.getMessage() + "\n");
         Throwable cause = e.getCause();
-        // Cause frames are added only when a cause exists.
+        // The cause's message and frames are added only when a cause exists.
         if (cause != null) {
+            b.append("\ncauseBy:" + cause.getMessage() + "\n");
             for (StackTraceElement se : cause.getStackTrace()) {
                 b.append(se.toString() + "\n");
             }

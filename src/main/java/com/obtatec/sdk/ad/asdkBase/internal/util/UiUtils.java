@@ -80,7 +80,7 @@ public class UiUtils {
         // With no pressed drawable given, a copy of normal darkened by multiplying with
         // translucent black is used. normal must supply a constant state.
         if (focused == null) {
-            focused = normal.getConstantState().newDrawable();
+            focused = normal.getConstantState().newDrawable().mutate();
             focused.setColorFilter(Color.parseColor("#30000000"), PorterDuff.Mode.MULTIPLY);
         }
         // The first matching entry wins, so pressed must come before plain enabled, and the empty
