@@ -59,7 +59,8 @@ public class HjDownloadReceiver extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(mReceiver, mDownloadIntentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.registerReceiver(mReceiver, mDownloadIntentFilter);
+                    // Below API 33 only senders holding the app's signature permission reach these actions
+                    context.registerReceiver(mReceiver, mDownloadIntentFilter, "com.zendalia.stategy.permission.ME", null);
                 }
             }
             if(mNetWorkChangeIntentFilter == null){
