@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
@@ -205,5 +206,25 @@ public class HjAdRulesTest {
         app.sendBroadcast(new Intent("com.base.download.action.ACTION_CANCEL_DOWNLOAD").putExtra("download_url", item.getDownLoadUrl()));
         until(() -> manager.getDownloadItem(item.getDownLoadUrl()) == null);
         assertEquals(HjDownloadItem.STATE_CANCEL, item.getCurrentState());
+    }
+
+    @Test
+    public void initOpensEveryStoredDownloadWhoseAppIsInstalled() {
+        HjDownLoadManager manager = HjDownLoadManager.getInstance(app);
+        List<HjDownloadItem> items = new ArrayList<>();
+        for (String slot : new String[] {"605", "606"}) {
+            HjDownloadItem item = item(HOST + "/apk/" + slot + ".apk", new ArrayList<>());
+            item.setPackageName("com.example.ad.s" + slot);
+            item.setCurrentState(HjDownloadItem.STATE_DOWNLOADING);
+            manager.downloadWithShow(item);
+            items.add(item);
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = item.getPackageName(app);
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        until(() -> items.stream().allMatch(i -> manager.getDownloadItem(i.getDownLoadUrl()) != null));
+        for (HjDownloadItem item : items) item.setCurrentState(HjDownloadItem.STATE_INSTALLED);
+        manager.init();
+        for (HjDownloadItem item : items) assertNull(manager.getDownloadItem(item.getDownLoadUrl()));
     }
 }

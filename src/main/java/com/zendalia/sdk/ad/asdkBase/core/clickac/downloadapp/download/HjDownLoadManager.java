@@ -56,7 +56,7 @@ public class HjDownLoadManager {
 
     public void init() {
         //初始化资源状态
-        for (HjDownloadItem item : mItems) {
+        for (HjDownloadItem item : new ArrayList<HjDownloadItem>(mItems)) {
             /**
              * 初始化
              * 判断item状态
