@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.loopweb.BrowserActivity;
 import com.zendalia.sdk.ad.asdkBase.core.db.DatabaseManager;
 import com.zendalia.sdk.ad.asdkBase.core.track.HjTrackerDao;
 import com.zendalia.sdk.ad.ssp_sdk.HjAdManager;
@@ -94,8 +95,12 @@ public class HjAdJobsTest {
     }
 
     private List<HjNativeAd.NativeResponse> loadNative(String slotId) {
+        return loadNative(activity, slotId);
+    }
+
+    private List<HjNativeAd.NativeResponse> loadNative(Context context, String slotId) {
         final List<HjNativeAd.NativeResponse> ads = new ArrayList<>();
-        HjAdManager.reqNativeAd(new HjNativeAd(activity, slotId), new HjNativeAdListener() {
+        HjAdManager.reqNativeAd(new HjNativeAd(context, slotId), new HjNativeAdListener() {
             public void onNativeAdLoaded(List<HjNativeAd.NativeResponse> list) { ads.addAll(list); }
             public void onAdError(String msg, int code) { events.add("error " + code); }
         });
@@ -235,6 +240,16 @@ public class HjAdJobsTest {
         assertEquals(0, served("/track/clk?slot=506"));
         shadowOf(web).getWebViewClient().onPageFinished(web, HjStandIn.HOST + "/landing/506");
         until(() -> served("/track/clk?slot=506") == 1);
+    }
+
+    @Test
+    public void webAdClickedFromTheApplicationContextOpensTheBrowserScreen() {
+        loadNative(app, "513").get(0).handleClick(null);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView web = find(browser.getWindow().getDecorView(), WebView.class);
+        assertEquals(HjStandIn.HOST + "/landing/513", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, HjStandIn.HOST + "/landing/513");
+        until(() -> served("/track/clk?slot=513") == 1);
     }
 
     @Test

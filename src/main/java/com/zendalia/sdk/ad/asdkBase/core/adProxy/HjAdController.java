@@ -244,16 +244,16 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				}
 			}
 		};
-		if ("SSP_SDK".equalsIgnoreCase("SSP_SDK")) {
+		if ("SSP_SDK".equalsIgnoreCase("SSP_SDK") && context instanceof Activity) {
 			BrowserDialog browserDialog = new BrowserDialog((Activity) context);
 			browserDialog.setWebPagLisener(clickListener);
 			browserDialog.load(clkurl, false);
-		} else if ("ASDK".equalsIgnoreCase("SSP_SDK")) {
+		} else {
 			Intent intent = new Intent(context, BrowserActivity.class);
 			intent.putExtra("url", ad.clkurl);
 			intent.putExtra("trck_url", ad.trackerGroup.get(1));
 			intent.putExtra("is_direct", ad.ispush);
-			intent.putExtra("app_id", parameter.getAppId());
+			intent.putExtra("app_id", HjConfig.mAppId);
 			intent.putExtra("ad_id", parameter.getAdslot_id());
 			intent.putExtra("ctop", ad.ctop);
 			if (context instanceof Activity) {
