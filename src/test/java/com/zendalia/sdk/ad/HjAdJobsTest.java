@@ -189,6 +189,16 @@ public class HjAdJobsTest {
     }
 
     @Test
+    public void splashWithAnImplicitIntentStartsItWhenItCloses() {
+        HjSplashAd splash = showSplash("514");
+        splash.setIntent(new Intent("com.example.NEXT"));
+        attachAndShow(splash, "514");
+        until(100, () -> events.contains("close 0"));
+        assertEquals("com.example.NEXT", shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void bannerShowsAndRefreshesInItsOwnSlot() {
         HjBannerAd banner = new HjBannerAd(activity, "504");
         HjBannerAd.HjBannerAdView view = banner.getAdView();

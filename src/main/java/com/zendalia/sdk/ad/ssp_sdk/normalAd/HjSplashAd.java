@@ -145,7 +145,7 @@ public class HjSplashAd extends AbsHjAdNormal implements ClickAdStateChangListen
 		if (isJumpTargetWhenFail && !isloop){//尚未跳转过
 			if (loopIntent != null && context instanceof Activity) {
 				Activity activity = (Activity) context;
-				if (TextUtils.equals(activity.getClass().getName(),
+				if (loopIntent.getComponent() != null && TextUtils.equals(activity.getClass().getName(),
 						loopIntent.getComponent().getClassName())) {// 当前已是要跳转的activity时只移除自身，否则调用startactivity
 					removeSelf();
 				} else {
