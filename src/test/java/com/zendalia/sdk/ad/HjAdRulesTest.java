@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
@@ -20,6 +21,7 @@ import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownLoad
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownloadItem;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.listener.HjDownloadStateListener;
 import com.zendalia.sdk.ad.asdkBase.core.db.DatabaseManager;
+import com.zendalia.sdk.ad.asdkBase.core.imageloader.ImageLoader;
 import com.zendalia.sdk.ad.asdkBase.core.reqad.HjAdResponse;
 import com.zendalia.sdk.ad.asdkBase.core.track.HjTrackerDao;
 import com.zendalia.sdk.ad.asdkBase.core.track.TrackersTask;
@@ -226,5 +228,10 @@ public class HjAdRulesTest {
         for (HjDownloadItem item : items) item.setCurrentState(HjDownloadItem.STATE_INSTALLED);
         manager.init();
         for (HjDownloadItem item : items) assertNull(manager.getDownloadItem(item.getDownLoadUrl()));
+    }
+
+    @Test
+    public void imageBodyShorterThanItsFourByteHeaderIsDecodedWithoutAnException() {
+        ImageLoader.adapterData(new ImageView(app), new byte[] {1, 2, 3});
     }
 }

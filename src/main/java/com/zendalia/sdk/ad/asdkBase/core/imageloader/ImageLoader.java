@@ -205,8 +205,8 @@ public class ImageLoader {
 	 */
 	public static Bitmap adapterData(android.view.View view, byte[] data) {
 		byte[] header = new byte[4];
-		// Data must hold at least 4 bytes, or the copy throws.
-		System.arraycopy(data, 0, header, 0, 4);
+		// Data shorter than 4 bytes fills only part of the header and decodes to no bitmap.
+		System.arraycopy(data, 0, header, 0, Math.min(4, data.length));
 		// "GIF8" 文件头
 		if (KeyUtil.bytesToHexString(header).equalsIgnoreCase("47494638")
 				&& view.getClass() == GifView.class) {
