@@ -65,6 +65,7 @@ public class BrowserActivity extends Activity implements BrowserPagNative.Browse
         pagNative = new BrowserPagNative(this, this);
         if (pagNative.getWebPage() == null) {
             finish();
+            return;
         }
         setContentView(pagNative.getWebPage());
         pagNative.loadUrl(url);
