@@ -7,7 +7,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -17,6 +19,7 @@ import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.KeyUtil;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.DownloadAppHelper;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownLoadManager;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownloadItem;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.listener.HjDownloadStateListener;
@@ -233,5 +236,15 @@ public class HjAdRulesTest {
     @Test
     public void imageBodyShorterThanItsFourByteHeaderIsDecodedWithoutAnException() {
         ImageLoader.adapterData(new ImageView(app), new byte[] {1, 2, 3});
+    }
+
+    @Test
+    public void urlDownloadIsNotifiedAndInstalledAsThePackageInItsFile() {
+        DownloadAppHelper helper = new DownloadAppHelper(HOST + "/apk/607.apk", 0);
+        DownloadAppHelper.download(helper);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.example.ad.s607", helper.appInfo.getPackageName());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(helper.appInfo.hashCode()));
     }
 }

@@ -114,7 +114,9 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 					if(null != mInfo){
 						appInfo.setPackageName4File(info.getPath());
 						mInfo.setPackageName(appInfo.getPackageName());
-						appInfo.ad.bundle = appInfo.getPackageName();
+						if (appInfo.ad != null) {
+							appInfo.ad.bundle = appInfo.getPackageName();
+						}
 						mDownloadManager.mDownloadMap.put(appInfo.getPackageName(),mInfo);
 					}
 				}

@@ -328,7 +328,7 @@ public class DownloadManager {
 					 */
 					List<ResolveInfo> resolveinfoList = pManager
 							.queryIntentActivities(mainIntent, 0);
-					ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+					ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 					if (resolveinfo != null) {
 						String packagename = resolveinfo.activityInfo.packageName;
 						// 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
