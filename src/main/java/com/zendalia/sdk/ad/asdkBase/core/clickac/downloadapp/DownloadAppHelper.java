@@ -175,7 +175,7 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 
 	@Override
 	public void onDownloadProgressed(DownloadInfo info) {
-		if (listener != null) {
+		if (listener != null && appInfo.getPackageName().endsWith(info.getPackageName())) {
 			listener.onDownLoadProgress(appInfo, info.getCurrentSize());
 		}
 	}

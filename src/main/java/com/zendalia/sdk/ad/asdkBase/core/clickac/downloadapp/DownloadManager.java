@@ -350,10 +350,7 @@ public class DownloadManager {
 					description = "安装完成";
 					action = "点击打开";
 
-					intent1 = HjUIUtils
-							.getContext()
-							.getPackageManager()
-							.getLaunchIntentForPackage(appInfo.getPackageName());
+					intent1 = mainIntent;
 					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				} else {
