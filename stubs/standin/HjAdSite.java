@@ -6,8 +6,9 @@
  * the landing page and the APK that clicks lead to (with Range/ETag resume; made with aapt from a one-line manifest
  * naming the ad's bundle), the tracker URLs, error reports (/RBI/error) and the SDK update check (always "no update").
  * A slot's settings, which an operator makes on the real server, are set with
- * GET /__slot?adslot_id=ID[&interaction_type=1|2|3][&native_type=1|2|3][&error_code=N][&reports_down=1|0];
- * by default a slot serves in-app web page ads; its trackers and error reports answer 503 while reports_down=1.
+ * GET /__slot?adslot_id=ID[&interaction_type=1|2|3][&native_type=1|2|3][&error_code=N][&reports_down=1|0][&creative_cut=N];
+ * by default a slot serves in-app web page ads; its trackers and error reports answer 503 while reports_down=1,
+ * and its creative images come cut to their first N bytes while creative_cut=N (N > 0).
  */
 package standin;
 
@@ -46,7 +47,9 @@ public final class HjAdSite implements StandInServer.Site {
         } else if (path.equals("/v1.1/getad")) {
             StandInServer.sendJson(ex, ad(JsonParser.parseString(params.get("reqjson")).getAsJsonObject()).toString());
         } else if (path.startsWith("/creative/")) {
-            StandInServer.send(ex, 200, "image/png", png(path, size(params.get("w")), size(params.get("h"))));
+            byte[] png = png(path, size(params.get("w")), size(params.get("h")));
+            int cut = Integer.parseInt(setting(path.substring(10, path.indexOf('.')), "creative_cut", "0"));
+            StandInServer.send(ex, 200, "image/png", cut > 0 ? Arrays.copyOf(png, cut) : png);
         } else if (path.startsWith("/track/")) {
             reportTo(ex, params.get("slot"));
         } else if (path.equals("/RBI/error")) {

@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -211,6 +212,17 @@ public class HjAdJobsTest {
         assertEquals(2, served(slotJson("504")));
         assertFalse(events.toString(), events.contains("error -1282"));
         assertSame(content(), view.getParent());
+    }
+
+    @Test
+    public void bannerWhoseImageCannotBeDecodedFailsAsNotShown() {
+        slot("515", "creative_cut=20");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        HjBannerAd banner = new HjBannerAd(activity, "515");
+        banner.setHjAdListener(listener);
+        content().addView(banner.getAdView());
+        until(() -> events.contains("error -5"));
+        assertFalse(events.contains("display"));
     }
 
     @Test

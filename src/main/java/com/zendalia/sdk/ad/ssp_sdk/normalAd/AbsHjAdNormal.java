@@ -142,9 +142,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                     @Override
                     public void run() {
                         boolean displayresult = getAdView().showAdView();
-                        if (displayresult) {
-                            isShow = true;
-                        }
+                        isShow = displayresult;
                     }
                 });
                 // This runs on the calling thread after the show was posted, so it can block while
