@@ -25,7 +25,11 @@ import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownload
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.listener.HjDownloadStateListener;
 import com.zendalia.sdk.ad.asdkBase.core.db.DatabaseManager;
 import com.zendalia.sdk.ad.asdkBase.core.imageloader.ImageLoader;
+import com.zendalia.sdk.ad.asdkBase.core.net.INetTaskListener;
+import com.zendalia.sdk.ad.asdkBase.core.net.http.HttpHelper;
+import com.zendalia.sdk.ad.asdkBase.core.reqad.AdParameter;
 import com.zendalia.sdk.ad.asdkBase.core.reqad.HjAdResponse;
+import com.zendalia.sdk.ad.asdkBase.core.reqad.LoadAdTask;
 import com.zendalia.sdk.ad.asdkBase.core.track.HjTrackerDao;
 import com.zendalia.sdk.ad.asdkBase.core.track.TrackersTask;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdFileUtils;
@@ -138,6 +142,33 @@ public class HjAdRulesTest {
         } finally {
             HjConfig.expiration_time = keep;
         }
+    }
+
+    @Test
+    public void storedTrackersAreResentOnceWhenTwoRequestsSucceedTogether() throws Exception {
+        synchronized (DatabaseManager.class) {
+            for (int i = 0; i < 10; i++) {
+                ContentValues row = new ContentValues();
+                row.put("url", HOST + "/track/imp?slot=608&n=" + i);
+                row.put("last_reque_time", System.currentTimeMillis());
+                DatabaseManager.getInstance().openDatabase().insert(HjTrackerDao.TABLE, null, row);
+                DatabaseManager.getInstance().closeDatabase();
+            }
+        }
+        List<Thread> requests = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            LoadAdTask task = new LoadAdTask(new AdParameter("", "608", "", new int[] {0, 0}));
+            task.setListenter(new INetTaskListener() {
+                public void onStart() { }
+                public void onDataReceived(HttpHelper.HttpResult result) { }
+                public void onErrorReceived(String msg, int code) { }
+                public void onNetworkError() { }
+            });
+            requests.add(new Thread(task));
+        }
+        for (Thread request : requests) request.start();
+        for (Thread request : requests) request.join();
+        assertEquals(10, HjStandIn.served("/track/imp?slot=608"));
     }
 
     private HjDownloadItem item(String url, final List<String> states) {

@@ -141,7 +141,7 @@ public abstract class AbsNetTask implements HjTask {
 	protected abstract HashMap<String, String> getHeaders();
 
 	// 重新上报过程中有共享资源，需要加同步处理
-		private synchronized void reprotTrackerCache() {
+		private static synchronized void reprotTrackerCache() {
 		// 重新上报
 		HjTrackerDao dao = new HjTrackerDao();
 		Map<String, String> caches = dao.getTrackerCaches();
@@ -165,7 +165,7 @@ public abstract class AbsNetTask implements HjTask {
 	}
 
 	// 重新上报失败的url
-	private String reprotTracker(String trackerUrl) {
+	private static String reprotTracker(String trackerUrl) {
 		// An empty URL yields "", which counts as failure and stays cached.
 		String result = "";
 		if (TextUtils.isEmpty(trackerUrl))
