@@ -3,6 +3,7 @@ package com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdFileUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.core.net.AbsNetProcessor;
 import com.zendalia.sdk.ad.asdkBase.core.net.AbsNetTask;
@@ -45,6 +46,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
     @Override
     public void onDataReceived(HttpHelper.HttpResult mResult) throws Exception {
         BufferedInputStream bis = null;
+        RandomAccessFile accessFile = null;
         try {
             long total_bytes;// 文件总长度
             long current_bytes = 0;// 本次读取的字节数
@@ -97,7 +99,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
             mItem.setCurrentState(1);
             // "rwd" forces each write's content to storage, so the file length read in getHeaders
             // matches the bytes counted here.
-            RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
+            accessFile = new RandomAccessFile(file, "rwd");
             bis = new BufferedInputStream(mResult.getInputStream());
 
             // 创建内存缓存，加快读写速度
@@ -142,6 +144,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
             if (mResult != null) {
                 mResult.close();
             }
+            HjAdFileUtils.close(accessFile);
             if (bis != null) {
                 try {
                     bis.close();
