@@ -6,6 +6,7 @@ import static com.zendalia.sdk.ad.HjStandIn.slot;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -13,12 +14,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.KeyUtil;
+import com.zendalia.sdk.ad.asdkBase.core.adProxy.HjAdController;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.DownloadAppHelper;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownLoadManager;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownloadItem;
@@ -40,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -277,5 +283,18 @@ public class HjAdRulesTest {
         assertEquals("com.example.ad.s607", helper.appInfo.getPackageName());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(helper.appInfo.hashCode()));
+    }
+
+    @Test
+    public void viewHalfClippedByItsParentIsCoveredPastAThirdButNotPastTwoThirds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        View view = new View(activity);
+        parent.addView(view, 100, 200);
+        activity.setContentView(parent, new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        HjAdController controller = new HjAdController(activity, "609", null);
+        assertTrue(controller.isViewCovered(view, 0.3f));
+        assertFalse(controller.isViewCovered(view, 0.7f));
     }
 }

@@ -512,7 +512,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				int hight = currentViewRect.bottom - currentViewRect.top;
 				int width = currentViewRect.right - currentViewRect.left;
 				float fbl = hight * width / viewSize;
-				if (fbl < coveredRatio) {// 自身被覆盖面积大于一定比例
+				if (1 - fbl > coveredRatio) {// 自身被覆盖面积大于一定比例
 					return true;
 				}
 			}
