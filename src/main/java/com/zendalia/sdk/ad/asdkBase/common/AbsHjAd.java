@@ -12,6 +12,7 @@ import com.zendalia.sdk.ad.asdkBase.common.sdkdexloader.HjDexManager;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -210,9 +211,9 @@ public abstract class AbsHjAd<T extends AdErrorListener> implements AdStateChang
 
 	/**
 	 * Shared by every ad instance. It maps an instance hashCode to its slot id, and a slot id
-	 * present here blocks further requests for that slot.
+	 * present here blocks further requests for that slot. Each call locks the map itself.
 	 */
-	protected static Map<Integer, String> sAdIds = new HashMap<Integer, String>();
+	protected static Map<Integer, String> sAdIds = Collections.synchronizedMap(new HashMap<Integer, String>());
 
 	protected Context context;
 
@@ -279,8 +280,8 @@ public abstract class AbsHjAd<T extends AdErrorListener> implements AdStateChang
 	}
 
 	protected void requestAd(int[] adSize) {
-		// The lock is the runtime class, so it serializes only instances of the same subclass.
-		synchronized (getClass()) {
+		// The lock is the shared map's own, so the check and the put are one step for all ad types.
+		synchronized (sAdIds) {
 			HjAdLogUtils.i("call requestAd() ");
 			if (!sAdIds.containsValue(adslot_id)) {
 				// API and NATIVE ads are never registered, so they may request the same slot
