@@ -53,11 +53,14 @@ public class DownloadDBManager {
         // A REPLACE keyed on the URL. start_time is set to now on every call, so re-adding an item
         // restarts its expiry period.
         SQLiteDatabase db = openDatabase();
-        db.execSQL(DownloadDBHelper.ADD_SQL, new Object[]{item.getName(), item.getCurrentFileSize(),
-                item.getDescription(), item.getDownLoadUrl(), item.getDownloadedTracker(),
-                item.getInstalledTracker(), item.getOpenTracker(), item.getClickTracker(), item.getSavePath(),
-                item.getCurrentState(), item.getExpirationTime(), System.currentTimeMillis(), item.getNetType(), item.geteTag()});
-        closeDatabase();
+        try {
+            db.execSQL(DownloadDBHelper.ADD_SQL, new Object[]{item.getName(), item.getCurrentFileSize(),
+                    item.getDescription(), item.getDownLoadUrl(), item.getDownloadedTracker(),
+                    item.getInstalledTracker(), item.getOpenTracker(), item.getClickTracker(), item.getSavePath(),
+                    item.getCurrentState(), item.getExpirationTime(), System.currentTimeMillis(), item.getNetType(), item.geteTag()});
+        } finally {
+            closeDatabase();
+        }
     }
 
     /**
