@@ -132,6 +132,7 @@ public class BrowserPagNative implements View.OnClickListener {
             InputStream openIS = mCx.getAssets().open(
                     String.format(TABEPATH, ERO_IMAG));
             Drawable back_img = Drawable.createFromStream(openIS, ERO_IMAG);
+            openIS.close();
             // setBackground needs API 16. The older call is used up to and including 16.
             if (Build.VERSION.SDK_INT <= 16) {
                 errorIV.setBackgroundDrawable(back_img);
