@@ -54,16 +54,17 @@ public class HjInsertAd extends AbsHjAdNormal {
 
 	@Override
 	protected void onAdClose(int closeType) {
-		// Exceptions while dismissing or removing are ignored.
+		// An exception while dismissing is logged, and the view is removed either way.
 		try {
 			if (adDialog != null && adDialog.isShowing()) {
 				HjAdLogUtils.i(" HjInsertAd  onAdClose  adDialog.dismiss()");
 				adDialog.dismiss();
 			}
-			HjAdLogUtils.i(" HjInsertAd  onAdClose  removeSelf");
-			removeSelf();
 		} catch (Exception e) {
+			HjAdLogUtils.w(e);
 		}
+		HjAdLogUtils.i(" HjInsertAd  onAdClose  removeSelf");
+		removeSelf();
 	}
 
 	public void setHjInsertAdListener(HjInsertAdListener listener) {
