@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.loopweb.BrowserActivity;
 import com.zendalia.sdk.ad.asdkBase.core.db.DatabaseManager;
 import com.zendalia.sdk.ad.asdkBase.core.track.HjTrackerDao;
 import com.zendalia.sdk.ad.ssp_sdk.HjAdManager;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -94,8 +96,12 @@ public class HjAdJobsTest {
     }
 
     private List<HjNativeAd.NativeResponse> loadNative(String slotId) {
+        return loadNative(activity, slotId);
+    }
+
+    private List<HjNativeAd.NativeResponse> loadNative(Context context, String slotId) {
         final List<HjNativeAd.NativeResponse> ads = new ArrayList<>();
-        HjAdManager.reqNativeAd(new HjNativeAd(activity, slotId), new HjNativeAdListener() {
+        HjAdManager.reqNativeAd(new HjNativeAd(context, slotId), new HjNativeAdListener() {
             public void onNativeAdLoaded(List<HjNativeAd.NativeResponse> list) { ads.addAll(list); }
             public void onAdError(String msg, int code) { events.add("error " + code); }
         });
@@ -184,6 +190,16 @@ public class HjAdJobsTest {
     }
 
     @Test
+    public void splashWithAnImplicitIntentStartsItWhenItCloses() {
+        HjSplashAd splash = showSplash("514");
+        splash.setIntent(new Intent("com.example.NEXT"));
+        attachAndShow(splash, "514");
+        until(100, () -> events.contains("close 0"));
+        assertEquals("com.example.NEXT", shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void bannerShowsAndRefreshesInItsOwnSlot() {
         HjBannerAd banner = new HjBannerAd(activity, "504");
         HjBannerAd.HjBannerAdView view = banner.getAdView();
@@ -196,6 +212,17 @@ public class HjAdJobsTest {
         assertEquals(2, served(slotJson("504")));
         assertFalse(events.toString(), events.contains("error -1282"));
         assertSame(content(), view.getParent());
+    }
+
+    @Test
+    public void bannerWhoseImageCannotBeDecodedFailsAsNotShown() {
+        slot("515", "creative_cut=20");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        HjBannerAd banner = new HjBannerAd(activity, "515");
+        banner.setHjAdListener(listener);
+        content().addView(banner.getAdView());
+        until(() -> events.contains("error -5"));
+        assertFalse(events.contains("display"));
     }
 
     @Test
@@ -235,6 +262,16 @@ public class HjAdJobsTest {
         assertEquals(0, served("/track/clk?slot=506"));
         shadowOf(web).getWebViewClient().onPageFinished(web, HjStandIn.HOST + "/landing/506");
         until(() -> served("/track/clk?slot=506") == 1);
+    }
+
+    @Test
+    public void webAdClickedFromTheApplicationContextOpensTheBrowserScreen() {
+        loadNative(app, "513").get(0).handleClick(null);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView web = find(browser.getWindow().getDecorView(), WebView.class);
+        assertEquals(HjStandIn.HOST + "/landing/513", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, HjStandIn.HOST + "/landing/513");
+        until(() -> served("/track/clk?slot=513") == 1);
     }
 
     @Test

@@ -6,20 +6,35 @@ import static com.zendalia.sdk.ad.HjStandIn.slot;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.KeyUtil;
+import com.zendalia.sdk.ad.asdkBase.core.adProxy.HjAdController;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.DownloadAppHelper;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownLoadManager;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.HjDownloadItem;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.listener.HjDownloadStateListener;
 import com.zendalia.sdk.ad.asdkBase.core.db.DatabaseManager;
+import com.zendalia.sdk.ad.asdkBase.core.imageloader.ImageLoader;
+import com.zendalia.sdk.ad.asdkBase.core.net.INetTaskListener;
+import com.zendalia.sdk.ad.asdkBase.core.net.http.HttpHelper;
+import com.zendalia.sdk.ad.asdkBase.core.reqad.AdParameter;
 import com.zendalia.sdk.ad.asdkBase.core.reqad.HjAdResponse;
+import com.zendalia.sdk.ad.asdkBase.core.reqad.LoadAdTask;
 import com.zendalia.sdk.ad.asdkBase.core.track.HjTrackerDao;
 import com.zendalia.sdk.ad.asdkBase.core.track.TrackersTask;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdFileUtils;
@@ -30,6 +45,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -134,6 +150,33 @@ public class HjAdRulesTest {
         }
     }
 
+    @Test
+    public void storedTrackersAreResentOnceWhenTwoRequestsSucceedTogether() throws Exception {
+        synchronized (DatabaseManager.class) {
+            for (int i = 0; i < 10; i++) {
+                ContentValues row = new ContentValues();
+                row.put("url", HOST + "/track/imp?slot=608&n=" + i);
+                row.put("last_reque_time", System.currentTimeMillis());
+                DatabaseManager.getInstance().openDatabase().insert(HjTrackerDao.TABLE, null, row);
+                DatabaseManager.getInstance().closeDatabase();
+            }
+        }
+        List<Thread> requests = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            LoadAdTask task = new LoadAdTask(new AdParameter("", "608", "", new int[] {0, 0}));
+            task.setListenter(new INetTaskListener() {
+                public void onStart() { }
+                public void onDataReceived(HttpHelper.HttpResult result) { }
+                public void onErrorReceived(String msg, int code) { }
+                public void onNetworkError() { }
+            });
+            requests.add(new Thread(task));
+        }
+        for (Thread request : requests) request.start();
+        for (Thread request : requests) request.join();
+        assertEquals(10, HjStandIn.served("/track/imp?slot=608"));
+    }
+
     private HjDownloadItem item(String url, final List<String> states) {
         HjDownloadItem item = new HjDownloadItem();
         item.setName(KeyUtil.getMD5(url));
@@ -205,5 +248,53 @@ public class HjAdRulesTest {
         app.sendBroadcast(new Intent("com.base.download.action.ACTION_CANCEL_DOWNLOAD").putExtra("download_url", item.getDownLoadUrl()));
         until(() -> manager.getDownloadItem(item.getDownLoadUrl()) == null);
         assertEquals(HjDownloadItem.STATE_CANCEL, item.getCurrentState());
+    }
+
+    @Test
+    public void initOpensEveryStoredDownloadWhoseAppIsInstalled() {
+        HjDownLoadManager manager = HjDownLoadManager.getInstance(app);
+        List<HjDownloadItem> items = new ArrayList<>();
+        for (String slot : new String[] {"605", "606"}) {
+            HjDownloadItem item = item(HOST + "/apk/" + slot + ".apk", new ArrayList<>());
+            item.setPackageName("com.example.ad.s" + slot);
+            item.setCurrentState(HjDownloadItem.STATE_DOWNLOADING);
+            manager.downloadWithShow(item);
+            items.add(item);
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = item.getPackageName(app);
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        until(() -> items.stream().allMatch(i -> manager.getDownloadItem(i.getDownLoadUrl()) != null));
+        for (HjDownloadItem item : items) item.setCurrentState(HjDownloadItem.STATE_INSTALLED);
+        manager.init();
+        for (HjDownloadItem item : items) assertNull(manager.getDownloadItem(item.getDownLoadUrl()));
+    }
+
+    @Test
+    public void imageBodyShorterThanItsFourByteHeaderIsDecodedWithoutAnException() {
+        ImageLoader.adapterData(new ImageView(app), new byte[] {1, 2, 3});
+    }
+
+    @Test
+    public void urlDownloadIsNotifiedAndInstalledAsThePackageInItsFile() {
+        DownloadAppHelper helper = new DownloadAppHelper(HOST + "/apk/607.apk", 0);
+        DownloadAppHelper.download(helper);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.example.ad.s607", helper.appInfo.getPackageName());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(helper.appInfo.hashCode()));
+    }
+
+    @Test
+    public void viewHalfClippedByItsParentIsCoveredPastAThirdButNotPastTwoThirds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        View view = new View(activity);
+        parent.addView(view, 100, 200);
+        activity.setContentView(parent, new FrameLayout.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        HjAdController controller = new HjAdController(activity, "609", null);
+        assertTrue(controller.isViewCovered(view, 0.3f));
+        assertFalse(controller.isViewCovered(view, 0.7f));
     }
 }
