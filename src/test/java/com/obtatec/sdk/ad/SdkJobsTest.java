@@ -224,6 +224,9 @@ public class SdkJobsTest {
         Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(BrowserActivity2.class.getName(), page.getComponent().getClassName());
         assertEquals(SSP + "/land/banner-app.html?slot=banner-app", page.getStringExtra("url"));
+        BrowserActivity2 browser = Robolectric.buildActivity(BrowserActivity2.class, page).setup().get();
+        assertFalse(browser.isFinishing());
+        assertEquals(page.getStringExtra("url"), shadowOf(find(browser.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test

@@ -223,12 +223,12 @@ public class AdController implements
 			AdDialog dialog = new AdDialog((Activity) context);
 			dialog.setListener(pl);
 			dialog.show(url, false);
-		} else if ("ASDK".equalsIgnoreCase("SSP_SDK") || !(context instanceof Activity)) {
+		} else {
 			Intent intent = new Intent(context,BrowserActivity2.class);
 			intent.putExtra("url", result.tag);//落地页
 			intent.putExtra("trck_url", result.adSlots.get(1));
 			intent.putExtra("is_direct", result.hasCreative);//是否可以卡直接下载
-			intent.putExtra("app_id", adRequestInfo.getAppId());
+			intent.putExtra("app_id", SdkConfig.appId);
 			intent.putExtra("ad_id", adRequestInfo.getAdSlotId());
 			if(context instanceof Activity){
 				((Activity)context).startActivity(intent);
