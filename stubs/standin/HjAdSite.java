@@ -183,16 +183,7 @@ public final class HjAdSite implements StandInServer.Site {
     /** The package file (/apk/SLOT.apk: the ad's bundle): an APK of the package, resumable from a "Range: bytes=N-" header. */
     static void apk(HttpExchange ex, String packageName) throws IOException {
         byte[] body = apkOf(packageName);
-        String range = ex.getRequestHeaders().getFirst("Range");
-        long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : 0;
         ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"");
-        if (from >= body.length) {
-            StandInServer.send(ex, 416, "text/plain", new byte[0]);
-        } else if (from > 0) {
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
-            StandInServer.send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(body, (int) from, body.length));
-        } else {
-            StandInServer.send(ex, 200, "application/vnd.android.package-archive", body);
-        }
+        StandInServer.sendRange(ex, "application/vnd.android.package-archive", body);
     }
 }

@@ -25,7 +25,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,10 +63,7 @@ public final class SspSite implements StandInServer.Site {
         } else if (path.startsWith("/apk/")) {
             byte[] apk = new byte[8192];
             for (int i = 0; i < apk.length; i++) apk[i] = (byte) path.charAt(i % path.length());
-            String range = ex.getRequestHeaders().getFirst("Range");
-            int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
-            if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
-            StandInServer.send(ex, from > 0 ? 206 : 200, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length));
+            StandInServer.sendRange(ex, "application/vnd.android.package-archive", apk);
         } else if (path.equals("/api/report/download_status") || path.equals("/sspsdk/checkupdate")) {
             StandInServer.sendJson(ex, "{\"error_code\":\"0\",\"request_interval\":86400,\"need_update\":0}");
         } else {

@@ -34,6 +34,7 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,6 +209,20 @@ public final class StandInServer {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    /** The body, or its tail from a "Range: bytes=N-" header (206; 416 past its end). */
+    public static void sendRange(HttpExchange ex, String type, byte[] body) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        long from = range != null && range.matches("bytes=\\d+-") ? Long.parseLong(range.substring(6, range.length() - 1)) : 0;
+        if (from >= body.length) {
+            send(ex, 416, "text/plain", new byte[0]);
+        } else if (from > 0) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+            send(ex, 206, type, Arrays.copyOfRange(body, (int) from, body.length));
+        } else {
+            send(ex, 200, type, body);
         }
     }
 
