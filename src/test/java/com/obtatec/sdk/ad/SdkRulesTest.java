@@ -174,8 +174,8 @@ public class SdkRulesTest {
     @Test
     public void aRangedGetResumesTheApkFromItsOffset() {
         HttpResult rest = HttpClientUtil.getWithRange(SdkJobsTest.SSP + "/apk/r-1.apk", 8000);
-        assertEquals(206, rest.getStatusCode3());
-        assertEquals(192, rest.getContentLength2());
+        assertEquals(206, rest.getStatusCode());
+        assertEquals(192, rest.getContentLength());
         rest.release();
     }
 }

@@ -36,7 +36,7 @@ public class DownloadAppTask implements KeyedTask {
 		try {
 			result = HttpClientUtil.get(url);
 			if (result != null) {
-				int stateCode = result.getStatusCode3();
+				int stateCode = result.getStatusCode();
 				if (stateCode == 200) {
 					String response = result.readBody();
 					if(TextUtils.isEmpty(response)){

@@ -66,7 +66,7 @@ public class HttpClientUtil {
             if (offset > 0) {
                 get.addHeader("Range", "bytes=" + offset + "-");
             }
-            return execute2(url, get);
+            return execute(url, get);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -89,7 +89,7 @@ public class HttpClientUtil {
                 }
             }
 
-            return execute2(url, get);
+            return execute(url, get);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -101,7 +101,7 @@ public class HttpClientUtil {
      * Every exception is rewrapped as a plain IOException, so the handler's class lists match
      * none, and retries depend on the count and whether the request was sent.
      */
-    private static HttpResult execute2(String url, HttpRequestBase request) {
+    private static HttpResult execute(String url, HttpRequestBase request) {
 
         IOException cause;
         HttpResponse resp;
@@ -153,7 +153,7 @@ public class HttpClientUtil {
                 post.setEntity(new ByteArrayEntity(content));
             }
 
-            return execute2(url, post);
+            return execute(url, post);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -168,7 +168,7 @@ public class HttpClientUtil {
         // response redirects.
         HttpResult response = getWithRange(url, 0);
         if (response != null) {
-            int code = response.getStatusCode3();
+            int code = response.getStatusCode();
             if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String location = response.getLocation();
                 if (!TextUtils.isEmpty(location)) {

@@ -74,7 +74,7 @@ public class HttpResult {
         return header != null ? header.getValue() : null;
     }
 
-    public int getStatusCode3() {
+    public int getStatusCode() {
         return response.getStatusLine().getStatusCode();
     }
 
@@ -110,10 +110,10 @@ public class HttpResult {
         return cachedBody;
     }
 
-    public long getContentLength2() {
+    public long getContentLength() {
         long len = 0;
         // 0 for status 400 or above. Otherwise HttpEntity gives -1 when the length is unknown.
-        if (getStatusCode3() < HttpURLConnection.HTTP_BAD_REQUEST) {
+        if (getStatusCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
             HttpEntity entity = response.getEntity();
             len = entity.getContentLength();
         }
@@ -125,7 +125,7 @@ public class HttpResult {
      */
     public InputStream getContent() {
         if (content == null) {
-            if (getStatusCode3() < HttpURLConnection.HTTP_BAD_REQUEST) {
+            if (getStatusCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                 HttpEntity entity = response.getEntity();
                 try {
                     content = entity.getContent();

@@ -11,7 +11,7 @@ import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
- * Decides retries for HttpClientUtil.execute2. Checks run in order: count limit, non-retryable
+ * Decides retries for HttpClientUtil.execute. Checks run in order: count limit, non-retryable
  * class, retryable class. An exception in neither set is retried whether or not the request was
  * sent.
  */

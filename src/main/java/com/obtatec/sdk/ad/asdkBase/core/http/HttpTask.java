@@ -44,7 +44,7 @@ public abstract class HttpTask implements KeyedTask {
                     resp = HttpClientUtil.get(requestUrl);
                 }
                 if (resp != null) {
-                    int statusCode = resp.getStatusCode3();
+                    int statusCode = resp.getStatusCode();
                     if (statusCode == HttpURLConnection.HTTP_OK) {
                         if (listener != null) listener.onSuccess(resp);
                     } else if (listener != null) {

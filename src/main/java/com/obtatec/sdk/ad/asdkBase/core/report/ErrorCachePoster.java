@@ -35,7 +35,7 @@ public class ErrorCachePoster implements KeyedTask {
 
 			result = HttpClientUtil.get(url);
 			if (result != null) {
-				int state = result.getStatusCode3();
+				int state = result.getStatusCode();
 				if (state == 200) {
 					String str = result.readBody();
 					JSONObject json = new JSONObject(str);

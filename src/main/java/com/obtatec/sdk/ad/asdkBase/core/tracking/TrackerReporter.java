@@ -63,7 +63,7 @@ public class TrackerReporter implements KeyedTask {
             if (result == null) {
                 return "HttpResult is null ;Net Exception--->" + url;
             }
-            int curCode = result.getStatusCode3();
+            int curCode = result.getStatusCode();
             boolean curIsValid = ClickTracker.isValidResponse(trackType, url);
             // Once any URL is valid, this stays true for the rest of the task, including retries.
             hasFlaggedStatus |= curIsValid;

@@ -59,7 +59,7 @@ public class DownloadRunnable implements KeyedTask {
             if(hr != null) {
                 InputStream is = hr.getContent();
                 if(is != null) {
-                    entry.setSize(hr.getContentLength2());
+                    entry.setSize(hr.getContentLength());
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(file, true);
