@@ -143,7 +143,7 @@ public class SplashAd extends AdBase implements ProgressListener {
                 DisplayUtils.removeCallbacks(finishTask);
                 // withCode changes the one shared task, so the last code set applies to every
                 // pending run.
-                DisplayUtils.postDelayed(finishTask.withCode(0), (long) (500));
+                DisplayUtils.postDelayed(finishTask.withCode(0), 500L);
                 break;
         }
     }

@@ -46,8 +46,7 @@ public class HttpClientUtil {
      * @param url 携带参数的请求地址
      */
     public static HttpResult get(String url) {
-        // The cast picks the HashMap overload.
-        return getWithHeaders(url, (HashMap<String, String>) null);
+        return getWithHeaders(url, null);
     }
 
     /**

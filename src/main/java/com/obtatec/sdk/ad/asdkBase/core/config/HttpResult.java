@@ -6,7 +6,6 @@ import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
 import com.obtatec.sdk.ad.asdkBase.internal.util.FileUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -147,7 +146,7 @@ public class HttpResult {
         if (request != null) {
             request.abort();
         }
-        FileUtils.closeQuietly((Closeable) content);
+        FileUtils.closeQuietly(content);
         if (client != null) {
             client.getConnectionManager().closeExpiredConnections();
         }

@@ -9,7 +9,6 @@ import com.obtatec.sdk.ad.asdkBase.core.config.HttpResult;
 import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
 import com.obtatec.sdk.ad.asdkBase.internal.util.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,7 +64,7 @@ public class DexDownloadTask extends HttpLauncher {
 					fileOutputStream.write(bytes, 0, length);
 				}
 			} finally {
-				FileUtils.closeQuietly((Closeable) istream);
+				FileUtils.closeQuietly(istream);
 				FileUtils.closeQuietly(fileOutputStream);
 			}
 

@@ -12,7 +12,6 @@ import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
 import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
 import com.obtatec.sdk.ad.asdkBase.internal.util.FileUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,7 +82,7 @@ public class DexReplaceTask extends HttpTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			FileUtils.closeQuietly((Closeable) istream);
+			FileUtils.closeQuietly(istream);
 			FileUtils.closeQuietly(fileOutputStream);
 		}
 	}
