@@ -8,6 +8,8 @@ import com.obtatec.sdk.ad.asdkBase.internal.model.TaskPolicy;
 import com.obtatec.sdk.ad.asdkBase.core.config.HttpClientUtil;
 import com.obtatec.sdk.ad.asdkBase.core.config.HttpResult;
 
+import java.net.HttpURLConnection;
+
 public class DownloadAppTask implements KeyedTask {
 
 	private AdRequestInfo ad;
@@ -37,13 +39,13 @@ public class DownloadAppTask implements KeyedTask {
 			result = HttpClientUtil.get(url);
 			if (result != null) {
 				int stateCode = result.getStatusCode();
-				if (stateCode == 200) {
+				if (stateCode == HttpURLConnection.HTTP_OK) {
 					String response = result.readBody();
 					if(TextUtils.isEmpty(response)){
 						return false;
 					}
 					return ClickTracker.parseResponse(ad,response);
-				}else if(stateCode == 301 || stateCode == 302){
+				}else if(stateCode == HttpURLConnection.HTTP_MOVED_PERM || stateCode == HttpURLConnection.HTTP_MOVED_TEMP){
 					String location = result.getLocation();
 					if(TextUtils.isEmpty(location)){
 						return false;

@@ -12,6 +12,7 @@ import com.obtatec.sdk.ad.asdkBase.core.config.HttpClientUtil;
 import com.obtatec.sdk.ad.asdkBase.core.config.HttpResult;
 import com.obtatec.sdk.ad.asdkBase.core.config.ReportUrls;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -36,7 +37,7 @@ public class ErrorCachePoster implements KeyedTask {
 			result = HttpClientUtil.get(url);
 			if (result != null) {
 				int state = result.getStatusCode();
-				if (state == 200) {
+				if (state == HttpURLConnection.HTTP_OK) {
 					String str = result.readBody();
 					JSONObject json = new JSONObject(str);
 					try {

@@ -11,6 +11,7 @@ import com.obtatec.sdk.ad.asdkBase.internal.model.KeyedTask;
 import com.obtatec.sdk.ad.asdkBase.internal.model.TaskPolicy;
 import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -67,7 +68,7 @@ public class TrackerReporter implements KeyedTask {
             boolean curIsValid = ClickTracker.isValidResponse(trackType, url);
             // Once any URL is valid, this stays true for the rest of the task, including retries.
             hasFlaggedStatus |= curIsValid;
-            if (curCode < 200 || curCode >= 400) {
+            if (curCode < HttpURLConnection.HTTP_OK || curCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 if (curIsValid) {
                     return "ero!statuscode:" + curCode;
                 }
