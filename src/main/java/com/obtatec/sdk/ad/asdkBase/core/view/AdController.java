@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.obtatec.sdk.ad.asdkBase.core.download.apk.AppDownloader;
 import com.obtatec.sdk.ad.asdkBase.core.download.apk.DownloadManager2;
@@ -173,7 +174,7 @@ public class AdController implements
 					.create();
 			if (dialog != null) {
 				if ("SSP_SDK".equals("ASDK") && !(context instanceof Activity)) {
-					dialog.getWindow().setType(2003);
+					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				}
 				if (!dialog.isShowing()) {
 					dialog.show();

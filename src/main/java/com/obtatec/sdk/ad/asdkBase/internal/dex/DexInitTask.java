@@ -34,7 +34,7 @@ class DexInitTask implements Runnable {
                 File myDexLibFile = new File(DexManager.appContext.getDir("dex", Context.MODE_PRIVATE)
                         .getAbsolutePath() + DexManager.dexFileName);
                 manager.dexClassLoader = new DexClassLoader(myDexLibFile.getAbsolutePath(),
-                        DexManager.appContext.getDir("dex", 0).getAbsolutePath(), null,
+                        DexManager.appContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), null,
                         DexManager.appContext.getClassLoader());
             }
         } catch (Exception e) {

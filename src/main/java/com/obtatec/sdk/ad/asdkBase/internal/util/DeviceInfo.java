@@ -46,9 +46,8 @@ public class DeviceInfo {
 	public static boolean openUrl(String url) {
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW");
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from the application
-			// context.
-			intent.setFlags(268435456);
+			// FLAG_ACTIVITY_NEW_TASK is needed when starting from the application context.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setData(Uri.parse(url));
 			DisplayUtils.getContext().startActivity(intent);
 			return true;

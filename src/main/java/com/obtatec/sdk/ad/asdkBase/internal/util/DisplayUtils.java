@@ -156,7 +156,7 @@ public class DisplayUtils {
 		try {
 			PackageManager pm = getContext().getPackageManager();
 			info = pm.getPackageInfo(getContext().getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
