@@ -2,6 +2,7 @@ package com.obtatec.sdk.ad.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.Gravity;
 
 import com.obtatec.sdk.ad.asdkBase.internal.listener.ProgressListener;
 import com.obtatec.sdk.ad.asdkBase.internal.util.DisplayUtils;
@@ -23,7 +24,7 @@ public final class BannerView extends AdViewBase implements ProgressListener {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        drawLabel(canvas, dp(14), AdBase.DEFAULT_TEXT, dp(4), 83);
+        drawLabel(canvas, dp(14), AdBase.DEFAULT_TEXT, dp(4), Gravity.BOTTOM | Gravity.LEFT);
         drawLabel(canvas, dp(30), null, dp(8));
         drawScaled(canvas, 1.0F);
     }

@@ -2,6 +2,7 @@ package com.obtatec.sdk.ad.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.Gravity;
 
 /**
  * Ad view used by InsertAd inside its dialog.
@@ -16,7 +17,7 @@ final class NativeView extends AdViewBase {
 
     @Override
     protected void drawContent(Canvas canvas) {
-        drawLabel(canvas, dp(18), AdBase.DEFAULT_TEXT, dp(8), 51);
+        drawLabel(canvas, dp(18), AdBase.DEFAULT_TEXT, dp(8), Gravity.TOP | Gravity.LEFT);
         drawLabel(canvas, dp(36), null, dp(12));
         drawScaled(canvas, 1.3F);
     }

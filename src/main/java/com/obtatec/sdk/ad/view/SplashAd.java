@@ -163,11 +163,10 @@ public class SplashAd extends AdBase implements ProgressListener {
     protected void onShow() {
         if (!finished) {
             SplashView splashView = getSplashView();
-            // Added full size (-1 is MATCH_PARENT) to the activity's content root, only if not
-            // already attached.
+            // Added full size to the activity's content root, only if not already attached.
             if (splashView.getParent() == null && (context instanceof Activity)) {
                 ViewGroup contentViewGroup = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
-                contentViewGroup.addView(splashView, -1, -1);
+                contentViewGroup.addView(splashView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             DisplayUtils.removeCallbacks(finishTask);
             // With the countdown, the first tick runs after 1500 ms; without it, the close runs

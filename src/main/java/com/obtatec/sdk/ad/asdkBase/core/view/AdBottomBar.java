@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -73,10 +74,10 @@ public class AdBottomBar extends RelativeLayout {
         titleView.setId(18);
         titleView.setSingleLine();
         titleView.setTextColor(Color.parseColor("#ffffff"));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes are raw pixels from scale.
-        titleView.setTextSize(0, owner.scale(0.24));
-        // -2 is WRAP_CONTENT; only the height is fixed.
-        LayoutParams lp = new LayoutParams(-2, owner.scale(0.28));
+        // The sizes are raw pixels from scale.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.scale(0.24));
+        // Only the height is fixed.
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, owner.scale(0.28));
         lp.addRule(RelativeLayout.RIGHT_OF, 16);
         lp.addRule(RelativeLayout.ALIGN_TOP, 16);
         lp.addRule(RelativeLayout.LEFT_OF, 17);
@@ -95,11 +96,11 @@ public class AdBottomBar extends RelativeLayout {
         textView.setMaxLines(2);
         // Placeholder text, replaced by creative.body in bindContent.
         textView.setText("副标题");
-        textView.setTextSize(0, owner.scale(0.16));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.scale(0.16));
         textView.setTextColor(Color.parseColor("#80ffffff"));
         // Only this last color takes effect until bindContent sets its own.
         textView.setTextColor(Color.WHITE);
-        LayoutParams lp = new LayoutParams(-2, owner.scale(0.40));
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, owner.scale(0.40));
         lp.addRule(RelativeLayout.RIGHT_OF, 16);
         lp.addRule(RelativeLayout.LEFT_OF, 17);
         lp.addRule(RelativeLayout.BELOW, 18);
