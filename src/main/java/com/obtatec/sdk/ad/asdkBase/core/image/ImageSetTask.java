@@ -40,7 +40,7 @@ final class ImageSetTask implements Runnable {
 			if (view instanceof ImageView) {
 				((ImageView) view).setImageBitmap(bitmap);
 			} else {
-				if (version < 16) {
+				if (version < Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackgroundDrawable(new BitmapDrawable(bitmap));
 				} else {
 					view.setBackground(new BitmapDrawable(bitmap));

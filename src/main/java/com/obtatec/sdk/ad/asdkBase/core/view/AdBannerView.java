@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -204,7 +205,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
         // leaves the built-in texts.
         sdkVersion = DisplayUtils.getSdkVersion();
         try {
-            if (DeviceInfo.getSdkInt() > 8) {
+            if (DeviceInfo.getSdkInt() > Build.VERSION_CODES.FROYO) {
                 Properties property = FileUtils.loadAssetProperties("gionee_ad");
                 
                 if (property != null) {
@@ -238,7 +239,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
                 coverView = new AdImageView(getContext());
                 coverView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Index 0 puts the cover beneath the parent's other children.
-                parent.addView(coverView, 0, new LayoutParams(-1, -1));
+                parent.addView(coverView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
             byte[] imgBytes = adInfo.payload;
             // If direct decoding fails, the bytes are handed to the view's own loader.
@@ -261,7 +262,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
         case 3:
             if (bottomBar == null) {
                 bottomBar = new AdBottomBar(this, getContext());
-                parent.addView(bottomBar, 0, new LayoutParams(-1, -1));
+                parent.addView(bottomBar, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }
             
             result = bottomBar.bindContent(adInfo.creative);

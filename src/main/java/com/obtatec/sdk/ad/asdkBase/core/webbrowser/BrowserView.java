@@ -102,15 +102,15 @@ public class BrowserView implements OnClickListener {
         int density = dm.densityDpi;
         // 120 dpi gets CLOSE, 160 gets MEDIUM, and 213, 240 and 320 get FAR. Any other density
         // keeps the WebView default.
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             setting.setDefaultZoom(ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             setting.setDefaultZoom(ZoomDensity.MEDIUM);
-        } else if (density == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             setting.setDefaultZoom(ZoomDensity.CLOSE);
-        } else if (density == 320) {
+        } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             setting.setDefaultZoom(ZoomDensity.FAR);
-        } else if (density == 213) {
+        } else if (density == DisplayMetrics.DENSITY_TV) {
             setting.setDefaultZoom(ZoomDensity.FAR);
         }
 
@@ -165,7 +165,7 @@ public class BrowserView implements OnClickListener {
             refresh.setTag(tag);
             Drawable drawable = loadAssetDrawable(tag);
             // Above API 16 setBackground is used. Older levels use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 refresh.setBackgroundDrawable(drawable);
             } else {
                 refresh.setBackground(drawable);
@@ -197,7 +197,7 @@ public class BrowserView implements OnClickListener {
             StateListDrawable drawable = UiUtils.createStateDrawable(Color.rgb(248, 247, 247),
                     Color.rgb(226, 226, 226));
 
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 navWrapper.setBackgroundDrawable(drawable);
             } else {
                 navWrapper.setBackground(drawable);
@@ -215,7 +215,7 @@ public class BrowserView implements OnClickListener {
             ImageView iconView = new ImageView(context);
 
             Drawable tempDrawable = loadAssetDrawable(navTags[i]);
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 iconView.setBackgroundDrawable(tempDrawable);
             } else {
                 iconView.setBackground(tempDrawable);

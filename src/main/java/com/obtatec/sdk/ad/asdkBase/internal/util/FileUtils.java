@@ -3,6 +3,7 @@ package com.obtatec.sdk.ad.asdkBase.internal.util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -152,7 +153,7 @@ public class FileUtils {
             properties = new Properties();
             // Properties.load(Reader) exists only from API 9. Older versions read the stream as
             // ISO-8859-1.
-            if (DeviceInfo.getSdkInt() > 8) {
+            if (DeviceInfo.getSdkInt() > Build.VERSION_CODES.FROYO) {
                 inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
                 properties.load(inputStreamReader);
             } else {

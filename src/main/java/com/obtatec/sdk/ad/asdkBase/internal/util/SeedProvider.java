@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -38,9 +39,9 @@ public class SeedProvider {
 			if (networkInfo == null) {
 				return -1;
 			}
-			if (networkInfo.getType() == 1) {
+			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				return 2;
-			} else if (networkInfo.getType() == 0) {
+			} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				return getNetworkGeneration(networkInfo.getSubtype());
 			}
 		}
@@ -53,23 +54,23 @@ public class SeedProvider {
 	 */
 	private static int getNetworkGeneration(int subtype) {
 		switch (subtype) {
-		case 1:
-		case 2:
-		case 4:
-		case 7:
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			return 4;
-		case 14:
-		case 3:
-		case 5:
-		case 6:
-		case 8:
-		case 9:
-		case 10:
-		case 12:
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			return 5;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			return 6;
 		}
 		return 0;
@@ -117,7 +118,7 @@ public class SeedProvider {
 	 * Either path gives "" on failure.
 	 */
 	public static String getMacAddress() {
-		if (DeviceInfo.getSdkInt() >= 23)
+		if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.M)
 			return readMacFromSystemFile();
 		return getWifiMacAddress();
 	}
