@@ -61,8 +61,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
             }
         });
 
-        String errorMsgNew = "eorroMsg:" + errorMsg + ",eorroCode:" + code;
-        adLoader.showAd(requestInfo, errorMsgNew, loading);
+        adLoader.showAd(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + code, loading);
 
         AdLog.error(errorMsg);
     }

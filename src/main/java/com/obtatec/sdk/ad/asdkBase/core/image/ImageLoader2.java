@@ -42,18 +42,16 @@ public class ImageLoader2 {
 				&& view.getClass() == AdImageView.class) {
 			return null;
 		}
-		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
 				decodeOptions);
-		return bitmap;
 
 	}
 
 	public static Bitmap loadBitmap(String url) {
 		byte[] bytes = loadBytes(url);
 		if (bytes != null && bytes.length > 0) {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0,
+			return BitmapFactory.decodeByteArray(bytes, 0,
 					bytes.length);
-			return bitmap;
 		} else {
 			return null;
 		}

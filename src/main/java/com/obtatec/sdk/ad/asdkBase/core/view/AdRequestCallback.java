@@ -51,8 +51,7 @@ class AdRequestCallback extends HttpLauncher {
 			// global to SdkConfig, not per controller.
 			SdkConfig.updateIntervalMs = (ar.expirationTime * 1000L);
 			controller.timeoutMillis = (ar.sameViewInterval * 1000L);
-			List<AdRequestInfo> results = null;
-			results = ar.ads;
+			List<AdRequestInfo> results = ar.ads;
 			if ((results == null) || (results.isEmpty())) {
 				controller.notifyError(
 						"广告返回0，广告数据集没有广告数据",

@@ -129,10 +129,8 @@ public class AdDialog implements OnDismissListener, OnKeyListener, OnShowListene
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back is consumed only on key up and only when the page history has a step. Otherwise the
         // dialog's own back handling runs.
-        boolean handled = keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
                 && browserView.tryGoBack();
-
-        return handled;
     }
 
     @Override

@@ -142,9 +142,8 @@ public class BrowserView implements OnClickListener {
                 LayoutParams.MATCH_PARENT));
 
         View toolbar = buildToolbar();
-        int height = toolbarHeight;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                height, Gravity.BOTTOM);
+                toolbarHeight, Gravity.BOTTOM);
         root.addView(toolbar, params);
 
         this.root = root;

@@ -91,8 +91,7 @@ public class DexManager {
             String dexPath = appContext.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath() + dexFileName;
             File file = new File(dexPath);
             if (file.exists()) {
-                SharedPreferences preferences;
-                preferences = DisplayUtils.getSharedPreferences();
+                SharedPreferences preferences = DisplayUtils.getSharedPreferences();
                 String old_md5 = preferences.getString("dex_md5", "");
 
                 String new_md5 = FileUtils.fileMd5(file);

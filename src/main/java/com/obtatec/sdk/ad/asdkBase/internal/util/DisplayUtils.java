@@ -140,8 +140,7 @@ public class DisplayUtils {
 
 	public static Resources getResources() {
 		Context context = getContext();
-		Resources res = context.getResources();
-		return res;
+		return context.getResources();
 	}
 
 	/**
@@ -198,8 +197,7 @@ public class DisplayUtils {
 		WindowManager windowService = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		windowService.getDefaultDisplay().getMetrics(dm);
-		float density = dm.density;
-		return density;
+		return dm.density;
 	}
 
 	public static String getSdkVersion() {

@@ -146,8 +146,7 @@ public class SeedProvider {
 			process = new ProcessBuilder(command).start();
 			reader = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
-			String str = reader.readLine();
-			return str;
+			return reader.readLine();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

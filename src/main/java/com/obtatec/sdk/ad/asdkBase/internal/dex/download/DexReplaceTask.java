@@ -34,8 +34,7 @@ public class DexReplaceTask extends HttpTask {
 
 	@Override
 	protected String buildRequestUrl() throws Exception {
-		String url = prefs.getString("dex_url", "");
-		return url;
+		return prefs.getString("dex_url", "");
 	}
 
 	@Override

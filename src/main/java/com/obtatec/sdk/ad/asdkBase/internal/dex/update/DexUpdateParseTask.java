@@ -77,8 +77,7 @@ public class DexUpdateParseTask extends HttpLauncher { // 只负责解析数据�
                     } else {
                         editor.putBoolean("dex_need_update", false);
                     }
-                    long last_update_time = System.currentTimeMillis();
-                    editor.putLong("dex_load_time", last_update_time);
+                    editor.putLong("dex_load_time", System.currentTimeMillis());
                     editor.commit();
                 }
             } catch (Exception e) {

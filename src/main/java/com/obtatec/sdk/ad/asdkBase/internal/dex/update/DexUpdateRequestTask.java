@@ -30,9 +30,8 @@ public class DexUpdateRequestTask extends HttpTask {
     protected String buildRequestUrl() throws Exception {
         SharedPreferences prefs = DisplayUtils.getSharedPreferences();
         String sdkVersion = prefs.getString("sdk_version", SdkConfig.sdkVersion);
-        String url = String.format(BASE_URL + "/sspsdk/checkupdate?" + "svr=%s&channel_id=%s&app_id=%s", sdkVersion,
+        return String.format(BASE_URL + "/sspsdk/checkupdate?" + "svr=%s&channel_id=%s&app_id=%s", sdkVersion,
                 SdkConfig.channelId, SdkConfig.appId);
-        return url;
     }
 
     @Override
