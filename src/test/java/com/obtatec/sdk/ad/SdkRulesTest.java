@@ -167,8 +167,8 @@ public class SdkRulesTest {
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
         AdController controller = new AdController(activity, "x", null);
-        assertTrue(controller.checkVisibility(ad, 0.8f));
-        assertFalse(controller.checkVisibility(ad, 0.5f));
+        assertTrue(controller.isShownLessThan(ad, 0.8f));
+        assertFalse(controller.isShownLessThan(ad, 0.5f));
     }
 
     @Test

@@ -74,14 +74,14 @@ public class NativeAdItem {
         for (int i = 0; urls != null && i < urls.length && i < images.length; i++) {
             View image = imagesBinder != null ? images[i] : adView.findViewById(imageIds[i]);
             if (image != null) {
-                adLoader.bindText(image, urls[i]);
+                adLoader.bindImage(image, urls[i]);
             }
         }
-        adLoader.loadAd(info);
+        adLoader.reportImpression(info);
     }
 
     public void onClicked(View adView) {
-        adLoader.loadAdWithProgress(info, null);
+        adLoader.handleClick(info, null);
     }
 
     private static void setText(View view, String text) {

@@ -24,7 +24,7 @@ public class NativeAdLoader extends AbsAd<NativeAdLoadListener> {
 
     public void load(NativeAdLoadListener listener) {
         setListener(listener);
-        requestAd2(new int[]{0, 0});
+        requestAd(new int[]{0, 0});
     }
 
     /**

@@ -56,12 +56,12 @@ public abstract class AdBase extends AbsAd<EventListener> {
 
     public void requestAd() {
         showNow = true;
-        requestAd2(getView().computeSize());
+        requestAd(getView().computeSize());
     }
 
     public void load() {
         showNow = false;
-        requestAd2(getView().computeSize());
+        requestAd(getView().computeSize());
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class AdBase extends AbsAd<EventListener> {
                     loading = getView().isReady();
                 }
             });
-            loadAd();
+            awaitImpression();
         } else if (listener instanceof InsertCallback) {
             DisplayUtils.postToUiThread(new Runnable() {
                 public void run() {
@@ -96,10 +96,10 @@ public abstract class AdBase extends AbsAd<EventListener> {
      * with -5 once the show failed, or after 3 s when the view is not attached. Then the close
      * button is enabled and the impression reported.
      */
-    void loadAd() {
+    void awaitImpression() {
         AdViewBase adView = getView();
         long start = System.currentTimeMillis();
-        while (renderAd(adView, 0.5f)) {
+        while (isShownLessThan(adView, 0.5f)) {
             if (!adView.attached && System.currentTimeMillis() - start >= 3000) {
                 loading = false;
                 onError("广告没有展现成功", -5);
@@ -116,7 +116,7 @@ public abstract class AdBase extends AbsAd<EventListener> {
             }
         }
         adView.enableClose();
-        adLoader.loadAd(requestInfo);
+        adLoader.reportImpression(requestInfo);
     }
 
     @Override
@@ -164,7 +164,7 @@ public abstract class AdBase extends AbsAd<EventListener> {
                 }
                 onClose(reason);
                 if (!loading && reason != 3 && reason != 4) {
-                    adLoader.showAd(requestInfo, "eorroMsg:" + getClass().getSimpleName() + "广告未展示！,eorroCode:-5", loading);
+                    adLoader.reportFailure(requestInfo, "eorroMsg:" + getClass().getSimpleName() + "广告未展示！,eorroCode:-5", loading);
                 }
             }
         });

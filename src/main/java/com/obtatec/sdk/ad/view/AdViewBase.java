@@ -124,7 +124,7 @@ public abstract class AdViewBase extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         if (!DisplayUtils.isRapidClick()) {
             owner.notifyClick(owner.requestInfo.resultCode);
-            owner.adLoader.loadAdWithProgress(owner.requestInfo, owner.progressListener);
+            owner.adLoader.handleClick(owner.requestInfo, owner.progressListener);
             if (SdkConfig.isMonkeyTest()) {
                 owner.close(5);
             }

@@ -17,7 +17,7 @@ public class BannerAd extends AdBase implements ClickListener {
         public void run() {
             // The next ad comes to the slot this banner holds.
             adSlotCache.remove(BannerAd.this.hashCode());
-            requestAd2(getView().computeSize());
+            requestAd(getView().computeSize());
         }
     };
 
@@ -47,8 +47,8 @@ public class BannerAd extends AdBase implements ClickListener {
             if (listener != null) {
                 listener.onError(errorMsg, errorCode);
             }
-            DisplayUtils.postDelayed(refreshTask, Math.max(adLoader.getTimestamp(), 60 * 1000));
-            adLoader.showAd(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + errorCode, loading);
+            DisplayUtils.postDelayed(refreshTask, Math.max(adLoader.getRefreshInterval(), 60 * 1000));
+            adLoader.reportFailure(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + errorCode, loading);
         } else {
             super.onError(errorMsg, errorCode);
         }
@@ -61,7 +61,7 @@ public class BannerAd extends AdBase implements ClickListener {
     @Override
     public void onClick(AdRequestInfo info, int type, String result) {
         if (type == 0 && "Ok".equals(result)) {
-            DisplayUtils.postDelayed(refreshTask, Math.max(adLoader.getTimestamp(), 10 * 1000));
+            DisplayUtils.postDelayed(refreshTask, Math.max(adLoader.getRefreshInterval(), 10 * 1000));
         }
     }
 }

@@ -55,7 +55,7 @@ public final class BannerView extends AdViewBase implements ProgressListener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        host.requestAd2(computeSize());
+        host.requestAd(computeSize());
     }
 
     @Override

@@ -86,13 +86,13 @@ public class InsertAd extends AdBase {
         }
 
         // Valid only after a load was requested. The flag is cleared, so a second call reports
-        // error -5. The load itself runs on a new thread.
+        // error -5. The wait for the impression runs on a new thread.
         if (pendingLoad) {
             stopped = false;
             loading = getView().isReady();
             (new Thread(new Runnable() {
                 public void run() {
-                    loadAd();
+                    awaitImpression();
                 }
             })).start();
             pendingLoad = false;

@@ -61,7 +61,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
             }
         });
 
-        adLoader.showAd(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + code, loading);
+        adLoader.reportFailure(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + code, loading);
 
         AdLog.error(errorMsg);
     }
@@ -69,7 +69,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
     @Override
     public void onFinished() {}
 
-    public void requestAd2(int[] sizes) {
+    public void requestAd(int[] sizes) {
         // Locks on the shared map, as its own calls do, so ads check and claim slots one at a time.
         synchronized (adSlotCache) {
             AdLog.info("call requestAd() ");
@@ -80,7 +80,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
                     AdLog.info("AbsHjAd.this.hashCode    :    " + hashCode());
                     adSlotCache.put(hashCode(), slotId);
                 }
-                adLoader.updateSizes(adType.getTypeId(), sizes);
+                adLoader.requestAd(adType.getTypeId(), sizes);
             } else {
                 //广告位已在使用，不能加载广告
                 AdLog.info("AbsHjAd.this.hashCode    :    " + hashCode());
@@ -95,7 +95,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
         }
     }
 
-    public boolean renderAd(View view, float alpha) {
-        return adLoader.checkVisibility(view, alpha);
+    public boolean isShownLessThan(View view, float shownFraction) {
+        return adLoader.isShownLessThan(view, shownFraction);
     }
 }

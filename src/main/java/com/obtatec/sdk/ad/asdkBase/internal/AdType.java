@@ -2,7 +2,7 @@ package com.obtatec.sdk.ad.asdkBase.internal;
 
 public enum AdType {
     /**
-     * The ids from 1 to 5 are what requestAd2 passes to the loader through getTypeId.
+     * The ids from 1 to 5 are what requestAd passes to the loader through getTypeId.
      */
     BANNER("横幅广告", 1),
     SPLASH("开屏广告", 2),

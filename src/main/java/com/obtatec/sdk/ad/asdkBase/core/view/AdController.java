@@ -88,7 +88,7 @@ public class AdController implements
 	long responseTime;
 	
 	/**
-	 * actionType is the network type from loadAdWithProgress, passed on to confirmDownload. If the
+	 * actionType is the network type from handleClick, passed on to confirmDownload. If the
 	 * ad is not clickable, an installed package is launched and a missing one is offered for
 	 * download. An empty package name does nothing.
 	 */
@@ -241,7 +241,7 @@ public class AdController implements
 	}
 
 	@Override
-	public long getTimestamp() {
+	public long getRefreshInterval() {
 		return timeoutMillis;
 	}
 	
@@ -256,7 +256,7 @@ public class AdController implements
 	}
 
 	@Override
-	public final void updateSizes(int typeId, int[] sizes) {
+	public final void requestAd(int typeId, int[] sizes) {
 		// Starts a new request with empty appId and package name.
 		requestAd("","",typeId,sizes);
 	}
@@ -326,7 +326,7 @@ public class AdController implements
 	}
 	
 	@Override
-	public void bindText(View view,String url) {
+	public void bindImage(View view,String url) {
 		ImageLoader2.showImage(view, url);
 	}
 	
@@ -371,7 +371,7 @@ public class AdController implements
 	}
 	
 	@Override
-	public synchronized void loadAd(AdRequestInfo adRequestInfo) {
+	public synchronized void reportImpression(AdRequestInfo adRequestInfo) {
 		// showSplash makes the show event report once per ad. startTimeMs later becomes the
 		// display time in error reports.
 		if (adRequestInfo.showSplash == false) {
@@ -401,7 +401,7 @@ public class AdController implements
 
   
 	@Override
-	public void loadAdWithProgress(AdRequestInfo adRequestInfo,
+	public void handleClick(AdRequestInfo adRequestInfo,
 			ProgressListener listener) {
 		AdLog.info("clickAd----" + AdReport.formatTime(System.currentTimeMillis()));
 		int networkType = SeedProvider.getNetworkType();
@@ -431,7 +431,7 @@ public class AdController implements
 	}
 
 	@Override
-	public void showAd(AdRequestInfo adRequestInfo, String status,
+	public void reportFailure(AdRequestInfo adRequestInfo, String status,
 			boolean success) {
 		try {
 			// status must end with ",eorroCode:<int>"; 11 is the marker's length. Example:
@@ -455,7 +455,7 @@ public class AdController implements
 	}
 
 	@Override
-	public boolean checkVisibility(View adview,float percentage) {
+	public boolean isShownLessThan(View adview,float percentage) {
 		
 		try{
 			// The threshold is clamped to [0, 1].

@@ -16,18 +16,18 @@ public interface AdController {
     
     void setClickListener(ClickListener clickListener);
 
-    void loadAd(AdRequestInfo requestInfo);
+    void reportImpression(AdRequestInfo requestInfo);
     
-    void loadAdWithProgress(AdRequestInfo requestInfo, ProgressListener adLoadListener);
+    void handleClick(AdRequestInfo requestInfo, ProgressListener progressListener);
 
-    long getTimestamp();
+    long getRefreshInterval();
     
-    void updateSizes(int width, int[] textSize);
+    void requestAd(int typeId, int[] sizes);
     
-    void showAd(AdRequestInfo requestInfo, String tag, boolean showIcon);
+    void reportFailure(AdRequestInfo requestInfo, String message, boolean shown);
 
-    void bindText(View view, String text);
+    void bindImage(View view, String url);
 
-    boolean checkVisibility(View ad, float displayedFraction);
+    boolean isShownLessThan(View ad, float shownFraction);
     
 }
