@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * An ad with its own view: it requests, renders the first ad of the answer, shows it, reports the
- * impression once the view is visible, and closes once per showing. loading tells whether the ad
+ * impression once the view is visible, and closes once per showing. shown tells whether the ad
  * is shown, pendingLoad that it is rendered and ready to show, stopped that it was closed.
  */
 public abstract class AdBase extends AbsAd<EventListener> {
@@ -75,10 +75,10 @@ public abstract class AdBase extends AbsAd<EventListener> {
             onError("广告渲染失败，createType:" + requestInfo.minHeight, -4);
         } else if (showNow) {
             stopped = false;
-            loading = true;
+            shown = true;
             DisplayUtils.postToUiThread(new Runnable() {
                 public void run() {
-                    loading = getView().isReady();
+                    shown = getView().show();
                 }
             });
             awaitImpression();
@@ -101,7 +101,7 @@ public abstract class AdBase extends AbsAd<EventListener> {
         long start = System.currentTimeMillis();
         while (isShownLessThan(adView, 0.5f)) {
             if (!adView.attached && System.currentTimeMillis() - start >= 3000) {
-                loading = false;
+                shown = false;
                 onError("广告没有展现成功", -5);
                 return;
             }
@@ -110,7 +110,7 @@ public abstract class AdBase extends AbsAd<EventListener> {
             } catch (InterruptedException e) {
                 AdLog.warnThrowable(e);
             }
-            if (!loading) {
+            if (!shown) {
                 onError("广告展现失败", -5);
                 return;
             }
@@ -163,8 +163,8 @@ public abstract class AdBase extends AbsAd<EventListener> {
                     }
                 }
                 onClose(reason);
-                if (!loading && reason != 3 && reason != 4) {
-                    adLoader.reportFailure(requestInfo, "eorroMsg:" + getClass().getSimpleName() + "广告未展示！,eorroCode:-5", loading);
+                if (!shown && reason != 3 && reason != 4) {
+                    adLoader.reportFailure(requestInfo, "eorroMsg:" + getClass().getSimpleName() + "广告未展示！,eorroCode:-5", shown);
                 }
             }
         });

@@ -88,8 +88,8 @@ public abstract class AdViewBase extends FrameLayout implements View.OnClickList
         }
     }
 
-    protected void drawScaled(Canvas canvas, float scale) {
-        contentView.drawAt(canvas, scale);
+    protected void drawLogo(Canvas canvas, float scale) {
+        contentView.drawLogo(canvas, scale);
     }
 
     boolean render(AdRequestInfo info) {
@@ -99,9 +99,9 @@ public abstract class AdViewBase extends FrameLayout implements View.OnClickList
     /**
      * Shows the rendered ad unless it was closed; any failure counts as not shown.
      */
-    boolean isReady() {
+    boolean show() {
         try {
-            if (!owner.stopped && owner.pendingLoad && contentView.isReady()) {
+            if (!owner.stopped && owner.pendingLoad && contentView.bind()) {
                 startAnimation(UiUtils.createFadeInAnimation());
                 owner.onShow();
                 return true;

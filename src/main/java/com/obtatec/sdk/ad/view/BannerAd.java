@@ -48,7 +48,7 @@ public class BannerAd extends AdBase implements ClickListener {
                 listener.onError(errorMsg, errorCode);
             }
             DisplayUtils.postDelayed(refreshTask, Math.max(adLoader.getRefreshInterval(), 60 * 1000));
-            adLoader.reportFailure(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + errorCode, loading);
+            adLoader.reportFailure(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + errorCode, shown);
         } else {
             super.onError(errorMsg, errorCode);
         }

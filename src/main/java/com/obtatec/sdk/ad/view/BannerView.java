@@ -26,7 +26,7 @@ public final class BannerView extends AdViewBase implements ProgressListener {
     protected void drawContent(Canvas canvas) {
         drawLabel(canvas, dp(14), AdBase.DEFAULT_TEXT, dp(4), Gravity.BOTTOM | Gravity.LEFT);
         drawLabel(canvas, dp(30), null, dp(8));
-        drawScaled(canvas, 1.0F);
+        drawLogo(canvas, 1.0F);
     }
 
     @Override

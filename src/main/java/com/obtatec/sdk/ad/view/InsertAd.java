@@ -89,7 +89,7 @@ public class InsertAd extends AdBase {
         // error -5. The wait for the impression runs on a new thread.
         if (pendingLoad) {
             stopped = false;
-            loading = getView().isReady();
+            shown = getView().show();
             (new Thread(new Runnable() {
                 public void run() {
                     awaitImpression();

@@ -19,7 +19,7 @@ final class NativeView extends AdViewBase {
     protected void drawContent(Canvas canvas) {
         drawLabel(canvas, dp(18), AdBase.DEFAULT_TEXT, dp(8), Gravity.TOP | Gravity.LEFT);
         drawLabel(canvas, dp(36), null, dp(12));
-        drawScaled(canvas, 1.3F);
+        drawLogo(canvas, 1.3F);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class SplashView extends AdViewBase {
         // The number is shown only when the countdown is enabled; otherwise the label is the skip
         // text plus a trailing space.
         drawLabel(canvas, dp(24), AdBase.SKIP_TEXT + " " + (owner.showCountdown ? owner.countdownSeconds : ""), dp(10));
-        drawScaled(canvas, 1.5F);
+        drawLogo(canvas, 1.5F);
     }
 
     @Override

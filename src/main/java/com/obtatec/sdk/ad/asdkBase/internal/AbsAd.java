@@ -26,7 +26,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
     public AdController adLoader;
     public T listener;
     public AdType adType;
-    public boolean loading;
+    public boolean shown;
     public AdRequestInfo requestInfo;
 
     protected AbsAd(Context context, String slotId) {
@@ -61,7 +61,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
             }
         });
 
-        adLoader.reportFailure(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + code, loading);
+        adLoader.reportFailure(requestInfo, "eorroMsg:" + errorMsg + ",eorroCode:" + code, shown);
 
         AdLog.error(errorMsg);
     }

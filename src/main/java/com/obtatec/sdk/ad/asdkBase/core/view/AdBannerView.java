@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Renders one of two layouts chosen by adInfo.minHeight. canShow must run before isReady, which
+ * Renders one of two layouts chosen by adInfo.minHeight. canShow must run before bind, which
  * reads adInfo.
  */
 public class AdBannerView extends FrameLayout implements AdRenderer {
@@ -160,7 +160,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
     }
 
     @Override
-    public void drawAt(Canvas canvas, float scaleX) {
+    public void drawLogo(Canvas canvas, float scaleX) {
         AdLog.info("getLogo   adInfo == null : " + (adInfo == null));
 
         // The logo is reloaded only when retryCount is 1. Otherwise the bitmap from an earlier
@@ -226,7 +226,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
     }
     
     @Override
-    public boolean isReady() {
+    public boolean bind() {
         boolean result = false;
         ViewGroup parent = (ViewGroup) getParent();
         // minHeight is the layout type here. Any other value returns false without touching

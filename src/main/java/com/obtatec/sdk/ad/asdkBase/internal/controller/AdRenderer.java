@@ -11,15 +11,15 @@ import com.obtatec.sdk.ad.asdkBase.internal.listener.DrawListener;
  * 定义AdRenderer功能
  */
 public interface AdRenderer {
-    boolean isReady();
+    boolean bind();
     
     View getView();
 
     boolean canShow(AdRequestInfo requestInfo);
 
-    void drawAt(Canvas canvas, float x);
+    void drawLogo(Canvas canvas, float scale);
 
-    RectF drawText(Canvas canvas, String text, int padding, int width, int x, int textSize, boolean maxLimit);
+    RectF drawText(Canvas canvas, String text, int textSize, int offset, int padding, int gravity, boolean withBackground);
 
     void setDrawListener(DrawListener drawListener);
 }

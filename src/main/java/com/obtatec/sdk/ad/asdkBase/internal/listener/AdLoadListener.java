@@ -10,7 +10,7 @@ import java.util.List;
 public interface AdLoadListener {
     void onLoaded(List<AdRequestInfo> infos);
 
-    void onError(String msg, int type);
+    void onError(String msg, int code);
 
     void onFinished();
 }

@@ -6,6 +6,6 @@ import com.obtatec.sdk.ad.asdkBase.internal.AdRequestInfo;
  * 监听事件
  */
 public interface ClickListener {
-    void onClick(AdRequestInfo info, int type, String tag);
+    void onClick(AdRequestInfo info, int type, String result);
 
 }
