@@ -151,10 +151,10 @@ public class SdkRulesTest {
                 + "\"adslot_id\":\"s\",\"ad_type\":4,\"w\":0,\"h\":0,\"creative_type\":0,\"interaction_type\":2,\"bundle\":\"b\","
                 + "\"imptrackers\":[7],\"dwnltrackers\":[null,\"d1?c=${CLICKID}\",\"d2?c=${CLICKID}\"],\"clkurl\":";
         AdRequestInfo ad = AdResponse.parse(reply + "\"g\"}]}").ads.get(0);
-        assertTrue(ad.clickable);
+        assertTrue(ad.usesClickId);
         assertTrue(ClickTracker.parseResponse(ad, "{\"ret\":0,\"data\":{\"dstlink\":\"apk\",\"clickid\":\"c1\"}}"));
-        assertEquals("[null] [null, d1?c=c1, d2?c=c1]", Arrays.toString(ad.adSlots.get(0)) + " " + Arrays.toString(ad.adSlots.get(3)));
-        assertFalse(AdResponse.parse(reply + "\"\"}]}").ads.get(0).clickable);
+        assertEquals("[null] [null, d1?c=c1, d2?c=c1]", Arrays.toString(ad.trackers.get(0)) + " " + Arrays.toString(ad.trackers.get(3)));
+        assertFalse(AdResponse.parse(reply + "\"\"}]}").ads.get(0).usesClickId);
     }
 
     @Test

@@ -45,22 +45,22 @@ public class NativeAdItem {
     }
 
     public int getImageType() {
-        return info.clickAction.type;
+        return info.nativeData.type;
     }
 
     public String getTitle() {
-        return info.clickAction.name;
+        return info.nativeData.name;
     }
 
     public String getSubTitle() {
-        return info.clickAction.value;
+        return info.nativeData.value;
     }
 
     /**
      * Download ads are apps.
      */
     public boolean isApp() {
-        return info.resultCode == 2;
+        return info.interactionType == 2;
     }
 
     /**
@@ -69,7 +69,7 @@ public class NativeAdItem {
     public void onExposured(View adView) {
         setText(titleBinder != null ? titleBinder.bind(getTitle()) : adView.findViewById(titleId), getTitle());
         setText(adView.findViewById(subTitleId), getSubTitle());
-        String[] urls = info.clickAction.tags;
+        String[] urls = info.nativeData.tags;
         View[] images = imagesBinder != null ? imagesBinder.bind(urls) : new View[imageIds.length];
         for (int i = 0; urls != null && i < urls.length && i < images.length; i++) {
             View image = imagesBinder != null ? images[i] : adView.findViewById(imageIds[i]);

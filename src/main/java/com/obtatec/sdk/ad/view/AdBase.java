@@ -72,7 +72,7 @@ public abstract class AdBase extends AbsAd<EventListener> {
         requestInfo = infos.get(0);
         pendingLoad = getView().render(requestInfo);
         if (!pendingLoad) {
-            onError("广告渲染失败，createType:" + requestInfo.minHeight, -4);
+            onError("广告渲染失败，createType:" + requestInfo.creativeType, -4);
         } else if (showNow) {
             stopped = false;
             shown = true;

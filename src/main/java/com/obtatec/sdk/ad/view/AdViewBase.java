@@ -123,7 +123,7 @@ public abstract class AdViewBase extends FrameLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (!DisplayUtils.isRapidClick()) {
-            owner.notifyClick(owner.requestInfo.resultCode);
+            owner.notifyClick(owner.requestInfo.interactionType);
             owner.adLoader.handleClick(owner.requestInfo, owner.progressListener);
             if (SdkConfig.isMonkeyTest()) {
                 owner.close(5);

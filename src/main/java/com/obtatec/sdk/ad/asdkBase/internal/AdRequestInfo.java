@@ -6,41 +6,41 @@ import java.util.UUID;
 
 /**
  * Mutable per-request record with public fields. Each instance gets a fresh random requestId;
- * enabled starts true and tag starts empty.
+ * enabled starts true and clickUrl starts empty.
  */
 public class AdRequestInfo {
     /**
      * A new random UUID string per instance, so two requests never share an id.
      */
     public final String requestId = UUID.randomUUID().toString();
-    public String tag = "";
-    public SparseArray<String[]> adSlots;
-    public int maxRetries;
+    public String clickUrl = "";
+    public SparseArray<String[]> trackers;
+    public int logoType;
     public boolean enabled = true;
-    public int retryCount;
+    public int refreshLogo;
     public long startTimeMs;
     public long endTimeMs;
-    public boolean hasCreative;
-    public int resultCode;
+    public boolean direct;
+    public int interactionType;
+    public int adType;
     public int width;
     public int height;
-    public int minWidth;
-    public int minHeight;
-    public String title;
-    public String description;
-    public boolean clickable;
-    public AdMetadata clickAction;
+    public int creativeType;
+    public String redirectUrl;
+    public String adSlotId;
+    public boolean usesClickId;
+    public AdMetadata nativeData;
     public AdCreative creative;
-    public boolean closeable;
+    public boolean clickSubmitted;
     public String packageName;
-    public String appName;
-    public boolean looping;
-    public boolean autoPlay;
-    public boolean muted;
-    public boolean verified;
-    public String source;
-    public boolean showSplash;
-    public boolean showBanner;
+    public String imageUrl;
+    public boolean installReported;
+    public boolean activateReported;
+    public boolean downloadedReported;
+    public boolean downloadStartReported;
+    public String logoUrl;
+    public boolean impressionReported;
+    public boolean clickReported;
     public byte[] payload;
 
 }

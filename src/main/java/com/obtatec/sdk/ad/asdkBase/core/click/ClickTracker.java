@@ -18,7 +18,7 @@ public class ClickTracker {
 
 	public static void useRedirectLink(AdRequestInfo ad, JSONObject event) {
 
-		ad.title = ad.tag;
+		ad.redirectUrl = ad.clickUrl;
 	}
 
 	private static void replaceClickId(String[] urls, String clickId) {
@@ -47,13 +47,13 @@ public class ClickTracker {
 				String dstLink = data.getString("dstlink");
 				String clickId = data.getString("clickid");
 				if (!TextUtils.isEmpty(dstLink) || TextUtils.isEmpty(clickId)) {
-					replaceClickId(ad.adSlots.get(2),
+					replaceClickId(ad.trackers.get(2),
 							clickId);
-					replaceClickId(ad.adSlots.get(3),
+					replaceClickId(ad.trackers.get(3),
 							clickId);
-					replaceClickId(ad.adSlots.get(4),
+					replaceClickId(ad.trackers.get(4),
 							clickId);
-					ad.tag = dstLink;
+					ad.clickUrl = dstLink;
 				}
 				return true;
 			}

@@ -23,8 +23,8 @@ public class DownloadAppTask implements KeyedTask {
 
 	@Override
 	public void run() {
-		if(ClickTracker.hasContent(ad.tag)){
-			String url = ad.title;
+		if(ClickTracker.hasContent(ad.clickUrl)){
+			String url = ad.redirectUrl;
 			if(followRedirect(url)){
 				callback.onResult(ad);
 			}else{

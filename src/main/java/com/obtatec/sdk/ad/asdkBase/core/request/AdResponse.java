@@ -38,22 +38,22 @@ public class AdResponse {
      */
     private static AdRequestInfo parseAd(JSONObject jsonObject) throws JSONException {
         AdRequestInfo ad = new AdRequestInfo();
-        ad.description = jsonObject.getString("adslot_id");
-        ad.width = jsonObject.getInt("ad_type");
-        ad.height = jsonObject.getInt("w");
-        ad.minWidth = jsonObject.getInt("h");
+        ad.adSlotId = jsonObject.getString("adslot_id");
+        ad.adType = jsonObject.getInt("ad_type");
+        ad.width = jsonObject.getInt("w");
+        ad.height = jsonObject.getInt("h");
         // lg and lgsrc are optional. If lg is missing, lgsrc is not read either.
         try {
-            ad.maxRetries = jsonObject.getInt("lg");
-            ad.source = jsonObject.getString("lgsrc");
+            ad.logoType = jsonObject.getInt("lg");
+            ad.logoUrl = jsonObject.getString("lgsrc");
         } catch (JSONException e) {
             AdLog.warn("lg or lgsrc is null");
         }
-        ad.minHeight = jsonObject.getInt("creative_type");
+        ad.creativeType = jsonObject.getInt("creative_type");
         // 素材信息
-        switch (ad.minHeight) {
+        switch (ad.creativeType) {
             case 2:
-                ad.appName= jsonObject.getString("imgurl");
+                ad.imageUrl= jsonObject.getString("imgurl");
                 break;
             case 3:
                 JSONObject mixed = jsonObject.getJSONObject("mix");
@@ -69,7 +69,7 @@ public class AdResponse {
             case 5:
                 JSONObject nativ = jsonObject.getJSONObject("nativ");
                 AdMetadata data = new AdMetadata();
-                ad.clickAction = data;
+                ad.nativeData = data;
                 data.type = nativ.getInt("type");
                 data.name = nativ.getString("title");
                 data.value = nativ.getString("sub_title");
@@ -79,28 +79,28 @@ public class AdResponse {
             default:
                 break;
         }
-        ad.tag = jsonObject.getString("clkurl");
+        ad.clickUrl = jsonObject.getString("clkurl");
         // 点击、曝光、下载、安装、打开、激活Url
-        ad.adSlots = new SparseArray<String[]>();
-        ad.adSlots.put(0, parseStringArray(jsonObject, "imptrackers"));
-        ad.resultCode = jsonObject.getInt("interaction_type");
-        switch (ad.resultCode) {
+        ad.trackers = new SparseArray<String[]>();
+        ad.trackers.put(0, parseStringArray(jsonObject, "imptrackers"));
+        ad.interactionType = jsonObject.getInt("interaction_type");
+        switch (ad.interactionType) {
             case 1:
             case 3:
-                ad.adSlots.put(1, parseStringArray(jsonObject, "clktrackers"));
+                ad.trackers.put(1, parseStringArray(jsonObject, "clktrackers"));
                 break;
             case 2:
-                ad.adSlots.put(1, parseStringArray(jsonObject, "clktrackers"));
+                ad.trackers.put(1, parseStringArray(jsonObject, "clktrackers"));
                 ad.packageName = jsonObject.getString("bundle");
-                ad.adSlots.put(2, parseStringArray(jsonObject, "dwnlst"));
-                ad.adSlots.put(3, parseStringArray(jsonObject, "dwnltrackers"));
-                ad.adSlots.put(4, parseStringArray(jsonObject, "intltrackers"));
-                ad.adSlots.put(5, parseStringArray(jsonObject, "actvtrackers"));
-                // Requires both a click-id placeholder in slot 3 and content in ad.tag before
+                ad.trackers.put(2, parseStringArray(jsonObject, "dwnlst"));
+                ad.trackers.put(3, parseStringArray(jsonObject, "dwnltrackers"));
+                ad.trackers.put(4, parseStringArray(jsonObject, "intltrackers"));
+                ad.trackers.put(5, parseStringArray(jsonObject, "actvtrackers"));
+                // Requires both a click-id placeholder in tracker list 3 and content in ad.clickUrl before
                 // ClickTracker.useRedirectLink is called.
-                ad.clickable = ClickTracker.hasClickIdPlaceholder(ad.adSlots.get(3)) &&
-                        ClickTracker.hasContent(ad.tag);
-                if (ad.clickable) {
+                ad.usesClickId = ClickTracker.hasClickIdPlaceholder(ad.trackers.get(3)) &&
+                        ClickTracker.hasContent(ad.clickUrl);
+                if (ad.usesClickId) {
                     ClickTracker.useRedirectLink(ad, jsonObject);
                 }
                 break;
@@ -109,9 +109,9 @@ public class AdResponse {
         }
         // A missing or non-boolean ispush yields false instead of failing the whole ad.
         try {
-            ad.hasCreative = jsonObject.getBoolean("ispush");
+            ad.direct = jsonObject.getBoolean("ispush");
         } catch (Exception e) {
-            ad.hasCreative = false;
+            ad.direct = false;
         }
         return ad;
     }
@@ -152,7 +152,7 @@ public class AdResponse {
 
         }
 
-        // lg_swh defaults to 1 and is copied into every parsed ad's retryCount.
+        // lg_swh defaults to 1 and is copied into every parsed ad's refreshLogo.
         int isRefrashLogo = 1;
         try {
             isRefrashLogo = root.getInt("lg_swh");
@@ -174,7 +174,7 @@ public class AdResponse {
                         JSONObject jso = array.optJSONObject(i);
                         if (jso != null) {
                             AdRequestInfo ad = parseAd(jso);
-                            ad.retryCount = isRefrashLogo;
+                            ad.refreshLogo = isRefrashLogo;
                             adResponse.ads.add(ad);
                         }
                     }

@@ -43,8 +43,8 @@ public class TrackerReporter implements KeyedTask {
     }
 
     public TrackerReporter(AdRequestInfo request, int index) {
-        // The index serves both as the track type and to pick the one URL from request.adSlots.
-        this(index, request.adSlots.get(index));
+        // The index serves both as the track type and to pick the URLs from request.trackers.
+        this(index, request.trackers.get(index));
         this.request = request;
     }
 

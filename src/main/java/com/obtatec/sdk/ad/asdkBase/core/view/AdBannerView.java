@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Renders one of two layouts chosen by adInfo.minHeight. canShow must run before bind, which
+ * Renders one of two layouts chosen by adInfo.creativeType. canShow must run before bind, which
  * reads adInfo.
  */
 public class AdBannerView extends FrameLayout implements AdRenderer {
@@ -163,11 +163,11 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
     public void drawLogo(Canvas canvas, float scaleX) {
         AdLog.info("getLogo   adInfo == null : " + (adInfo == null));
 
-        // The logo is reloaded only when retryCount is 1. Otherwise the bitmap from an earlier
+        // The logo is reloaded only when refreshLogo is 1. Otherwise the bitmap from an earlier
         // call is drawn again.
-        if (adInfo != null && adInfo.retryCount == 1) {
+        if (adInfo != null && adInfo.refreshLogo == 1) {
             AdLog.info("getLogo   显示logo");
-            if (adInfo.maxRetries == 0 || TextUtils.isEmpty(adInfo.source)) {
+            if (adInfo.logoType == 0 || TextUtils.isEmpty(adInfo.logoUrl)) {
                 AdLog.info("显示本地logo");
                 try {
                     // On IOException logoBitmap keeps its previous value, which may be null.
@@ -176,8 +176,8 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
                     e.printStackTrace();
                 }
             } else {
-                AdLog.info("加载指定logo   url  :  " + adInfo.source);
-                logoBitmap = ImageLoader2.loadBitmap(adInfo.source);
+                AdLog.info("加载指定logo   url  :  " + adInfo.logoUrl);
+                logoBitmap = ImageLoader2.loadBitmap(adInfo.logoUrl);
             }
         }
 
@@ -229,9 +229,9 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
     public boolean bind() {
         boolean result = false;
         ViewGroup parent = (ViewGroup) getParent();
-        // minHeight is the layout type here. Any other value returns false without touching
+        // creativeType is the layout type here. Any other value returns false without touching
         // visibility.
-        int type = adInfo.minHeight;
+        int type = adInfo.creativeType;
         // 2: full image, 3: icon with text
         switch (type) {
         case 2:
@@ -290,10 +290,10 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
         this.adInfo = info;
         
         boolean result = true;
-        switch (info.minHeight) {
+        switch (info.creativeType) {
         case 2:
-            // For type 2 the image URL is read from appName.
-            String fullImageUrl = info.appName;
+            // For type 2 the image URL is read from imageUrl.
+            String fullImageUrl = info.imageUrl;
             long ago = System.currentTimeMillis();
             AdLog.info("start call ImageLoader.getByteArray() ");
             info.payload = ImageLoader2.loadBytes(fullImageUrl);
@@ -308,7 +308,7 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
             try {
                 creative.imageData = ImageLoader2.loadBytes(creative.imageUrl);
                 if (TextUtils.isEmpty(creative.iconUrl)) {
-                    in = getContext().getAssets().open(String.format("gionee_ad/ac_%s.png", info.resultCode));
+                    in = getContext().getAssets().open(String.format("gionee_ad/ac_%s.png", info.interactionType));
                     if (in != null) {
                         creative.iconData = FileUtils.readStreamBytes(in);
                     }

@@ -38,8 +38,8 @@ import com.obtatec.sdk.ad.asdkBase.internal.util.SeedProvider;
 
 /**
  * Default ad controller. It builds a request for one ad space, reports show and click events
- * through the tracker, routes clicks by resultCode (1 web page, 2 download, 3 external URL), and
- * reports errors together with their timing data.
+ * through the tracker, routes clicks by interactionType (1 web page, 2 download, 3 external
+ * URL), and reports errors together with their timing data.
  */
 public class AdController implements
 		com.obtatec.sdk.ad.asdkBase.internal.controller.AdController,
@@ -88,27 +88,27 @@ public class AdController implements
 	long responseTime;
 	
 	/**
-	 * actionType is the network type from handleClick, passed on to confirmDownload. If the
-	 * ad is not clickable, an installed package is launched and a missing one is offered for
+	 * networkType is the network type from handleClick, passed on to confirmDownload. If the
+	 * ad uses no click id, an installed package is launched and a missing one is offered for
 	 * download. An empty package name does nothing.
 	 */
-	private void handleDownloadClick(final AdRequestInfo result, final int actionType,
+	private void handleDownloadClick(final AdRequestInfo result, final int networkType,
 			final ProgressListener listener) {
 		String packageName = result.packageName.trim();
-		if (!result.clickable) {
+		if (!result.usesClickId) {
 			if (!TextUtils.isEmpty(packageName)) {
 				if (!DownloadManager2.isInstalled(packageName)) {
-					confirmDownload(result, actionType, listener);
+					confirmDownload(result, networkType, listener);
 				} else {
 					DownloadManager2.launchApp(packageName);
 					AdLog.info("打开 已安装 app--->" + packageName);
 				}
 			}
-		} else if (ClickTracker.hasContent(result.title)) {
-			// closeable guards against repeat taps. It is set before submitting so a second tap
+		} else if (ClickTracker.hasContent(result.redirectUrl)) {
+			// clickSubmitted guards against repeat taps. It is set before submitting so a second tap
 			// does not submit again, and reset on a null result so the user can retry.
-			if (!result.closeable) {
-				result.closeable = true;
+			if (!result.clickSubmitted) {
+				result.clickSubmitted = true;
 				//先上报点击获取下载信息，回调后再确认下载
 				ClickTracker.submitClick(result, new ResultCallback() {
 
@@ -119,17 +119,17 @@ public class AdController implements
 							// thread.
 							DisplayUtils.runOnUiThread(new Runnable() {
 								public void run() {
-									confirmDownload(clickResult, actionType, listener);
+									confirmDownload(clickResult, networkType, listener);
 								}
 							});
 						} else {
-							result.closeable = false;
+							result.clickSubmitted = false;
 						}
 					}
 
 				});
-			} else if (!ClickTracker.hasContent(result.tag)) {
-				confirmDownload(result, actionType, listener);
+			} else if (!ClickTracker.hasContent(result.clickUrl)) {
+				confirmDownload(result, networkType, listener);
 			} else {
 				DisplayUtils.showToast("正在获取下载链接");
 			}
@@ -201,7 +201,7 @@ public class AdController implements
 	private void openInWebView(final AdRequestInfo result,
 			final ProgressListener listener, String url) {
 		// Wraps the caller's listener. On state 4 (the page-loaded log) the click is reported
-		// once, guarded by showBanner.
+		// once, guarded by clickReported.
 		ProgressListener pl = new ProgressListener() {
 			@Override
 			public void onProgress(int state) {
@@ -212,8 +212,8 @@ public class AdController implements
 				}
 				if (state == 4) {
 					AdLog.info("web 页加载完毕");
-					if (!result.showBanner) {
-						result.showBanner = true;
+					if (!result.clickReported) {
+						result.clickReported = true;
 						reportEvent(result, 1);
 					}
 				}
@@ -226,9 +226,9 @@ public class AdController implements
 			dialog.show(url, false);
 		} else {
 			Intent intent = new Intent(context,BrowserActivity2.class);
-			intent.putExtra("url", result.tag);//落地页
-			intent.putExtra("trck_url", result.adSlots.get(1));
-			intent.putExtra("is_direct", result.hasCreative);//是否可以卡直接下载
+			intent.putExtra("url", result.clickUrl);//落地页
+			intent.putExtra("trck_url", result.trackers.get(1));
+			intent.putExtra("is_direct", result.direct);//是否可以卡直接下载
 			intent.putExtra("app_id", SdkConfig.appId);
 			intent.putExtra("ad_id", adRequestInfo.getAdSlotId());
 			if(context instanceof Activity){
@@ -372,10 +372,10 @@ public class AdController implements
 	
 	@Override
 	public synchronized void reportImpression(AdRequestInfo adRequestInfo) {
-		// showSplash makes the show event report once per ad. startTimeMs later becomes the
+		// impressionReported makes the show event report once per ad. startTimeMs later becomes the
 		// display time in error reports.
-		if (adRequestInfo.showSplash == false) {
-			adRequestInfo.showSplash = true;
+		if (adRequestInfo.impressionReported == false) {
+			adRequestInfo.impressionReported = true;
 			adRequestInfo.startTimeMs = System.currentTimeMillis();
 
 			AdLog.info("广告展示:"
@@ -406,19 +406,19 @@ public class AdController implements
 		AdLog.info("clickAd----" + AdReport.formatTime(System.currentTimeMillis()));
 		int networkType = SeedProvider.getNetworkType();
 		if (networkType != -1) {
-			final String url = adRequestInfo.tag;
-			// Needs network and a non-empty tag, and monkey tests skip it. Unknown resultCodes are
-			// ignored. Code 3 reports the click only when showBanner is unset, and does not set
-			// it.
+			final String url = adRequestInfo.clickUrl;
+			// Needs network and a non-empty clickUrl, and monkey tests skip it. Unknown interaction
+			// types are ignored. Type 3 reports the click only when clickReported is unset, and does
+			// not set it.
 			if (!TextUtils.isEmpty(url) && !SdkConfig.isMonkeyTest()) {
-				int resultCode = adRequestInfo.resultCode;
-				if (resultCode == 1) {
+				int interactionType = adRequestInfo.interactionType;
+				if (interactionType == 1) {
 					// webview加载html
 					openInWebView(adRequestInfo, listener, url);
-				} else if (resultCode == 2) {
+				} else if (interactionType == 2) {
 					handleDownloadClick(adRequestInfo, networkType, listener);
-				} else if (resultCode == 3) {
-					if (!adRequestInfo.showBanner) {
+				} else if (interactionType == 3) {
+					if (!adRequestInfo.clickReported) {
 						reportEvent(adRequestInfo, 1);
 					}
 					DeviceInfo.openUrl(url);

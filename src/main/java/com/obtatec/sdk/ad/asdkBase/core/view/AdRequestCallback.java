@@ -57,9 +57,9 @@ class AdRequestCallback extends HttpLauncher {
 						"广告返回0，广告数据集没有广告数据",
 						-7);
 			} else {
-				// Only the first ad is checked, and its width field is compared as the type id.
+				// Only the first ad is checked: its ad type is compared with the controller's type id.
 				AdRequestInfo first = results.get(0);
-				int type = first.width;
+				int type = first.adType;
 				long cha = System.currentTimeMillis()
 						- controller.requestTime;
 				// Counted from requestAd, so more than 2000 ms in total is reported as timeout -2

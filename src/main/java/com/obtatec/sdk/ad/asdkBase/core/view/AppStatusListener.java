@@ -26,10 +26,10 @@ class AppStatusListener implements DownloadListener2 {
             callback.onProgress(20);
         }
 
-        if (!entry.clickable) {
+        if (!entry.usesClickId) {
             if (success) {
-                if (!entry.autoPlay) {
-                    entry.autoPlay = true;
+                if (!entry.activateReported) {
+                    entry.activateReported = true;
                     downloader.reportEvent(entry, 5);
                 }
 
@@ -51,8 +51,8 @@ class AppStatusListener implements DownloadListener2 {
         if (callback != null) {
             callback.onProgress(17);
         }
-        if (!entry.muted) {
-            entry.muted = true;
+        if (!entry.downloadedReported) {
+            entry.downloadedReported = true;
             downloader.reportEvent(entry, 3);
         }
     }
@@ -60,8 +60,8 @@ class AppStatusListener implements DownloadListener2 {
     @Override
     public void onStart(DownloadInfo info) {
         AdLog.info("onStartDownLoadApp----" + AdReport.formatTime(System.currentTimeMillis()));
-        if (!entry.showBanner) {
-            entry.showBanner = true;
+        if (!entry.clickReported) {
+            entry.clickReported = true;
             downloader.reportEvent(entry, 1);
         }
 
@@ -69,8 +69,8 @@ class AppStatusListener implements DownloadListener2 {
             callback.onProgress(16);
         }
 
-        if (!entry.verified && entry.clickable) {
-            entry.verified = true;
+        if (!entry.downloadStartReported && entry.usesClickId) {
+            entry.downloadStartReported = true;
             downloader.reportEvent(entry, 2);
         }
     }
@@ -89,7 +89,7 @@ class AppStatusListener implements DownloadListener2 {
         AdReport report = new AdReport();
         report.errorCode = -8;
         report.isShow = "1";
-        report.erosMsg = "app 下载失败！" + "url=" + entry.tag + ",pk=" + entry.packageName;
+        report.erosMsg = "app 下载失败！" + "url=" + entry.clickUrl + ",pk=" + entry.packageName;
         downloader.reportError(report, entry);
     }
 
@@ -100,9 +100,9 @@ class AppStatusListener implements DownloadListener2 {
             callback.onProgress(19);
         }
 
-        if (!entry.looping) {
+        if (!entry.installReported) {
             downloader.reportEvent(entry, 4);
-            entry.looping = true;
+            entry.installReported = true;
         }
 
         AdLog.info("app 安装成功");

@@ -23,9 +23,9 @@ public class AppDownloader implements DownloadStateListener {
     private AppDownloader(AdRequestInfo entry) {
         info = new DownloadInfo();
         info.setId(entry.requestId);
-        info.setUrl(entry.tag);
+        info.setUrl(entry.clickUrl);
         info.setPackageName(entry.packageName);
-        info.setFileName(Md5.encode(entry.tag));
+        info.setFileName(Md5.encode(entry.clickUrl));
     }
 
     public AppDownloader(String url, long size) {
