@@ -49,11 +49,11 @@ public class NativeAdItem {
     }
 
     public String getTitle() {
-        return info.nativeData.name;
+        return info.nativeData.title;
     }
 
     public String getSubTitle() {
-        return info.nativeData.value;
+        return info.nativeData.subTitle;
     }
 
     /**
@@ -69,7 +69,7 @@ public class NativeAdItem {
     public void onExposured(View adView) {
         setText(titleBinder != null ? titleBinder.bind(getTitle()) : adView.findViewById(titleId), getTitle());
         setText(adView.findViewById(subTitleId), getSubTitle());
-        String[] urls = info.nativeData.tags;
+        String[] urls = info.nativeData.imageUrls;
         View[] images = imagesBinder != null ? imagesBinder.bind(urls) : new View[imageIds.length];
         for (int i = 0; urls != null && i < urls.length && i < images.length; i++) {
             View image = imagesBinder != null ? images[i] : adView.findViewById(imageIds[i]);

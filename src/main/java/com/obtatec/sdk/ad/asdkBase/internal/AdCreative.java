@@ -10,6 +10,6 @@ public class AdCreative {
     public String iconUrl;
     public String title;
     public String body;
-    public String landingUrl;
-    public String clickUrl;
+    public String textColor;
+    public String bgColor;
 }

@@ -63,18 +63,18 @@ public class AdResponse {
                 creative.body = mixed.getString("sub_title");
                 creative.imageUrl = mixed.getString("imgurl");
                 creative.iconUrl = mixed.getString("acimgurl");
-                creative.clickUrl = mixed.getString("bg_color");
-                creative.landingUrl = mixed.getString("text_color");
+                creative.bgColor = mixed.getString("bg_color");
+                creative.textColor = mixed.getString("text_color");
                 break;
             case 5:
                 JSONObject nativ = jsonObject.getJSONObject("nativ");
                 AdMetadata data = new AdMetadata();
                 ad.nativeData = data;
                 data.type = nativ.getInt("type");
-                data.name = nativ.getString("title");
-                data.value = nativ.getString("sub_title");
-                data.tags = parseStringArray(nativ, "imgurl");
-                data.label = nativ.getString("source");
+                data.title = nativ.getString("title");
+                data.subTitle = nativ.getString("sub_title");
+                data.imageUrls = parseStringArray(nativ, "imgurl");
+                data.source = nativ.getString("source");
                 break;
             default:
                 break;
@@ -96,8 +96,8 @@ public class AdResponse {
                 ad.trackers.put(3, parseStringArray(jsonObject, "dwnltrackers"));
                 ad.trackers.put(4, parseStringArray(jsonObject, "intltrackers"));
                 ad.trackers.put(5, parseStringArray(jsonObject, "actvtrackers"));
-                // Requires both a click-id placeholder in tracker list 3 and content in ad.clickUrl before
-                // ClickTracker.useRedirectLink is called.
+                // Requires both a click-id placeholder in tracker list 3 and content in ad.clickUrl
+                // before ClickTracker.useRedirectLink is called.
                 ad.usesClickId = ClickTracker.hasClickIdPlaceholder(ad.trackers.get(3)) &&
                         ClickTracker.hasContent(ad.clickUrl);
                 if (ad.usesClickId) {

@@ -129,9 +129,9 @@ public class AdBottomBar extends RelativeLayout {
                 // Colors come as hex without '#'. "ffffff" gives a white title and "#80ffffff" for
                 // the subtitle. An 8-digit value breaks the "#80" form. A failure keeps the colors
                 // set before it and skips the rest.
-                titleTextView.setTextColor(Color.parseColor("#" + creative.landingUrl));
-                subTextView.setTextColor(Color.parseColor("#80" + creative.landingUrl));
-                setBackgroundColor(Color.parseColor("#" + creative.clickUrl));
+                titleTextView.setTextColor(Color.parseColor("#" + creative.textColor));
+                subTextView.setTextColor(Color.parseColor("#80" + creative.textColor));
+                setBackgroundColor(Color.parseColor("#" + creative.bgColor));
             } catch (Exception e) {
                 // 写这部分代码主要反馈服务器给的图文中 ，颜色字段的格式不对
                 AdLog.warn("服务器给的图文中，颜色字段格式不对");
