@@ -50,7 +50,7 @@ public class AdController implements
 	private String adSpaceId;
 	AdLoadListener callback;
 	/**
-	 * The callback holds this controller and writes responseTime, serverMessage and timeoutMillis
+	 * The callback holds this controller and writes responseTime, responseId and refreshIntervalMs
 	 * back into it.
 	 */
 	protected HttpLauncher requestHandler = new AdRequestCallback(this);
@@ -60,9 +60,9 @@ public class AdController implements
 	 * Holds the requestId of the last parsed response. It stays empty until a response arrives and
 	 * is sent as the response id in error reports.
 	 */
-	String serverMessage = "";
+	String responseId = "";
 	long requestStartTime;
-	AdRequestParams adRequestInfo;
+	AdRequestParams requestParams;
 	public AdController(Context context, String adSpaceId, AdLoadListener callback) {
 		super();
 		this.context = context;
@@ -92,25 +92,25 @@ public class AdController implements
 	 * ad uses no click id, an installed package is launched and a missing one is offered for
 	 * download. An empty package name does nothing.
 	 */
-	private void handleDownloadClick(final AdRequestInfo result, final int networkType,
+	private void handleDownloadClick(final AdRequestInfo ad, final int networkType,
 			final ProgressListener listener) {
-		String packageName = result.packageName.trim();
-		if (!result.usesClickId) {
+		String packageName = ad.packageName.trim();
+		if (!ad.usesClickId) {
 			if (!TextUtils.isEmpty(packageName)) {
 				if (!DownloadManager2.isInstalled(packageName)) {
-					confirmDownload(result, networkType, listener);
+					confirmDownload(ad, networkType, listener);
 				} else {
 					DownloadManager2.launchApp(packageName);
 					AdLog.info("打开 已安装 app--->" + packageName);
 				}
 			}
-		} else if (ClickTracker.hasContent(result.redirectUrl)) {
+		} else if (ClickTracker.hasContent(ad.redirectUrl)) {
 			// clickSubmitted guards against repeat taps. It is set before submitting so a second tap
 			// does not submit again, and reset on a null result so the user can retry.
-			if (!result.clickSubmitted) {
-				result.clickSubmitted = true;
+			if (!ad.clickSubmitted) {
+				ad.clickSubmitted = true;
 				//先上报点击获取下载信息，回调后再确认下载
-				ClickTracker.submitClick(result, new ResultCallback() {
+				ClickTracker.submitClick(ad, new ResultCallback() {
 
 					@Override
 					public void onResult(final AdRequestInfo clickResult) {
@@ -123,13 +123,13 @@ public class AdController implements
 								}
 							});
 						} else {
-							result.clickSubmitted = false;
+							ad.clickSubmitted = false;
 						}
 					}
 
 				});
-			} else if (!ClickTracker.hasContent(result.clickUrl)) {
-				confirmDownload(result, networkType, listener);
+			} else if (!ClickTracker.hasContent(ad.clickUrl)) {
+				confirmDownload(ad, networkType, listener);
 			} else {
 				DisplayUtils.showToast("正在获取下载链接");
 			}
@@ -138,11 +138,11 @@ public class AdController implements
 	}
 
 	//网络类型为 2 时直接下载，否则按设置弹窗确认
-	final void confirmDownload(final AdRequestInfo result, final int networkType,
+	final void confirmDownload(final AdRequestInfo ad, final int networkType,
 			final ProgressListener listener) {
 		// With the "dwlconfirm" preference unset, it defaults to true and the dialog is shown.
 		if (networkType == 2) {
-			startDownload(result, networkType, listener);
+			startDownload(ad, networkType, listener);
 		} else if (DisplayUtils.getSharedPreferences().getBoolean("dwlconfirm", true)) {
 			AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示")
 					.setMessage("是否在非wifi环境下下载？")
@@ -160,7 +160,7 @@ public class AdController implements
 							if (listener != null) {
 								listener.onProgress(34);
 							}
-							startDownload(result, networkType, listener);
+							startDownload(ad, networkType, listener);
 						}
 					})
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -186,19 +186,19 @@ public class AdController implements
 				listener.onProgress(32);
 			}
 		} else {
-			startDownload(result, networkType, listener);
+			startDownload(ad, networkType, listener);
 		}
 	}
 
-	final void startDownload(AdRequestInfo result, int networkType,
+	final void startDownload(AdRequestInfo ad, int networkType,
 			ProgressListener listener) {
 		// Download state reaches the listener through AppStatusListener, which also holds this
 		// controller and the ad.
-		AppDownloader.start(result, new AppStatusListener(this, result, listener));
+		AppDownloader.start(ad, new AppStatusListener(this, ad, listener));
 	}
 
 
-	private void openInWebView(final AdRequestInfo result,
+	private void openInWebView(final AdRequestInfo ad,
 			final ProgressListener listener, String url) {
 		// Wraps the caller's listener. On state 4 (the page-loaded log) the click is reported
 		// once, guarded by clickReported.
@@ -212,9 +212,9 @@ public class AdController implements
 				}
 				if (state == 4) {
 					AdLog.info("web 页加载完毕");
-					if (!result.clickReported) {
-						result.clickReported = true;
-						reportEvent(result, 1);
+					if (!ad.clickReported) {
+						ad.clickReported = true;
+						reportEvent(ad, 1);
 					}
 				}
 			}
@@ -226,11 +226,11 @@ public class AdController implements
 			dialog.show(url, false);
 		} else {
 			Intent intent = new Intent(context,BrowserActivity2.class);
-			intent.putExtra("url", result.clickUrl);//落地页
-			intent.putExtra("trck_url", result.trackers.get(1));
-			intent.putExtra("is_direct", result.direct);//是否可以卡直接下载
+			intent.putExtra("url", ad.clickUrl);//落地页
+			intent.putExtra("trck_url", ad.trackers.get(1));
+			intent.putExtra("is_direct", ad.direct);//是否可以卡直接下载
 			intent.putExtra("app_id", SdkConfig.appId);
-			intent.putExtra("ad_id", adRequestInfo.getAdSlotId());
+			intent.putExtra("ad_id", requestParams.getAdSlotId());
 			if(context instanceof Activity){
 				((Activity)context).startActivity(intent);
 			}else{
@@ -242,13 +242,13 @@ public class AdController implements
 
 	@Override
 	public long getRefreshInterval() {
-		return timeoutMillis;
+		return refreshIntervalMs;
 	}
 	
 	/**
 	 * Defaults to 10 s. A successful response replaces it with sameViewInterval * 1000.
 	 */
-	long timeoutMillis = 10 * 1000;
+	long refreshIntervalMs = 10 * 1000;
 
 	@Override
 	public AdRenderer createView(Context context, int width, int height) {
@@ -266,39 +266,39 @@ public class AdController implements
 	 * and is posted on the "ReportEro" pool. A null report flushes the cached errors instead, and
 	 * an invalid code posts nothing.
 	 */
-	void reportError(AdReport result, AdRequestInfo info) {
+	void reportError(AdReport report, AdRequestInfo info) {
 		if (AdReport.isAdSwitchOn()) {
 			ErrorCachePoster poster = null;
-			if (result != null) {
-				if (AdReport.isValidCode(result.errorCode)) {
-					result.setResponseId(serverMessage);
-					result.setAdType(adType);
+			if (report != null) {
+				if (AdReport.isValidCode(report.errorCode)) {
+					report.setResponseId(responseId);
+					report.setAdType(adType);
 					// Uses the request's appId and falls back to SdkConfig.appId when it is empty.
 					// Before any request exists, the ad space id stands in as the slot id.
-					if (adRequestInfo != null) {
-						result.setAdSlotId(adRequestInfo.getAdSlotId());
-						String id = adRequestInfo.getAppId();
+					if (requestParams != null) {
+						report.setAdSlotId(requestParams.getAdSlotId());
+						String id = requestParams.getAppId();
 						if(!TextUtils.isEmpty(id)){
-							result.setAppId(id);
+							report.setAppId(id);
 						}else {
 							if("SSP_SDK".equals("SSP_SDK")){
-								result.setAppId(SdkConfig.appId);
+								report.setAppId(SdkConfig.appId);
 							}
 						}
 					} else {
-						result.setAdSlotId(adSpaceId);
-						result.setAppId(SdkConfig.appId);
+						report.setAdSlotId(adSpaceId);
+						report.setAppId(SdkConfig.appId);
 					}
 					// Timestamps from requestAd, HTTP start and response. Each stays 0 if that
 					// stage was never reached.
-					result.setStartTime(requestTime);
-					result.setRequestTime(requestStartTime);
-					result.setReturnTime(responseTime);
+					report.setStartTime(requestTime);
+					report.setRequestTime(requestStartTime);
+					report.setReturnTime(responseTime);
 					if(info != null){
-						result.setDisplayTime(info.startTimeMs);
-						result.setCloseTime(info.endTimeMs);
+						report.setDisplayTime(info.startTimeMs);
+						report.setCloseTime(info.endTimeMs);
 					}
-					poster = new ErrorCachePoster(result);
+					poster = new ErrorCachePoster(report);
 				}
 			} else {
 				ErrorCachePoster.postPendingErrors();
@@ -331,11 +331,11 @@ public class AdController implements
 	}
 	
 	/**
-	 * Each call replaces adRequestInfo, requestTime and adType. Then network (-1 gives -1280) and
+	 * Each call replaces requestParams, requestTime and adType. Then network (-1 gives -1280) and
 	 * ad space id (empty gives -1281) are checked before the HTTP call.
 	 */
 	private synchronized void requestAd(String appId,String pkgName, int typeId, int[] sizes) {
-		adRequestInfo = new AdRequestParams(appId, adSpaceId, pkgName, typeId, sizes);
+		requestParams = new AdRequestParams(appId, adSpaceId, pkgName, typeId, sizes);
 		requestTime = System.currentTimeMillis();
 		adType = AdType.fromTypeId(typeId);
 
@@ -385,17 +385,17 @@ public class AdController implements
 	}
 
 	@Override
-	public void onClick(AdRequestInfo resultInfo,int percentage,String clickDate) {
-		if(!"Ok".equals(clickDate)){
-			AdReport result = new AdReport();
-			result.isShow = "1";
-			result.errorCode = percentage == 6?0 : -10;
-			result.erosMsg = clickDate;
-			reportError(result,resultInfo);
+	public void onClick(AdRequestInfo resultInfo,int type,String result) {
+		if(!"Ok".equals(result)){
+			AdReport report = new AdReport();
+			report.isShow = "1";
+			report.errorCode = type == 6?0 : -10;
+			report.erosMsg = result;
+			reportError(report,resultInfo);
 		}
 		
 		if(adListener != null){
-			adListener.onClick(resultInfo, percentage, clickDate);
+			adListener.onClick(resultInfo, type, result);
 		}
 	}
 
@@ -442,11 +442,11 @@ public class AdController implements
 			String errorCode = status.substring(start + 11, end);
 			int code = Integer.parseInt(errorCode);
 			if (AdReport.isValidCode(code)) {
-				AdReport result = new AdReport();
-				result.isShow = success ? "1" : "0";
-				result.errorCode = code;
-				result.erosMsg = status;
-				reportError(result, adRequestInfo);
+				AdReport report = new AdReport();
+				report.isShow = success ? "1" : "0";
+				report.errorCode = code;
+				report.erosMsg = status;
+				reportError(report, adRequestInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

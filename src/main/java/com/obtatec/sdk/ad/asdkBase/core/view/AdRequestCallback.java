@@ -42,7 +42,7 @@ class AdRequestCallback extends HttpLauncher {
 		// Parse failures are thrown to the caller, not reported here.
 		AdResponse ar = AdResponse.parse(result.readBody());
 
-		controller.serverMessage = ar.requestId;
+		controller.responseId = ar.requestId;
 		int errorCode = ar.errorCode;
 		if (errorCode == 0) {
 			AdLog.info(getClass().getSimpleName() + "onAdReceive");
@@ -50,7 +50,7 @@ class AdRequestCallback extends HttpLauncher {
 			// Both values arrive in seconds, for example 30 -> 30000 ms. updateIntervalMs is
 			// global to SdkConfig, not per controller.
 			SdkConfig.updateIntervalMs = (ar.expirationTime * 1000L);
-			controller.timeoutMillis = (ar.sameViewInterval * 1000L);
+			controller.refreshIntervalMs = (ar.sameViewInterval * 1000L);
 			List<AdRequestInfo> results = ar.ads;
 			if ((results == null) || (results.isEmpty())) {
 				controller.notifyError(
@@ -106,7 +106,7 @@ class AdRequestCallback extends HttpLauncher {
 
 	@Override
 	protected HttpTask createTask() {
-		// Reads controller.adRequestInfo, so requestAd must assign it before execute.
-		return new AdRequestTask(controller.adRequestInfo);
+		// Reads controller.requestParams, so requestAd must assign it before execute.
+		return new AdRequestTask(controller.requestParams);
 	}
 }

@@ -9,13 +9,13 @@ import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
 
 class AppStatusListener implements DownloadListener2 {
 
-    final AdController downloader;
-    final AdRequestInfo entry;
+    final AdController controller;
+    final AdRequestInfo ad;
     final ProgressListener callback;
 
-    AppStatusListener(AdController downloader, AdRequestInfo entry, ProgressListener callback) {
-        this.downloader = downloader;
-        this.entry = entry;
+    AppStatusListener(AdController controller, AdRequestInfo ad, ProgressListener callback) {
+        this.controller = controller;
+        this.ad = ad;
         this.callback = callback;
     }
 
@@ -26,11 +26,11 @@ class AppStatusListener implements DownloadListener2 {
             callback.onProgress(20);
         }
 
-        if (!entry.usesClickId) {
+        if (!ad.usesClickId) {
             if (success) {
-                if (!entry.activateReported) {
-                    entry.activateReported = true;
-                    downloader.reportEvent(entry, 5);
+                if (!ad.activateReported) {
+                    ad.activateReported = true;
+                    controller.reportEvent(ad, 5);
                 }
 
                 AdLog.info("app 打开成功");
@@ -39,7 +39,7 @@ class AppStatusListener implements DownloadListener2 {
                 report.errorCode = -9;
                 report.erosMsg = "app 激活监播未触发！";
                 report.isShow = "1";
-                downloader.reportError(report, entry);
+                controller.reportError(report, ad);
                 AdLog.info(report.erosMsg);
             }
         }
@@ -51,27 +51,27 @@ class AppStatusListener implements DownloadListener2 {
         if (callback != null) {
             callback.onProgress(17);
         }
-        if (!entry.downloadedReported) {
-            entry.downloadedReported = true;
-            downloader.reportEvent(entry, 3);
+        if (!ad.downloadedReported) {
+            ad.downloadedReported = true;
+            controller.reportEvent(ad, 3);
         }
     }
 
     @Override
     public void onStart(DownloadInfo info) {
         AdLog.info("onStartDownLoadApp----" + AdReport.formatTime(System.currentTimeMillis()));
-        if (!entry.clickReported) {
-            entry.clickReported = true;
-            downloader.reportEvent(entry, 1);
+        if (!ad.clickReported) {
+            ad.clickReported = true;
+            controller.reportEvent(ad, 1);
         }
 
         if (callback != null) {
             callback.onProgress(16);
         }
 
-        if (!entry.downloadStartReported && entry.usesClickId) {
-            entry.downloadStartReported = true;
-            downloader.reportEvent(entry, 2);
+        if (!ad.downloadStartReported && ad.usesClickId) {
+            ad.downloadStartReported = true;
+            controller.reportEvent(ad, 2);
         }
     }
 
@@ -89,8 +89,8 @@ class AppStatusListener implements DownloadListener2 {
         AdReport report = new AdReport();
         report.errorCode = -8;
         report.isShow = "1";
-        report.erosMsg = "app 下载失败！" + "url=" + entry.clickUrl + ",pk=" + entry.packageName;
-        downloader.reportError(report, entry);
+        report.erosMsg = "app 下载失败！" + "url=" + ad.clickUrl + ",pk=" + ad.packageName;
+        controller.reportError(report, ad);
     }
 
     @Override
@@ -100,9 +100,9 @@ class AppStatusListener implements DownloadListener2 {
             callback.onProgress(19);
         }
 
-        if (!entry.installReported) {
-            downloader.reportEvent(entry, 4);
-            entry.installReported = true;
+        if (!ad.installReported) {
+            controller.reportEvent(ad, 4);
+            ad.installReported = true;
         }
 
         AdLog.info("app 安装成功");

@@ -20,12 +20,12 @@ public class AppDownloader implements DownloadStateListener {
     DownloadInfo info;
     static Map<String,AppDownloader> tasks = new HashMap<String,AppDownloader>();
 
-    private AppDownloader(AdRequestInfo entry) {
+    private AppDownloader(AdRequestInfo ad) {
         info = new DownloadInfo();
-        info.setId(entry.requestId);
-        info.setUrl(entry.clickUrl);
-        info.setPackageName(entry.packageName);
-        info.setFileName(Md5.encode(entry.clickUrl));
+        info.setId(ad.requestId);
+        info.setUrl(ad.clickUrl);
+        info.setPackageName(ad.packageName);
+        info.setFileName(Md5.encode(ad.clickUrl));
     }
 
     public AppDownloader(String url, long size) {
@@ -37,12 +37,12 @@ public class AppDownloader implements DownloadStateListener {
         info.setSize(size);
     }
 
-    public synchronized static void start(AdRequestInfo entry, DownloadListener2 listener) {
-        AppDownloader downloader = tasks.get(entry.requestId);
+    public synchronized static void start(AdRequestInfo ad, DownloadListener2 listener) {
+        AppDownloader downloader = tasks.get(ad.requestId);
         if(downloader == null) {
-            downloader = new AppDownloader(entry);
+            downloader = new AppDownloader(ad);
             downloader.setListener(listener);
-            tasks.put(entry.requestId, downloader);
+            tasks.put(ad.requestId, downloader);
         }
 
         enqueue(downloader);
