@@ -10,10 +10,10 @@ import com.obtatec.sdk.ad.asdkBase.internal.util.AdLog;
  */
 public abstract class HttpLauncher implements HttpTaskListener {
 
-    protected TaskManager2 callback = null;
+    protected TaskManager2 taskManager = null;
 
-    public void setCallback(TaskManager2 c) {
-        callback = c;
+    public void setTaskManager(TaskManager2 manager) {
+        taskManager = manager;
     }
 
     protected abstract HttpTask createTask();
@@ -23,12 +23,12 @@ public abstract class HttpLauncher implements HttpTaskListener {
      */
     public void execute() {
         // createTask runs on each execute, so every call submits a new task with this launcher as
-        // its listener. Without a callback the task goes to ThreadPools.getPool3To5().
+        // its listener. Without a task manager the task goes to ThreadPools.getPool3To5().
         HttpTask task = this.createTask();
         AdLog.debug(task.getKey() + "  start process");
         task.setListener(this);
-        if (callback != null) {
-            callback.addTask(task);
+        if (taskManager != null) {
+            taskManager.addTask(task);
 		} else {
             ThreadPools.getPool3To5().execute(task);
         }

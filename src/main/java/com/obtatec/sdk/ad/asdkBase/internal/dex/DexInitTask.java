@@ -21,12 +21,12 @@ class DexInitTask implements Runnable {
     @Override
     public void run() {
         AdLog.debug("initDex");
-        DexUpdateParseTask mcDexInfoParser = new DexUpdateParseTask();
-        mcDexInfoParser.setCallback(manager.updater);
-        mcDexInfoParser.execute();
+        DexUpdateParseTask updateParser = new DexUpdateParseTask();
+        updateParser.setTaskManager(manager.updater);
+        updateParser.execute();
 
         DexDownloadTask downloadTask = new DexDownloadTask(DexManager.appContext);
-        downloadTask.setCallback(manager.updater);
+        downloadTask.setTaskManager(manager.updater);
         downloadTask.execute();
 
         try {
