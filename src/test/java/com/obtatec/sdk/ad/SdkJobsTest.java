@@ -143,10 +143,10 @@ public class SdkJobsTest {
         loadNative("id-1");
         String request = requests().lines().filter(l -> l.contains("\"adslot_id\":\"id-1\"")).findFirst().get();
         assertTrue(request.contains("\"app_id\":\"10086\""));
-        assertTrue(request.contains("\"imei_md5\":\"" + CryptoUtils.hash(SdkConfig.infoSourceId) + "\""));
+        assertTrue(request.contains("\"imei_md5\":\"" + CryptoUtils.hash(SdkConfig.imei) + "\""));
         assertTrue(SdkConfig.cuid.matches("[0-9a-f]{32}"));
         assertTrue(request.contains("&channel_id=3&device=robolectric_robolectric&cuid=" + SdkConfig.cuid
-                + "&client_id=" + CryptoUtils.encrypt(SdkConfig.cuid, SdkConfig.infoSourceId) + "&device_id=&os_level=35&sn=SSP_SDK&svr=1.4.8"));
+                + "&client_id=" + CryptoUtils.encrypt(SdkConfig.cuid, SdkConfig.imei) + "&device_id=&os_level=35&sn=SSP_SDK&svr=1.4.8"));
     }
 
     @Test
@@ -298,7 +298,7 @@ public class SdkJobsTest {
         shadowOf(web).getDownloadListener().onDownloadStart(SSP + "/apk/br-1.apk", "", "", "application/vnd.android.package-archive", 8192);
         until(() -> count("floatingad.report.example/api/report/download_status?ad_id=br-1&d_type=3&pk=") == 1);
         assertEquals(1, count("/t/clk?slot=br-1"));
-        assertTrue(requests().contains("&app_id=10086&ovr=15&svr=1.4.8&info_ms=" + SdkConfig.infoSourceId));
+        assertTrue(requests().contains("&app_id=10086&ovr=15&svr=1.4.8&info_ms=" + SdkConfig.imei));
         browser.getWindow().getDecorView().findViewWithTag("close").performClick();
         assertTrue(browser.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));

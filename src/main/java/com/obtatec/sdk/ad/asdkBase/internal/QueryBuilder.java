@@ -27,10 +27,10 @@ public abstract class QueryBuilder {
         // Common parameters come first, then the ad-specific ones.
         StringBuffer buffer = new StringBuffer(buildCommonParams());
         buffer.append("&app_id=").append(encodeUtf8(appId));
-        buffer.append("&ovr=").append(encodeUtf8(SdkConfig.appVersion));
+        buffer.append("&ovr=").append(encodeUtf8(SdkConfig.osVersion));
         buffer.append("&svr=").append(encodeUtf8(SdkConfig.sdkVersion));
-        buffer.append("&info_ms=").append(encodeUtf8(SdkConfig.infoSourceId));
-        buffer.append("&os_id=").append(encodeUtf8(SdkConfig.osId));
+        buffer.append("&info_ms=").append(encodeUtf8(SdkConfig.imei));
+        buffer.append("&os_id=").append(encodeUtf8(SdkConfig.androidId));
         buffer.append("&net_type=").append(encodeUtf8(SeedProvider.getNetworkType() + ""));
         return buffer.toString();
     }

@@ -28,17 +28,17 @@ public class SdkConfig {
 
     public static String appId = "";
     public static String sdkVersion = "1.4.8";
-    public static final String deviceInfo;
-    public static final String packageName;
-    public static final int productType;
     public static final String appVersion;
-    public static final String appTitle;
-    public static final String appDescription;
-    public static final String osId;
-    public static final String infoSourceId;
-    public static final String infoSourceName;
-    public static final String deviceModel;
-    public static final String deviceSerial;
+    public static final String packageName;
+    public static final int deviceType;
+    public static final String osVersion;
+    public static final String brand;
+    public static final String model;
+    public static final String androidId;
+    public static final String imei;
+    public static final String imeiMd5;
+    public static final String subscriberId;
+    public static final String mac;
     public static final String device;
     public static final String cuid;
     public static final String clientId;
@@ -46,7 +46,7 @@ public class SdkConfig {
     public static final String osLevel;
     public static final float screenDensity;
 
-    public static final String sdkSignature = DisplayUtils.getBasePackage();
+    public static final String basePackage = DisplayUtils.getBasePackage();
 
     public static boolean updateEnabled = true;
     /**
@@ -75,18 +75,18 @@ public class SdkConfig {
 
         // An exception in this block fails class initialization, and every later use of SdkConfig
         // then fails as well.
-        deviceInfo = DisplayUtils.getVersionName();
+        appVersion = DisplayUtils.getVersionName();
         packageName = DisplayUtils.getContext().getPackageName();
-        productType = DeviceInfo.getScreenType();
-        appVersion = DeviceInfo.getOsVersion();
-        appTitle = DeviceInfo.getBrand();
-        appDescription = DeviceInfo.getModel();
-        osId = DeviceInfo.getAndroidId();
-        infoSourceId = SeedProvider.getImei(3);
-        // Derived from infoSourceId, so it must stay after it.
-        infoSourceName = CryptoUtils.hash(infoSourceId);
-        deviceModel = DeviceInfo.getSubscriberId();
-        deviceSerial = SeedProvider.getMacAddress();
+        deviceType = DeviceInfo.getScreenType();
+        osVersion = DeviceInfo.getOsVersion();
+        brand = DeviceInfo.getBrand();
+        model = DeviceInfo.getModel();
+        androidId = DeviceInfo.getAndroidId();
+        imei = SeedProvider.getImei(3);
+        // Derived from imei, so it must stay after it.
+        imeiMd5 = CryptoUtils.hash(imei);
+        subscriberId = DeviceInfo.getSubscriberId();
+        mac = SeedProvider.getMacAddress();
         device = DeviceInfo.getDeviceName();
         cuid = CuidManager.getCuid();
         clientId = DeviceInfo.getEncryptedImei();

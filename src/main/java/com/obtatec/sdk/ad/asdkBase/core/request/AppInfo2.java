@@ -44,6 +44,6 @@ class AppInfo2 {
 		}
 
 		channelId = SdkConfig.channelId;
-		appVersion = SdkConfig.deviceInfo;
+		appVersion = SdkConfig.appVersion;
 	}
 }

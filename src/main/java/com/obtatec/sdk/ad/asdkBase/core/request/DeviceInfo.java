@@ -12,7 +12,7 @@ class DeviceInfo {
 	/**
 	 * 设备类型
 	 */
-	int deviceType = SdkConfig.productType;
+	int deviceType = SdkConfig.deviceType;
 
 	/**
 	 * 操作系统类型
@@ -22,37 +22,37 @@ class DeviceInfo {
 	/**
 	 * 操作系统版本
 	 */
-	String osVersion = SdkConfig.appVersion;
+	String osVersion = SdkConfig.osVersion;
 
 	/**
 	 * 设备提交商
 	 */
-	String vendor = SdkConfig.appTitle;
+	String vendor = SdkConfig.brand;
 
 	/**
 	 * 设备型号
 	 */
-	String model = SdkConfig.appDescription;
+	String model = SdkConfig.model;
 
 	/**
 	 * android设备得唯一id
 	 */
-	String androidId = SdkConfig.osId;
+	String androidId = SdkConfig.androidId;
 
 	/**
 	 * imei码的md5加密
 	 */
-	String imeiMd5 = SdkConfig.infoSourceName;
+	String imeiMd5 = SdkConfig.imeiMd5;
 
 	/**
 	 * imei码
 	 */
-	String imei = SdkConfig.infoSourceId;
+	String imei = SdkConfig.imei;
 
 	/**
 	 * 设备物理地址
 	 */
-	String mac = SdkConfig.deviceSerial;
+	String mac = SdkConfig.mac;
 
 	/**
 	 * 屏幕宽

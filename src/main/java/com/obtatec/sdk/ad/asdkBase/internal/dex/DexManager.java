@@ -59,7 +59,7 @@ public class DexManager {
         try {
             if (dexClassLoader != null) {
                  Class<?> adControllerClass = dexClassLoader
-                 .loadClass(SdkConfig.sdkSignature +
+                 .loadClass(SdkConfig.basePackage +
                  ".asdkBase.dex.adProxy.HjAdController");
                  Constructor<?> constructor = adControllerClass
                  .getConstructor(Context.class, String.class,
