@@ -309,11 +309,11 @@ public class SdkJobsTest {
         slot("track-1", "interaction_type=3&trackers_down=1");
         NativeAdItem item = loadNative("track-1");
         item.onExposured(new LinearLayout(activity));
-        until(() -> new TrackerStore().queryExpiredUrls().containsValue(SSP + "/t/imp?slot=track-1"));
+        until(() -> new TrackerStore().queryPendingUrls().containsValue(SSP + "/t/imp?slot=track-1"));
         slot("track-1", "trackers_down=0");
         item.onClicked(new LinearLayout(activity));
         until(() -> count("/t/imp?slot=track-1") == 2);
-        until(() -> !new TrackerStore().queryExpiredUrls().containsValue(SSP + "/t/imp?slot=track-1"));
+        until(() -> !new TrackerStore().queryPendingUrls().containsValue(SSP + "/t/imp?slot=track-1"));
     }
 
     @Test

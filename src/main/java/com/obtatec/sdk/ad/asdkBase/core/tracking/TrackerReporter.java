@@ -95,7 +95,7 @@ public class TrackerReporter implements KeyedTask {
         // Starts as a copy of all URLs, and each success removes one equal entry. What is left is
         // only the failures, with duplicates counted per occurrence.
         List<String> urlsTobeSaved = new ArrayList<String>(Arrays.asList(trackerUrls));
-        boolean ignore = true;
+        boolean allSucceeded = true;
         for (int i = 0; i < trackerUrls.length; i++) {
             String resultMsg = trackUrl(trackerUrls[i]);
             //如果监控url上报之后，返回不合法的结果，则将该url存到数据库中，等待下次上报。
@@ -103,17 +103,17 @@ public class TrackerReporter implements KeyedTask {
             if (isSuc) {
                 urlsTobeSaved.remove(trackerUrls[i]);
             }
-            ignore &= isSuc;
+            allSucceeded &= isSuc;
             jsonBuilder.key("" + i).value(resultMsg);
         }
         jsonBuilder.endObject();
         jsonBuilder.endObject();
         
         // Failures are stored only when at least one URL failed.
-        if (!ignore) {
+        if (!allSucceeded) {
             new TrackerStore().saveTrackers(urlsTobeSaved);
 		}
-        return ignore;
+        return allSucceeded;
     }
 
     /**
@@ -123,18 +123,18 @@ public class TrackerReporter implements KeyedTask {
      */
     private synchronized void retryFailedTrackers() {
         TrackerStore trackerStore = new TrackerStore();
-        Map<String, String> expiredUrls = trackerStore.queryExpiredUrls();
-        if (expiredUrls != null && !expiredUrls.isEmpty()) {
-            Set<String> failedsTobeRetriedKeys = expiredUrls.keySet();
-            Iterator<String> iterator = failedsTobeRetriedKeys.iterator();
+        Map<String, String> pendingUrls = trackerStore.queryPendingUrls();
+        if (pendingUrls != null && !pendingUrls.isEmpty()) {
+            Set<String> retriedKeys = pendingUrls.keySet();
+            Iterator<String> iterator = retriedKeys.iterator();
             while (iterator.hasNext()) {
-                String url = iterator.next();
-                String resultMsg = trackUrl(expiredUrls.get(url));
+                String key = iterator.next();
+                String resultMsg = trackUrl(pendingUrls.get(key));
                 if (!(resultMsg.equals("1") || resultMsg.contains("ok!statuscode"))) {
                     iterator.remove();
                 }
             }
-            trackerStore.deleteTrackers(failedsTobeRetriedKeys);
+            trackerStore.deleteTrackers(retriedKeys);
         }
     }
 

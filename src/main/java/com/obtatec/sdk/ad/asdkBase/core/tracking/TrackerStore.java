@@ -25,7 +25,7 @@ public class TrackerStore {
      * 删除超出时间间隔的记录，取出时间间隔内待重新上报的url
      *
      */
-    public Map<String, String> queryExpiredUrls() {
+    public Map<String, String> queryPendingUrls() {
         // Stays an empty map, never null, when no rows match or the query throws.
         Map<String, String> urls = new HashMap<String, String>();
         long updateIntervalMs = SdkConfig.updateIntervalMs;
@@ -82,7 +82,7 @@ public class TrackerStore {
                     for (String url : urls) {
                         ContentValues cv = new ContentValues();
                         cv.put("url", url);
-                        // This timestamp decides when queryExpiredUrls discards the row.
+                        // This timestamp decides when queryPendingUrls discards the row.
                         cv.put("last_reque_time", System.currentTimeMillis());
                         db.insert("trackers", null, cv);
                     }
@@ -105,7 +105,7 @@ public class TrackerStore {
      * 批量删除监控url
      */
     public void deleteTrackers(Set<String> keys) {
-        // Keys are _id strings, as returned by queryExpiredUrls. Null or empty keys open no
+        // Keys are _id strings, as returned by queryPendingUrls. Null or empty keys open no
         // database.
         synchronized (DatabaseManager2.class) {
             SQLiteDatabase db = null;
