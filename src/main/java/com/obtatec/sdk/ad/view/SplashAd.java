@@ -113,9 +113,9 @@ public class SplashAd extends AdBase implements ProgressListener {
      * Before onFinished sets startTime it is 0, so the elapsed time is huge and this returns 500.
      */
     private long computeRemainingDelay() {
-        long l = System.currentTimeMillis() - startTime;
-        if (l < displayDurationMs) {
-            return displayDurationMs - l;
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed < displayDurationMs) {
+            return displayDurationMs - elapsed;
         }
         return 500L;
     }

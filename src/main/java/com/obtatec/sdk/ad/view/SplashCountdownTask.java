@@ -7,11 +7,11 @@ class SplashCountdownTask implements Runnable {
     /**
      * Starting count saved at construction and used to restore countdownSeconds once it runs out.
      */
-    long remainingSeconds;
+    long startSeconds;
 
     SplashCountdownTask(SplashAd splashAd) {
         owner = splashAd;
-        remainingSeconds = owner.countdownSeconds;
+        startSeconds = owner.countdownSeconds;
     }
 
 
@@ -25,7 +25,7 @@ class SplashCountdownTask implements Runnable {
         if (--owner.countdownSeconds < 0L) {
             owner.finishTask.withCode(0);
             owner.finishTask.run();
-            owner.countdownSeconds = remainingSeconds;
+            owner.countdownSeconds = startSeconds;
             return;
         }
         owner.getSplashView().contentView.getView().invalidate();

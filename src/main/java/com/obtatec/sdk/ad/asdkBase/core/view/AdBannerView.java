@@ -65,11 +65,11 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
     
     private Bitmap logoBitmap;
     
-    public AdBannerView(Context context, int screenWidth, int screenHeight) {
+    public AdBannerView(Context context, int width, int height) {
         super(context);
         
-        viewWidth = screenWidth;
-        viewHeight = screenHeight;
+        viewWidth = width;
+        viewHeight = height;
         
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -294,10 +294,10 @@ public class AdBannerView extends FrameLayout implements AdRenderer {
         case 2:
             // For type 2 the image URL is read from imageUrl.
             String fullImageUrl = info.imageUrl;
-            long ago = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             AdLog.info("start call ImageLoader.getByteArray() ");
             info.payload = ImageLoader2.loadBytes(fullImageUrl);
-            AdLog.info("end call ImageLoader.getByteArray() cast " + (System.currentTimeMillis() - ago));
+            AdLog.info("end call ImageLoader.getByteArray() cast " + (System.currentTimeMillis() - start));
             // Type 2 can show only with a non-empty payload.
             result = info.payload != null && info.payload.length > 0;
             break;

@@ -40,18 +40,18 @@ class AdRequestCallback extends HttpLauncher {
 				+ AdReport.formatTime(controller.responseTime));
 		AdLog.info(getClass().getSimpleName() + "onDataReceived");
 		// Parse failures are thrown to the caller, not reported here.
-		AdResponse ar = AdResponse.parse(result.readBody());
+		AdResponse response = AdResponse.parse(result.readBody());
 
-		controller.responseId = ar.requestId;
-		int errorCode = ar.errorCode;
+		controller.responseId = response.requestId;
+		int errorCode = response.errorCode;
 		if (errorCode == 0) {
 			AdLog.info(getClass().getSimpleName() + "onAdReceive");
 
 			// Both values arrive in seconds, for example 30 -> 30000 ms. updateIntervalMs is
 			// global to SdkConfig, not per controller.
-			SdkConfig.updateIntervalMs = (ar.expirationTime * 1000L);
-			controller.refreshIntervalMs = (ar.sameViewInterval * 1000L);
-			List<AdRequestInfo> results = ar.ads;
+			SdkConfig.updateIntervalMs = (response.expirationTime * 1000L);
+			controller.refreshIntervalMs = (response.sameViewInterval * 1000L);
+			List<AdRequestInfo> results = response.ads;
 			if ((results == null) || (results.isEmpty())) {
 				controller.notifyError(
 						"广告返回0，广告数据集没有广告数据",
@@ -60,11 +60,11 @@ class AdRequestCallback extends HttpLauncher {
 				// Only the first ad is checked: its ad type is compared with the controller's type id.
 				AdRequestInfo first = results.get(0);
 				int type = first.adType;
-				long cha = System.currentTimeMillis()
+				long elapsed = System.currentTimeMillis()
 						- controller.requestTime;
 				// Counted from requestAd, so more than 2000 ms in total is reported as timeout -2
 				// even when ads arrived.
-				if (cha > 2000L) {
+				if (elapsed > 2000L) {
 					controller.notifyError("广告请求超时",
 							-2);
 				} else if (type == controller.adType.getTypeId()

@@ -109,8 +109,8 @@ public class BrowserActivity2 extends Activity implements BrowserCallback {
                 String url = String.format(ReportUrls.downloadStatusUrl, adId, status,
                         QueryBuilder.encodeUtf8(packageName))
                         + QueryBuilder.buildAdParams(appId);
-                TrackerReporter rpr = new TrackerReporter(status, new String[] {url });
-                ThreadPools.getSinglePool().execute(rpr);
+                TrackerReporter reporter = new TrackerReporter(status, new String[] {url });
+                ThreadPools.getSinglePool().execute(reporter);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -129,8 +129,8 @@ public class BrowserActivity2 extends Activity implements BrowserCallback {
             trackSent = true;
             // The tracking urls are sent with status 1 on the single-thread pool, off the main
             // thread.
-            TrackerReporter rpr = new TrackerReporter(1, trackUrls);
-            ThreadPools.getSinglePool().execute(rpr);
+            TrackerReporter reporter = new TrackerReporter(1, trackUrls);
+            ThreadPools.getSinglePool().execute(reporter);
         }
     }
 

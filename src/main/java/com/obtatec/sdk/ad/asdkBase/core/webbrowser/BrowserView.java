@@ -58,8 +58,8 @@ public class BrowserView implements OnClickListener {
     BrowserView(Context context, BrowserCallback callback) {
         // Everything scales from toolbarHeight, which is 14% of the first getScreenSize value. For
         // example, 1920 gives 268 px.
-        int hei = DisplayUtils.getScreenSize(context, true)[0];
-        toolbarHeight = (int) (hei * 0.14);
+        int portraitWidth = DisplayUtils.getScreenSize(context, true)[0];
+        toolbarHeight = (int) (portraitWidth * 0.14);
         this.callback = callback;
         // If an asset fails to load, root stays null, so getView() returns null. The hosts check
         // for that.
@@ -213,11 +213,11 @@ public class BrowserView implements OnClickListener {
 
             ImageView iconView = new ImageView(context);
 
-            Drawable tempDrawable = loadAssetDrawable(navTags[i]);
+            Drawable icon = loadAssetDrawable(navTags[i]);
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-                iconView.setBackgroundDrawable(tempDrawable);
+                iconView.setBackgroundDrawable(icon);
             } else {
-                iconView.setBackground(tempDrawable);
+                iconView.setBackground(icon);
             }
 
             // Icons are square, half the toolbar height, centered in the button.
@@ -229,12 +229,12 @@ public class BrowserView implements OnClickListener {
             // Every button but the last gets a 1 px separator on its right edge, 80% of the
             // toolbar height.
             if (i != navTags.length - 1) {
-                View tempView = new View(context);
-                tempView.setBackgroundColor(Color.parseColor("#d5d4d4"));
+                View separator = new View(context);
+                separator.setBackgroundColor(Color.parseColor("#d5d4d4"));
                 int verticalWidth = 1;
                 params = new FrameLayout.LayoutParams(verticalWidth,
                         (int) (toolbarHeight * 0.8), Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-                navWrapper.addView(tempView, params);
+                navWrapper.addView(separator, params);
             }
         }
         return toolbar;

@@ -84,15 +84,15 @@ public final class CuidManager {
         }
 
         // The same file readBackup reads, with its folder made first.
-        File cuidExtFileVal = new File(Environment.getExternalStorageDirectory(), EXT_FILE_NAME);
-        FileWriter writeBackupFile = null;
+        File backupFile = new File(Environment.getExternalStorageDirectory(), EXT_FILE_NAME);
+        FileWriter writer = null;
         try {
-            if (!FileUtils.ensureDirectory(cuidExtFileVal.getParent())) {
+            if (!FileUtils.ensureDirectory(backupFile.getParent())) {
                 return;
             }
 
             // Passing false truncates any existing backup.
-            writeBackupFile = new FileWriter(cuidExtFileVal, false);
+            writer = new FileWriter(backupFile, false);
 
             // The same constant is passed as both encrypt arguments, and readBackup passes the
             // same pair to decrypt. getBytes() uses the default charset, matching new String() in
@@ -103,17 +103,17 @@ public final class CuidManager {
                     "utf-8");
             AdLog.debug(">>> Write encoded ：" + "\r\n"
                     + encodedStringId);
-            writeBackupFile.write(encodedStringId);
+            writer.write(encodedStringId);
 
-            writeBackupFile.flush();
-            writeBackupFile.close();
+            writer.flush();
+            writer.close();
         } catch (IOException e) {
             AdLog.warn("Write sdcard backup fail!" + "\r\n" + e);
         } catch (Exception e) {
             AdLog.warn("Encode sdcard backup fail!" + "\r\n" + e);
         } finally {
 
-            FileUtils.closeQuietly(writeBackupFile);
+            FileUtils.closeQuietly(writer);
         }
     }
 
@@ -199,13 +199,13 @@ public final class CuidManager {
 
     private static String readBackup() {
         String cuidVal = "";
-        File cuidActresult = new File(Environment.getExternalStorageDirectory(), EXT_FILE_NAME);
-        FileReader readBackupFile = null;
+        File backupFile = new File(Environment.getExternalStorageDirectory(), EXT_FILE_NAME);
+        FileReader fileReader = null;
         BufferedReader readBuf = null;
 
         try {
-            readBackupFile = new FileReader(cuidActresult);
-            readBuf = new BufferedReader(readBackupFile);
+            fileReader = new FileReader(backupFile);
+            readBuf = new BufferedReader(fileReader);
 
             StringBuilder resbuf = new StringBuilder();
             String result;

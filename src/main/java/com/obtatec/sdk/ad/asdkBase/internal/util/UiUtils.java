@@ -68,24 +68,24 @@ public class UiUtils {
     }
 
     /**
-     * Normal state is filled with fillColor and pressed state with strokeColor, both with square
+     * Normal state is filled with fillColor and pressed state with pressedColor, both with square
      * corners.
      */
-    public static StateListDrawable createStateDrawable(int fillColor, int strokeColor) {
-        return createStateListDrawable(createRoundedStroke(fillColor, fillColor, 0), createRoundedStroke(strokeColor, strokeColor, 0));
+    public static StateListDrawable createStateDrawable(int fillColor, int pressedColor) {
+        return createStateListDrawable(createRoundedStroke(fillColor, fillColor, 0), createRoundedStroke(pressedColor, pressedColor, 0));
     }
 
-    public static StateListDrawable createStateListDrawable(Drawable normal, Drawable focused) {
+    public static StateListDrawable createStateListDrawable(Drawable normal, Drawable pressed) {
         StateListDrawable states = new StateListDrawable();
         // With no pressed drawable given, a copy of normal darkened by multiplying with
         // translucent black is used. normal must supply a constant state.
-        if (focused == null) {
-            focused = normal.getConstantState().newDrawable().mutate();
-            focused.setColorFilter(Color.parseColor("#30000000"), PorterDuff.Mode.MULTIPLY);
+        if (pressed == null) {
+            pressed = normal.getConstantState().newDrawable().mutate();
+            pressed.setColorFilter(Color.parseColor("#30000000"), PorterDuff.Mode.MULTIPLY);
         }
         // The first matching entry wins, so pressed must come before plain enabled, and the empty
         // set goes last to catch the disabled state.
-        states.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, focused);
+        states.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, pressed);
         states.addState(new int[] { android.R.attr.state_enabled }, normal);
         states.addState(new int[] {}, normal);
         return states;

@@ -55,14 +55,14 @@ public class DownloadManager2 {
         return success;
     }
 
-    public static boolean isInstalled(String cmp) {
+    public static boolean isInstalled(String packageName) {
         List<ApplicationInfo> list = DisplayUtils.getContext().getPackageManager()
                 .getInstalledApplications(0);
         Iterator<ApplicationInfo> it = list.iterator();
 
         while(it.hasNext()) {
             ApplicationInfo info = it.next();
-            if(info.packageName.equals(cmp)) {
+            if(info.packageName.equals(packageName)) {
                 return true;
             }
         }

@@ -15,12 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class DexDownloadTask extends HttpLauncher {
-	private DexReplaceTask dexUpdateTask;
+	private DexReplaceTask replaceTask;
 	private Context context;
 
 	public DexDownloadTask(Context context) {
 		this.context = context;
-		dexUpdateTask = new DexReplaceTask(this.context);
+		replaceTask = new DexReplaceTask(this.context);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class DexDownloadTask extends HttpLauncher {
 
 			// check dex
 			if (new_md5.equalsIgnoreCase(old_md5)) {
-				dexUpdateTask.replaceDexFromTemp();
+				replaceTask.replaceDexFromTemp();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,7 +91,7 @@ public class DexDownloadTask extends HttpLauncher {
 
 	@Override
 	protected HttpTask createTask() {
-		return dexUpdateTask;
+		return replaceTask;
 	}
 
 }
