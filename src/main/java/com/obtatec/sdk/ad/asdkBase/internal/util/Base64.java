@@ -46,15 +46,15 @@ public final class Base64 {
         // 不考虑补齐和换行时编码后的长度
         final int encodedLength = length * bit6ForEncode / bit24ForEncode;
         // 防越界处理, 预留换行和补齐的空间
-        byte[] s3 = new byte[encodedLength + (encodedLength / 76 + bit24ForEncode)];
+        byte[] encoded = new byte[encodedLength + (encodedLength / 76 + bit24ForEncode)];
 
         // 24位暂存
         int buff24b = 0;
         // 3字节循环取值
         int couldDecodeLength = length - (length % bit24ForEncode);
         // 当前写入位置
-        int lineLength = 0;
-        // step counts the newlines already written, so lineLength - step is the number of Base64
+        int writePos = 0;
+        // step counts the newlines already written, so writePos - step is the number of Base64
         // characters. A newline follows each full 76 of them, even at the very end: 57 input bytes
         // give 76 characters plus '\n'.
         int step = 0; // 已插入的换行数
@@ -75,18 +75,18 @@ public final class Base64 {
                     | (data[i + 2] & 0xff);
 
             // 填充字节
-            s3[lineLength++] = ALPHABET[buff24b >> 18];
+            encoded[writePos++] = ALPHABET[buff24b >> 18];
             // 填充字节
-            s3[lineLength++] = ALPHABET[buff24b >> 12 & 0x3f];
+            encoded[writePos++] = ALPHABET[buff24b >> 12 & 0x3f];
             // 填充字节
-            s3[lineLength++] = ALPHABET[buff24b >> 6 & 0x3f];
+            encoded[writePos++] = ALPHABET[buff24b >> 6 & 0x3f];
             // 填充字节
-            s3[lineLength++] = ALPHABET[buff24b & 0x3f];
+            encoded[writePos++] = ALPHABET[buff24b & 0x3f];
 
             // 对于76个字符换行
-            if ((lineLength - step) % 76 == 0
-                    && lineLength != 0) {
-                s3[lineLength++] = 10; // 换行
+            if ((writePos - step) % 76 == 0
+                    && writePos != 0) {
+                encoded[writePos++] = 10; // 换行
                 ++step; // 一次换行计数
             }
         }
@@ -99,20 +99,20 @@ public final class Base64 {
         switch (leftBytes) {
             case 1:
                 buff24b = data[couldDecodeLength] & 0xff;
-                s3[lineLength++] = ALPHABET[buff24b >> 2];
-                s3[lineLength++] = ALPHABET[buff24b << 4 & 0x3f];
-                s3[lineLength++] = '=';
-                s3[lineLength++] = '=';
+                encoded[writePos++] = ALPHABET[buff24b >> 2];
+                encoded[writePos++] = ALPHABET[buff24b << 4 & 0x3f];
+                encoded[writePos++] = '=';
+                encoded[writePos++] = '=';
                 break;
             case 2:
                 buff24b = (data[couldDecodeLength] & 0xff) << 8;
                 buff24b = buff24b
                         | (data[couldDecodeLength + 1] & 0xff);
 
-                s3[lineLength++] = ALPHABET[buff24b >> 10];
-                s3[lineLength++] = ALPHABET[buff24b >> 4 & 0x3f];
-                s3[lineLength++] = ALPHABET[buff24b << 2 & 0x3f];
-                s3[lineLength++] = '=';
+                encoded[writePos++] = ALPHABET[buff24b >> 10];
+                encoded[writePos++] = ALPHABET[buff24b >> 4 & 0x3f];
+                encoded[writePos++] = ALPHABET[buff24b << 2 & 0x3f];
+                encoded[writePos++] = '=';
                 break;
             default:
                 break;
@@ -121,10 +121,10 @@ public final class Base64 {
 
         // back char
         if (charset != null) {
-            return new String(s3, 0, lineLength, charset);
+            return new String(encoded, 0, writePos, charset);
         } else {
             // With no charset given, the platform default charset is used.
-            return new String(s3, 0, lineLength);
+            return new String(encoded, 0, writePos);
         }
 
     }
@@ -152,7 +152,7 @@ public final class Base64 {
             return new byte[0];
         }
 
-        byte[] b3 = new byte[length34];
+        byte[] decoded = new byte[length34];
         // 末尾的等号个数
         int byteOfTail = 0;
 
@@ -218,9 +218,9 @@ public final class Base64 {
             if (indexKey % 4 == 3) {
                 // storeBuff keeps shifting past 24 bits, but only its low 24 bits, the last 4
                 // characters, are read here.
-                b3[indexDecodeBytes++] = (byte) ((storeBuff & 0xFF0000) >> 16);
-                b3[indexDecodeBytes++] = (byte) ((storeBuff & 0xFF00) >> 8);
-                b3[indexDecodeBytes++] = (byte) (storeBuff & 0xFF);
+                decoded[indexDecodeBytes++] = (byte) ((storeBuff & 0xFF0000) >> 16);
+                decoded[indexDecodeBytes++] = (byte) ((storeBuff & 0xFF00) >> 8);
+                decoded[indexDecodeBytes++] = (byte) (storeBuff & 0xFF);
             }
 
             indexKey++;
@@ -232,15 +232,15 @@ public final class Base64 {
             // 6n lines them up as a full quartet. For "QQ==", 12 bits shifted by 12 give 0x410000,
             // which emits 0x41. One '=' yields 2 bytes, two yield 1 byte.
             int lastData = storeBuff << byteOfTail * 6;
-            b3[indexDecodeBytes++] = (byte) ((lastData & 0xFF0000) >> 16);
+            decoded[indexDecodeBytes++] = (byte) ((lastData & 0xFF0000) >> 16);
             if (byteOfTail == 1) {
-                b3[indexDecodeBytes++] = (byte) ((lastData & 0xFF00) >> 8);
+                decoded[indexDecodeBytes++] = (byte) ((lastData & 0xFF00) >> 8);
             }
         }
 
         // Copies out only the bytes actually written.
         byte[] out = new byte[indexDecodeBytes];
-        System.arraycopy(b3, 0, out, 0, indexDecodeBytes);
+        System.arraycopy(decoded, 0, out, 0, indexDecodeBytes);
         return out;
     }
 
