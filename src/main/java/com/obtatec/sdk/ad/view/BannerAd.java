@@ -59,7 +59,7 @@ public class BannerAd extends AdBase implements ClickListener {
      * refresh interval, at least 10 s.
      */
     @Override
-    public void onClick(AdRequestInfo info, int type, String result) {
+    public void onTracked(AdRequestInfo info, int type, String result) {
         if (type == 0 && "Ok".equals(result)) {
             DisplayUtils.postDelayed(refreshTask, Math.max(adLoader.getRefreshInterval(), 10 * 1000));
         }

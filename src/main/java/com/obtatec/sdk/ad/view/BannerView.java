@@ -30,10 +30,10 @@ public final class BannerView extends AdViewBase implements ProgressListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onProgress(int state) {
         // Codes 1 and 16 cancel the pending refresh; 2, 17 and 18 post it again one second later.
         // Any other code changes nothing.
-        switch (progress) {
+        switch (state) {
             case 1:
             case 16:
                 DisplayUtils.removeCallbacks(host.refreshTask);

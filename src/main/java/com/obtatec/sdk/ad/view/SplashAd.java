@@ -110,7 +110,7 @@ public class SplashAd extends AdBase implements ProgressListener {
 
 
     /**
-     * Before onFinished sets startTime it is 0, so the elapsed time is huge and this returns 500.
+     * Before onRequestStart sets startTime it is 0, so the elapsed time is huge and this returns 500.
      */
     private long computeRemainingDelay() {
         long elapsed = System.currentTimeMillis() - startTime;
@@ -126,10 +126,10 @@ public class SplashAd extends AdBase implements ProgressListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onProgress(int state) {
         // Codes 1 and 32 cancel both the close and the countdown. Codes 2, 33 and 34 reschedule
         // the close with code 0 after 500 ms.
-        switch (progress) {
+        switch (state) {
             default:
                 break;
             case 1:
@@ -153,7 +153,7 @@ public class SplashAd extends AdBase implements ProgressListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onRequestStart() {
         // Starts the display timer; computeRemainingDelay measures from here.
         startTime = System.currentTimeMillis();
         DisplayUtils.postDelayed(finishTask, displayDurationMs);

@@ -67,7 +67,7 @@ public abstract class AbsAd<T extends EventListener> implements AdLoadListener {
     }
 
     @Override
-    public void onFinished() {}
+    public void onRequestStart() {}
 
     public void requestAd(int[] sizes) {
         // Locks on the shared map, as its own calls do, so ads check and claim slots one at a time.

@@ -31,10 +31,10 @@ public class ClickTracker {
 		}
 	}
 
-	public static boolean isValidResponse(int errorCode, String gdtResponse) {
-		return errorCode == 0
+	public static boolean isValidResponse(int trackType, String url) {
+		return trackType == 0
 				&& AdReport.isGdtSwitchOn()
-				&& ClickTracker.hasContent(gdtResponse)
+				&& ClickTracker.hasContent(url)
 				&& "gionee_ad".equals("gionee_ad");
 	}
 	

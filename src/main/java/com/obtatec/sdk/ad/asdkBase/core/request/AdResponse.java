@@ -153,9 +153,9 @@ public class AdResponse {
         }
 
         // lg_swh defaults to 1 and is copied into every parsed ad's refreshLogo.
-        int isRefrashLogo = 1;
+        int refreshLogo = 1;
         try {
-            isRefrashLogo = root.getInt("lg_swh");
+            refreshLogo = root.getInt("lg_swh");
         } catch (Exception e) {
             AdLog.warn("无 logo_swich 字段返回");
         }
@@ -174,7 +174,7 @@ public class AdResponse {
                         JSONObject jso = array.optJSONObject(i);
                         if (jso != null) {
                             AdRequestInfo ad = parseAd(jso);
-                            ad.refreshLogo = isRefrashLogo;
+                            ad.refreshLogo = refreshLogo;
                             adResponse.ads.add(ad);
                         }
                     }

@@ -164,25 +164,25 @@ public class TrackerReporter implements KeyedTask {
                 if (sendTrackers()) {
                     if (listener != null) {
                         if (!hasFlaggedStatus) {
-                            listener.onClick(request, trackType, "Ok");
+                            listener.onTracked(request, trackType, "Ok");
 						} else {
-                            listener.onClick(request, 6, jsonBuilder.toString());
+                            listener.onTracked(request, 6, jsonBuilder.toString());
                         }
 					}
                     retryFailedTrackers();
 				} else {
                     if (listener != null) {
-                        listener.onClick(request, trackType, jsonBuilder.toString());
+                        listener.onTracked(request, trackType, jsonBuilder.toString());
                     }
                 }
 			} else {
                 if (listener != null) {
-                    listener.onClick(request, trackType, "TrackerUrls is null");
+                    listener.onTracked(request, trackType, "TrackerUrls is null");
                 }
             }
 		} catch (JSONException e) {
             if (listener != null) {
-                listener.onClick(request, trackType, e.toString());
+                listener.onTracked(request, trackType, e.toString());
             }
             AdLog.warnThrowable(e);
         }

@@ -354,14 +354,14 @@ public class AdController implements
 	}
 	
 	/**
-	 * onFinished is called when the request starts, not when it completes.
+	 * Tells the listener, through onRequestStart, that the request starts.
 	 */
 	final void notifyRequestStart() {
 		this.requestStartTime = System.currentTimeMillis();
 		AdLog.info("广告开始请求:"
 				+ AdReport.formatTime(System.currentTimeMillis()));
 		if (this.callback != null)
-			this.callback.onFinished();
+			this.callback.onRequestStart();
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public class AdController implements
 	}
 
 	@Override
-	public void onClick(AdRequestInfo resultInfo,int type,String result) {
+	public void onTracked(AdRequestInfo resultInfo,int type,String result) {
 		if(!"Ok".equals(result)){
 			AdReport report = new AdReport();
 			report.isShow = "1";
@@ -395,7 +395,7 @@ public class AdController implements
 		}
 		
 		if(adListener != null){
-			adListener.onClick(resultInfo, type, result);
+			adListener.onTracked(resultInfo, type, result);
 		}
 	}
 

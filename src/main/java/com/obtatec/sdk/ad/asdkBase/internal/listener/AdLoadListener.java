@@ -12,5 +12,5 @@ public interface AdLoadListener {
 
     void onError(String msg, int code);
 
-    void onFinished();
+    void onRequestStart();
 }

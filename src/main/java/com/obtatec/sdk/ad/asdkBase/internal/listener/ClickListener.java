@@ -6,6 +6,6 @@ import com.obtatec.sdk.ad.asdkBase.internal.AdRequestInfo;
  * 监听事件
  */
 public interface ClickListener {
-    void onClick(AdRequestInfo info, int type, String result);
+    void onTracked(AdRequestInfo info, int type, String result);
 
 }

@@ -1,5 +1,5 @@
 package com.obtatec.sdk.ad.asdkBase.internal.listener;
 
 public interface ProgressListener {
-    void onProgress(int percent);
+    void onProgress(int state);
 }
