@@ -39,7 +39,7 @@ public class GioneeInterstitialAd extends AdSession {
 	 */
 	private static final int LOAD_TIMEOUT = 30 * 1000;
 	private Handler handler;
-	private GioneeInterstitialAd$CheckLoadTimeoutJob timeoutJob;
+	private CheckLoadTimeoutJob timeoutJob;
 
 	protected GioneeInterstitialAd(Activity activity, String pAdPlaceId) {
 		super(activity, pAdPlaceId, AdType.INTERSTITIAL, "Interstitial");
@@ -48,7 +48,7 @@ public class GioneeInterstitialAd extends AdSession {
 			// The handler and timeout job exist only for configured places. This is why
 			// cancelLoadTimeout checks inited before touching the handler.
 			handler = new Handler();
-			timeoutJob = new GioneeInterstitialAd$CheckLoadTimeoutJob(this);
+			timeoutJob = new CheckLoadTimeoutJob(this);
 			if (enabled) {
 				createAdapter();
 			}
@@ -116,7 +116,7 @@ public class GioneeInterstitialAd extends AdSession {
 			AdLogger.debug("Interstitial", "createAdapter " + platform.getPlatName());
 			// A load requested while no adapter existed resumes on the new adapter.
 			if (loadRequested.get()) {
-				runJob(new GioneeInterstitialAd$LoadAdJob(this), 0);
+				runJob(new LoadAdJob(this), 0);
 			}
 		} catch (UnsupportedPlatformException e) {
 			AdLogger.logError("Interstitial", "createNewAdapter " + e.toString());
@@ -233,7 +233,7 @@ public class GioneeInterstitialAd extends AdSession {
 				if (NetworkUtils.isNetworkUnavailable(activity)) {
 					onAdFailed(2001);
 				} else if (loadRequested.compareAndSet(false, true)) {
-					runJob(new GioneeInterstitialAd$LoadAdJob(this), 0);
+					runJob(new LoadAdJob(this), 0);
 				} else {
 					AdLogger.debug("Interstitial", "loadAd , has called load");
 				}

@@ -13,10 +13,10 @@ import com.obtatec.ad.util.NetworkUtils;
  * Checks preconditions, then loads on a further job. It stops silently if the activity is gone or
  * the session is uninitialised or disabled.
  */
-class GioneeInterstitialAd$LoadAdJob extends BaseJob {
+class LoadAdJob extends BaseJob {
 	final GioneeInterstitialAd ad;
 
-	GioneeInterstitialAd$LoadAdJob(GioneeInterstitialAd ad) {
+	LoadAdJob(GioneeInterstitialAd ad) {
 		this.ad = ad;
 	}
 

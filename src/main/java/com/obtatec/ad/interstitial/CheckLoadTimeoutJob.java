@@ -7,10 +7,10 @@ import com.obtatec.ad.util.AdLogger;
 /**
  * Posted by startLoadTimeout. When it fires, the session moves to the next ration.
  */
-class GioneeInterstitialAd$CheckLoadTimeoutJob extends BaseJob {
+class CheckLoadTimeoutJob extends BaseJob {
 	final GioneeInterstitialAd ad;
 
-	GioneeInterstitialAd$CheckLoadTimeoutJob(GioneeInterstitialAd ad) {
+	CheckLoadTimeoutJob(GioneeInterstitialAd ad) {
 		this.ad = ad;
 	}
 
