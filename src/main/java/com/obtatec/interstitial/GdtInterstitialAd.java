@@ -43,7 +43,7 @@ public class GdtInterstitialAd extends InterstitialAd {
             portraitAd = new InterNativeAd(activity, tmpRation, false);
             portraitAd.setListener(listener2);
         }
-        interstitialAd = new InterstitialAD(activity, placeName, adPlaceId);
+        interstitialAd = new InterstitialAD(activity, appId, adPlaceId);
         interstitialAd.setADListener(listener2);
     }
 

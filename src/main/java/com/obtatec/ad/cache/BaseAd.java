@@ -8,9 +8,9 @@ import com.obtatec.ad.util.AdLogger;
  * is only logged.
  */
 public abstract class BaseAd {
-	public AdPlatform ad;
+	public AdPlatform platform;
 	protected String adPlaceId = "";
-	protected String placeName = "";
+	protected String appId = "";
 	private String sourceName = "";
 	/**
 	 * volatile so a cancel from one thread is visible to threads that read this flag.
@@ -24,8 +24,8 @@ public abstract class BaseAd {
 	 */
 	protected BaseAd(Ration ration, AdListener adListener, String logTag) {
 		this.adPlaceId = ration.getAdIdValue();
-		this.placeName = ration.getAppId();
-		this.ad = ration.getPlatform();
+		this.appId = ration.getAppId();
+		this.platform = ration.getPlatform();
 		this.sourceName = ration.getPlatName();
 		this.listener = adListener;
 		this.logTag = logTag;
@@ -39,7 +39,7 @@ public abstract class BaseAd {
 		// check and the call. The other event methods do the same.
 		AdListener l = this.listener;
 		if (l != null) {
-			l.onFailedReceiveAdInternal(error, ad);
+			l.onFailedReceiveAdInternal(error, platform);
 		} else {
 			AdLogger.logError(logTag,AdLogger.buildCallTag("onAdRequestFailed")
 					+ "listener is null");
@@ -52,7 +52,7 @@ public abstract class BaseAd {
 	}
 
 	public AdPlatform getAd() {
-		return this.ad;
+		return this.platform;
 	}
 
 	public String getSourceName() {
@@ -62,7 +62,7 @@ public abstract class BaseAd {
 	public void onShow() {
 		AdListener l = this.listener;
 		if (l != null) {
-			l.onDisplayAdInternal(ad);
+			l.onDisplayAdInternal(platform);
 		} else {
 			AdLogger.logError(logTag, AdLogger.buildCallTag("onAdShow")
 					+ "listener is null");
@@ -72,7 +72,7 @@ public abstract class BaseAd {
 	public void onRequestOk() {
 		AdListener l = this.listener;
 		if (l != null) {
-			l.onReceiveAdInternal(ad);
+			l.onReceiveAdInternal(platform);
 		} else {
 			AdLogger.logError(logTag, AdLogger
 					.buildCallTag("onAdRequestOkInternal")
@@ -83,7 +83,7 @@ public abstract class BaseAd {
 	public void onClicked() {
 		AdListener l = this.listener;
 		if (l != null) {
-			l.onClickInternal(ad);
+			l.onClickInternal(platform);
 		} else {
 			AdLogger.logError(logTag, AdLogger.buildCallTag("onAdClicked")
 					+ "listener is null");
@@ -96,7 +96,7 @@ public abstract class BaseAd {
 	public void onReceive() {
 		AdListener l = this.listener;
 		if (l != null) {
-			l.onReceiveAdInternal(ad);
+			l.onReceiveAdInternal(platform);
 		} else {
 			AdLogger.logError(logTag, AdLogger.buildCallTag("onReceiveAd")
 					+ "listener is null");
@@ -106,7 +106,7 @@ public abstract class BaseAd {
 	public void onClosed() {
 		AdListener l = this.listener;
 		if (l != null) {
-			l.onClosedAdInternal(ad);
+			l.onClosedAdInternal(platform);
 		} else {
 			AdLogger.logError(logTag, AdLogger.buildCallTag("onClosedAd")
 					+ "listener is null");

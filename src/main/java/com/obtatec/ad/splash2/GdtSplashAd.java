@@ -38,7 +38,7 @@ public class GdtSplashAd extends SplashAd {
 			gdtSplashView.setTimeoutMillis(timeout);
 			gdtSplashView.setListener(gdtListener);
 		} else {
-			splashAd = new SplashAD(activity, viewGroup, placeName, adPlaceId, gdtListener, timeout);
+			splashAd = new SplashAD(activity, viewGroup, appId, adPlaceId, gdtListener, timeout);
 		}
 	}
 

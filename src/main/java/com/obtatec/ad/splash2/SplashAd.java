@@ -13,8 +13,8 @@ public abstract class SplashAd extends BaseAd {
 
 	protected GioneeSplashListener splashListener;
 
-	protected SplashAd(Ration ration, AdListener adListener, String placeName) {
-		super(ration, adListener, placeName);
+	protected SplashAd(Ration ration, AdListener adListener, String logTag) {
+		super(ration, adListener, logTag);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class GdtAdData  extends GioneeNativeAdDataHolder {
 			return;
 		}
 		this.adRef.onClicked(adView);
-		owner.notifyClick(owner.ad, this);
+		owner.notifyClick(owner.platform, this);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GdtAdData  extends GioneeNativeAdDataHolder {
 		exposeImage(adView);
 		this.adRef.onExposured(adView);
 		if (exposureFlag.compareAndSet(false, true)) {
-			owner.notifyDisplay(owner.ad, this);
+			owner.notifyDisplay(owner.platform, this);
 		}
     }
     

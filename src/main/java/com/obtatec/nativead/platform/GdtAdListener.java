@@ -20,7 +20,7 @@ class GdtAdListener implements NativeAD.NativeAdListener {
 		try {
 			// The holder may be null for refs from an earlier load or after cancel. Exceptions
 			// while notifying are logged and not passed back to the SDK.
-			owner.notifyError(owner.ad, owner.adDataMap.get(ref), errCode);
+			owner.notifyError(owner.platform, owner.adDataMap.get(ref), errCode);
 		} catch(Exception e){
 			AdLogger.logException("GDTNative","onADError",e);
 		}
@@ -28,7 +28,7 @@ class GdtAdListener implements NativeAD.NativeAdListener {
 
 	@Override
 	public void onADLoaded(List<NativeADDataRef> paramList) {
-		owner.notifyReceive(owner.ad, paramList);
+		owner.notifyReceive(owner.platform, paramList);
 	}
 
 	/**

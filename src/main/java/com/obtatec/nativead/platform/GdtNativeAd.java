@@ -22,7 +22,7 @@ public class GdtNativeAd extends NativeAdPlatform {
 		super(ration, listener, "GDTNative");
 		// listener4 is declared below but field initializers run before the constructor body, so
 		// it is already set here.
-		nativeAd = new NativeAD(activity, placeName, adPlaceId, listener4);
+		nativeAd = new NativeAD(activity, appId, adPlaceId, listener4);
 	}
 	
 	private NativeAD.NativeAdListener listener4 = new GdtAdListener(GdtNativeAd.this);

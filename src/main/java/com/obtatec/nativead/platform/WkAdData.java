@@ -65,10 +65,10 @@ class WkAdData extends GioneeNativeAdDataHolder {
 			AdLogger.logError("WKNative", "onClicked view is null");
 		} else if (exposureFlag.get()) {
 			wkAd.onClicked(adView);
-			owner.notifyClick(owner.ad, this);
+			owner.notifyClick(owner.platform, this);
 		} else {
 			// 未曝光就点击，按错误上报
-			owner.notifyError(owner.ad, this, 607);
+			owner.notifyError(owner.platform, this, 607);
 		}
 	}
 
@@ -80,7 +80,7 @@ class WkAdData extends GioneeNativeAdDataHolder {
 			// The SDK is told of every exposure, but the listener only of the first.
 			wkAd.onExposured(adView);
 			if (exposureFlag.compareAndSet(false, true)) {
-				owner.notifyDisplay(owner.ad, this);
+				owner.notifyDisplay(owner.platform, this);
 			}
 		}
 	}

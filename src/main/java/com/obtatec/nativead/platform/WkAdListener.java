@@ -22,7 +22,7 @@ class WkAdListener implements NativeAdLoadListener {
 	@Override
 	public void onLoaded(List<NativeAdItem> paramList) {
 		// The list is turned into WkAdData holders by the overridden toDataHolders.
-		owner.notifyReceive(owner.ad, paramList);
+		owner.notifyReceive(owner.platform, paramList);
 	}
 
 }

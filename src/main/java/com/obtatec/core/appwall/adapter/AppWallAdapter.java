@@ -32,7 +32,7 @@ public class AppWallAdapter extends BaseAd {
 	protected AppWallAdapter(Activity activity, Ration ration, AdListener listener) {
 		super(ration, listener, "GdtAppWall");
 		activityRef = new WeakReference<Activity>(activity);
-		nativeAd = new NativeAD(activity, placeName, adPlaceId, new NativeAD.NativeAdListener() {
+		nativeAd = new NativeAD(activity, appId, adPlaceId, new NativeAD.NativeAdListener() {
 			@Override
 			public void onADLoaded(List<NativeADDataRef> ads) {
 				showWall(ads);
