@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GdtInterstitialAd extends InterstitialAd {
 
     InterstitialAD interstitialAd;
-    private GdtInterstitialListener listener2 = new GdtInterstitialListener(this);
+    private GdtInterstitialListener gdtListener = new GdtInterstitialListener(this);
     private WeakReference<Activity> activityRef;
 
     private InterNativeAd landscapeAd;
@@ -36,15 +36,15 @@ public class GdtInterstitialAd extends InterstitialAd {
         Ration tmpRation = placeRationManager.findFlaggedRation(ration);
         if (tmpRation != null) {
             landscapeAd = new InterNativeAd(activity, tmpRation, true);
-            landscapeAd.setListener(listener2);
+            landscapeAd.setListener(gdtListener);
         }
         tmpRation = placeRationManager.findUnflaggedRation(ration);
         if (tmpRation != null) {
             portraitAd = new InterNativeAd(activity, tmpRation, false);
-            portraitAd.setListener(listener2);
+            portraitAd.setListener(gdtListener);
         }
         interstitialAd = new InterstitialAD(activity, appId, adPlaceId);
-        interstitialAd.setADListener(listener2);
+        interstitialAd.setADListener(gdtListener);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class GdtInterstitialAd extends InterstitialAd {
             // If the SDK ad is already loaded, readiness is reported again instead of requesting
             // again.
             if (state.get() == 5) {
-                listener2.onADReceive();
+                gdtListener.onADReceive();
             }
             AdLogger.debug("GDTInterstitial", "loadAd error state in " + state.get());
         }

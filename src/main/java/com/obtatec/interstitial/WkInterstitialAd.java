@@ -17,12 +17,12 @@ public class WkInterstitialAd extends InterstitialAd {
     /**
      * The listener is created with this ad as owner and forwards every SDK event to it.
      */
-    private InsertCallback listener3 = new WkInterstitialListener(this);
+    private InsertCallback wkListener = new WkInterstitialListener(this);
 
     protected WkInterstitialAd(Activity activity, Ration adConfig, AdListener listener) {
         super(adConfig, listener, "WkInterstitial");
         sdkAd = new InsertAd(activity, adPlaceId);
-        sdkAd.setCallback(listener3);
+        sdkAd.setCallback(wkListener);
     }
 
     @Override

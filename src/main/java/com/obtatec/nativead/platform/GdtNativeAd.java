@@ -20,12 +20,12 @@ public class GdtNativeAd extends NativeAdPlatform {
 
 	protected GdtNativeAd(Activity activity, Ration ration, NativeAdListener listener) {
 		super(ration, listener, "GDTNative");
-		// listener4 is declared below but field initializers run before the constructor body, so
+		// gdtListener is declared below but field initializers run before the constructor body, so
 		// it is already set here.
-		nativeAd = new NativeAD(activity, appId, adPlaceId, listener4);
+		nativeAd = new NativeAD(activity, appId, adPlaceId, gdtListener);
 	}
 	
-	private NativeAD.NativeAdListener listener4 = new GdtAdListener(GdtNativeAd.this);
+	private NativeAD.NativeAdListener gdtListener = new GdtAdListener(GdtNativeAd.this);
 
 	@Override
 	protected GioneeNativeAdDataHolder createDataHolder(Object data) {

@@ -62,9 +62,9 @@ public abstract class NativeAdPlatform extends BaseAd{
 	public void notifyDisplay(AdPlatform platform, GioneeNativeAdDataHolder nativeAd) {
         // With no listener the event is logged and dropped instead of throwing. The other notify
         // methods follow the same rule.
-        NativeAdListener listener4 = (NativeAdListener) listener;
-        if (listener4 != null) {
-        	listener4.onDisplayAdInternal(platform, nativeAd);
+        NativeAdListener nativeListener = (NativeAdListener) listener;
+        if (nativeListener != null) {
+        	nativeListener.onDisplayAdInternal(platform, nativeAd);
         } else {
             AdLogger.logError(logTag,  AdLogger.buildCallTag("onDisplayAdInternal") + "listener is null");
         }
@@ -72,9 +72,9 @@ public abstract class NativeAdPlatform extends BaseAd{
 	
 	/**通知广告错误*/
 	public void notifyError(AdPlatform platform, GioneeNativeAdDataHolder ad, int errMsg) {
-		NativeAdListener listener4 = (NativeAdListener) listener;
-        if (listener4 != null) {
-        	listener4.onAdError(platform, ad, errMsg);
+		NativeAdListener nativeListener = (NativeAdListener) listener;
+        if (nativeListener != null) {
+        	nativeListener.onAdError(platform, ad, errMsg);
         } else {
             AdLogger.logError(logTag,  AdLogger.buildCallTag("onAdErrorInternal") + "listener is null");
         }
@@ -82,9 +82,9 @@ public abstract class NativeAdPlatform extends BaseAd{
 	
 	/**通知接收到了广告, 一次可含一条或多条数据*/
 	public void notifyReceive(AdPlatform platform, List<?> data){
-		NativeAdListener listener4 = (NativeAdListener) listener;
-        if (listener4 != null) {
-        	listener4.onReceiveAdInternal(platform, toDataHolders(data));
+		NativeAdListener nativeListener = (NativeAdListener) listener;
+        if (nativeListener != null) {
+        	nativeListener.onReceiveAdInternal(platform, toDataHolders(data));
         } else {
             AdLogger.logError(logTag,  AdLogger.buildCallTag("onReceiveAdInternal") + "listener is null");
         }
@@ -92,9 +92,9 @@ public abstract class NativeAdPlatform extends BaseAd{
 
 	/**通知广告被点击*/
 	public void notifyClick(AdPlatform platform, GioneeNativeAdDataHolder ad) {
-		NativeAdListener listener4 = (NativeAdListener) listener;
-        if (listener4 != null) {
-        	listener4.onClickInternal(platform, ad);
+		NativeAdListener nativeListener = (NativeAdListener) listener;
+        if (nativeListener != null) {
+        	nativeListener.onClickInternal(platform, ad);
         } else {
             AdLogger.logError(logTag,  AdLogger.buildCallTag("onClickInternal") + "listener is null");
         }

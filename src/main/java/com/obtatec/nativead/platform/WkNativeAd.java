@@ -21,9 +21,9 @@ public class WkNativeAd extends NativeAdPlatform {
 	}
 	
 	/**
-	 * Initialized before the constructor body runs, like listener4 in GdtNativeAd.
+	 * Initialized before the constructor body runs, like gdtListener in GdtNativeAd.
 	 */
-	private NativeAdLoadListener listener5 = new WkAdListener(this);
+	private NativeAdLoadListener wkListener = new WkAdListener(this);
 
 	@Override
 	protected GioneeNativeAdDataHolder createDataHolder(Object data) {
@@ -46,7 +46,7 @@ public class WkNativeAd extends NativeAdPlatform {
 
 	@Override
 	protected void loadAd(int pNum) {
-		// Results and failures come back through listener5.
-		wkAd.load(listener5);
+		// Results and failures come back through wkListener.
+		wkAd.load(wkListener);
 	}
 }
