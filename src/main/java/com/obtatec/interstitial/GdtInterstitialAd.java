@@ -31,16 +31,16 @@ public class GdtInterstitialAd extends InterstitialAd {
                                 AdPlaceRationManager placeRationManager, AdListener listener) {
         super(ration, listener, "GDTInterstitial");
         activityRef = new WeakReference<>(activity);
-        // The flagged ration feeds the landscape ad and the unflagged one the portrait ad. Either
+        // The landscape ration feeds the landscape ad and the portrait one the portrait ad. Either
         // may be missing and stay null.
-        Ration tmpRation = placeRationManager.findFlaggedRation(ration);
-        if (tmpRation != null) {
-            landscapeAd = new InterNativeAd(activity, tmpRation, true);
+        Ration nativeRation = placeRationManager.findLandscapeRation(ration);
+        if (nativeRation != null) {
+            landscapeAd = new InterNativeAd(activity, nativeRation, true);
             landscapeAd.setListener(gdtListener);
         }
-        tmpRation = placeRationManager.findUnflaggedRation(ration);
-        if (tmpRation != null) {
-            portraitAd = new InterNativeAd(activity, tmpRation, false);
+        nativeRation = placeRationManager.findPortraitRation(ration);
+        if (nativeRation != null) {
+            portraitAd = new InterNativeAd(activity, nativeRation, false);
             portraitAd.setListener(gdtListener);
         }
         interstitialAd = new InterstitialAD(activity, appId, adPlaceId);

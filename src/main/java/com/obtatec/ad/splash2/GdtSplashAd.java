@@ -26,11 +26,11 @@ public class GdtSplashAd extends SplashAd {
 		boolean landscape = DeviceInfo.isLandscape(activity);
 		if (landscape) {
 			AdLogger.debug("GdtSplash", "screen is landscape");
-			// A landscape screen asks for the flagged ration, and portrait asks for the unflagged
+			// A landscape screen asks for the landscape ration, and portrait asks for the portrait
 			// one.
-			ration = adpService.findFlaggedRation(ration);
+			ration = adpService.findLandscapeRation(ration);
 		} else {
-			ration = adpService.findUnflaggedRation(ration);
+			ration = adpService.findPortraitRation(ration);
 		}
 
 		if (ration != null) {

@@ -197,7 +197,7 @@ public class AdPlaceRationManager {
         }
     }
 
-    public Ration findUnflaggedRation(Ration target) {
+    public Ration findPortraitRation(Ration target) {
         List<Ration> nativeRations = rationSet.getNativeRations();
         for (int i = 0; i < nativeRations.size(); i++) {
             Ration ration = nativeRations.get(i);
@@ -210,7 +210,7 @@ public class AdPlaceRationManager {
         return null;
     }
     
-    public Ration findFlaggedRation(Ration target) {
+    public Ration findLandscapeRation(Ration target) {
         List<Ration> nativeRations = rationSet.getNativeRations();
         for (int i = 0; i < nativeRations.size(); i++) {
             Ration ration = nativeRations.get(i);
