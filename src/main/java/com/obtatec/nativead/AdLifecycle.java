@@ -4,11 +4,11 @@ package com.obtatec.nativead;
 public interface AdLifecycle {
     
     /**
-     * Declared in the order start, show, destroy; nothing here enforces that order.
+     * The ad view calls these when it is shown, closed and clicked.
      */
-    void start();
+    void onShown();
     
-    void show();
+    void onClosed();
     
-    void destroy();
+    void onClicked();
 }

@@ -4,8 +4,8 @@ import com.obtatec.ad.util.AdLogger;
 import com.obtatec.ad.util.DeviceInfo;
 
 /**
- * Receives lifecycle calls from the ad view. start reports an exposure, show handles the close,
- * and destroy reports a click, each going by the body below.
+ * Receives lifecycle calls from the ad view. onShown reports an exposure, onClosed handles the
+ * close, and onClicked reports a click, each going by the body below.
  */
 class NativeAdController implements AdLifecycle {
 
@@ -16,7 +16,7 @@ class NativeAdController implements AdLifecycle {
     }
 
     @Override
-    public void start() {
+    public void onShown() {
         // Exposure and click are reported only while the ad is showing (state 6). They use the
         // holder whose image was loaded.
         if (owner.state.get() == 6) {
@@ -26,7 +26,7 @@ class NativeAdController implements AdLifecycle {
     }
 
     @Override
-    public void show() {
+    public void onClosed() {
         // With a non-empty list, a showing ad's head is dropped and the state goes back to 3, so
         // the next loadAd takes the image path. With an empty list it goes to 1 for a new request.
         if (owner.adList.size() == 0) {
@@ -46,7 +46,7 @@ class NativeAdController implements AdLifecycle {
     }
 
     @Override
-    public void destroy() {
+    public void onClicked() {
         if (owner.state.get() == 6) {
             owner.currentHolder.onClicked(owner.getAdView());
             notifyClicked();

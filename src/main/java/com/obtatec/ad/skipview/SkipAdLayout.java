@@ -320,7 +320,7 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 	void close() {
 		closed = true;
 		if (listener != null) {
-			listener.show();
+			listener.onClosed();
 		}
 	}
 
@@ -337,7 +337,7 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		if (listener != null) {
-			listener.destroy();
+			listener.onClicked();
 		}
 	}
 
@@ -417,13 +417,13 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 	abstract public int[] getPreferredSize();
 
 	/**
-	 * The bitmap is shown before listener.start() is called.
+	 * The bitmap is shown before listener.onShown() is called.
 	 */
 	public void showAd(Bitmap bitmap) {
 		contentView.setImageBitmap(bitmap);
 		this.setVisibility(View.VISIBLE);
 		if (listener != null) {
-			listener.start();
+			listener.onShown();
 		}
 	}
 

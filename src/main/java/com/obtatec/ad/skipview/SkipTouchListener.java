@@ -39,7 +39,7 @@ class SkipTouchListener implements View.OnTouchListener {
 			break;
 		}
 		// Returning false lets the view's normal handling run, which fires onClick and then
-		// destroy().
+		// onClicked().
 		return dealed;
 	}
 
