@@ -88,8 +88,8 @@ class GdtInterstitialListener implements NativeAdListener, InterstitialADListene
     }
 
     @Override
-    public void onError(int i) {
-        // Reached when a native image has loaded, reported via notifyAdError. State 3 marks the
+    public void onReady(int code) {
+        // Reached when a native image has loaded, reported via notifyAdReady. State 3 marks the
         // native dialog as ready.
         owner.state.set(3);
         owner.onRequestOk();

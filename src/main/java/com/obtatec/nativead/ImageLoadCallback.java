@@ -39,11 +39,11 @@ class ImageLoadCallback implements BitmapCallback {
         if (task.cancelled.get() || !task.owner.active.get()) {
             return;
         }
-        // Readiness is reported through notifyAdError, that is onError(1).
-        // GdtInterstitialListener.onError treats it as the native ad being ready.
+        // Readiness is reported through notifyAdReady, that is onReady(1).
+        // GdtInterstitialListener.onReady treats it as the native ad being ready.
         if (task.owner.state.compareAndSet(4, 5)) {
             task.owner.bitmap = bitmap;
-            task.owner.notifyAdError();
+            task.owner.notifyAdReady();
             if (task.owner.showWhenReady) {
                 task.owner.showAd();
             }

@@ -128,13 +128,13 @@ public abstract class NativeAd {
         }
     }
 
-    final void notifyAdError() {
+    final void notifyAdReady() {
         final NativeAdListener nativeAdListener = this.listener;
         if (nativeAdListener != null) {
             if (DeviceInfo.isMainThread()) {
-                nativeAdListener.onError(1);
+                nativeAdListener.onReady(1);
             } else {
-                DeviceInfo.postToMain(new NotifyAdErrorTask(this, nativeAdListener));
+                DeviceInfo.postToMain(new NotifyAdReadyTask(this, nativeAdListener));
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public interface NativeAdListener {
 
-    void onError(int errorCode);
+    void onReady(int code);
 
     void onFailed(int errorCode, View adView);
 

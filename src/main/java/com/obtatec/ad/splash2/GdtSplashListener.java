@@ -33,7 +33,7 @@ class GdtSplashListener implements NativeAdListener, SplashADListener {
 	}
 
 	@Override
-	public void onError(int failedTimes) {
+	public void onReady(int code) {
 	}
 
 	@Override

@@ -313,7 +313,7 @@ public class MediationJobsTest {
         ration.setAdId("8000721");
         InterNativeAd ad = new InterNativeAd(activity, ration, false);
         ad.setListener(new NativeAdListener() {
-            public void onError(int code) { events.add("ready"); }
+            public void onReady(int code) { events.add("ready"); }
             public void onFailed(int code, View view) { events.add("fail " + code); }
             public void onExposed(View view) { events.add("exposed"); }
             public void onClick(View view) { events.add("click"); }
