@@ -48,7 +48,7 @@ public class ImageLoadTask extends BaseJob {
     /**
      * Idempotent: only the first call changes the flag.
      */
-    public void afterRun() {
+    public void cancel() {
         cancelled.compareAndSet(false, true);
     }
 

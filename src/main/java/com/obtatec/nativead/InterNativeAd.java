@@ -36,8 +36,8 @@ public class InterNativeAd extends NativeAd {
 
     private AlertDialog dialog;
 
-    public InterNativeAd(Activity context, Ration placeConfig, boolean isLand) {
-        super(context, placeConfig, isLand);
+    public InterNativeAd(Activity context, Ration ration, boolean landscape) {
+        super(context, ration, landscape);
         logTag = " InterNativeAd";
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Cancelling the dialog returns the ad from showing to idle and detaches its view.

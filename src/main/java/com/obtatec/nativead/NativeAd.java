@@ -69,7 +69,7 @@ public abstract class NativeAd {
     protected WeakReference<Activity> activityRef;
     GioneeNativeAdDataHolder currentHolder; //当前展示广告
     List<GioneeNativeAdDataHolder> adList = new ArrayList<>(5);
-    protected Ration placeConfig;
+    protected Ration ration;
     protected AtomicInteger state = new AtomicInteger(1);
 
     /**
@@ -77,12 +77,12 @@ public abstract class NativeAd {
      * and showAd then report 900 instead of loading.
      */
     public NativeAd(final Activity context,
-                    final Ration adPlace, boolean landscape) {
-        placeConfig = adPlace;
+                    final Ration ration, boolean landscape) {
+        this.ration = ration;
         activityRef = new WeakReference<>(context);
         try {
-            AdLogger.debug(logTag, "ad place id = " + adPlace.getAdIdValue());
-            loader = NativeAdPlatform.create(context, adPlace, loadListener);
+            AdLogger.debug(logTag, "ad place id = " + ration.getAdIdValue());
+            loader = NativeAdPlatform.create(context, ration, loadListener);
             adView = createAdView(context);
             getAdView().setListener(interactionListener);
             this.landscape = landscape;
@@ -255,7 +255,7 @@ public abstract class NativeAd {
         // The iterator is used so each entry can be removed while the map is being walked.
         Iterator<Map.Entry<String, ImageLoadTask>> iterator = imageTasks.entrySet().iterator();
         while (iterator.hasNext()) {
-            iterator.next().getValue().afterRun();
+            iterator.next().getValue().cancel();
             iterator.remove();
         }
     }

@@ -15,10 +15,10 @@ class NotifyAdFailedTask extends BaseJob {
 	final NativeAdListener listener;
 	final int errorCode;
 
-	NotifyAdFailedTask(NativeAd nativeAd, NativeAdListener adListener, int i) {
+	NotifyAdFailedTask(NativeAd nativeAd, NativeAdListener adListener, int errorCode) {
 		owner = nativeAd;
 		listener = adListener;
-		errorCode = i;
+		this.errorCode = errorCode;
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class SplashNativeAd extends NativeAd {
 	 * @param parent
 	 *            装载的容器
 	 */
-	public SplashNativeAd(Activity activity, ViewGroup parent, Ration ration, boolean needDecode) {
-		super(activity, ration, needDecode);
+	public SplashNativeAd(Activity activity, ViewGroup parent, Ration ration, boolean landscape) {
+		super(activity, ration, landscape);
 		super.logTag = " SplashNativeAd";
 		// logTag and showWhenReady are set before loadAd() so they are already in place when
 		// loading starts.
