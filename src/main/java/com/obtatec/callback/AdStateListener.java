@@ -3,23 +3,23 @@ package com.obtatec.callback;
 import com.obtatec.ad.config.AdConfig;
 
 /**
- * Receives the load, show and close events of an ad.
+ * Receives the result of an ad config sync.
  */
 public abstract class AdStateListener {
 
     /**
-     * 获取到广告
+     * A newer config was fetched.
      * @param adConfig 该网盟配置
      */
     public abstract void onLoaded(AdConfig adConfig);
 
     /**
-     * 展示
+     * The fetch or its parse failed.
      */
-    public abstract void onShown();
+    public abstract void onSyncFailed();
 
     /**
-     * 关闭
+     * The server has no config newer than the one held.
      */
-    public abstract void onClosed();
+    public abstract void onNoNewConfig();
 }

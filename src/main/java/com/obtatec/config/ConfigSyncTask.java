@@ -18,8 +18,8 @@ import org.apache.http.HttpResponse;
 
 /**
  * Fetches the app's ad config once per run. The result goes to the listener as onLoaded with a
- * newer config, onClosed when the server's version is not newer than verNo, and onShown when the
- * fetch or the parse fails.
+ * newer config, onNoNewConfig when the server's version is not newer than verNo, and onSyncFailed
+ * when the fetch or the parse fails.
  */
 public class ConfigSyncTask extends BaseJob {
 	private Context context;
@@ -55,11 +55,11 @@ public class ConfigSyncTask extends BaseJob {
 			}
 		}, 1, 0);
 		if (fetched == null) {
-			listener.onShown();
+			listener.onSyncFailed();
 		} else if (fetched.getVerNo() > verNo) {
 			listener.onLoaded(fetched);
 		} else {
-			listener.onClosed();
+			listener.onNoNewConfig();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ConfigUpdateCallback extends AdStateListener {
     /**
      * Quits the manager thread one second later; jobs posted to handler after that are not run.
      */
-    public void scheduleRefresh() {
+    public void scheduleQuit() {
         manager.handler.postDelayed(new HandlerQuitJob(manager), 1000L);
     }
 
@@ -35,20 +35,20 @@ class ConfigUpdateCallback extends AdStateListener {
         } else {
             manager.notifyConfigChanged();
         }
-        scheduleRefresh();
+        scheduleQuit();
         AdLogger.debug(AdManager.TAG,"update ok version = "
                 + config.getVerNo() + " ad status = " + config.getStatus());
     }
 
     @Override
-    public void onShown() {
+    public void onSyncFailed() {
         manager.updateFailCount.getAndIncrement();
         // AdInitJob sets the count to 1 before the first attempt, so the third failure brings it
         // to 4 and stops. That allows two retries, three minutes apart.
         if (manager.updateFailCount.get() > 3) {
             manager.updating.set(false);
             AdLogger.debug(AdManager.TAG,"update config faile reached max times");
-            scheduleRefresh();
+            scheduleQuit();
         } else {
             // update fail retry
             manager.handler.postDelayed(manager.configUpdateJob, 1000 * 60 * 3);
@@ -56,10 +56,10 @@ class ConfigUpdateCallback extends AdStateListener {
     }
 
     @Override
-    public void onClosed() {
+    public void onNoNewConfig() {
         manager.updating.set(false);
         AdLogger.debug(AdManager.TAG,"update onNoNewCfg");
         manager.updateFailCount.getAndIncrement();
-        scheduleRefresh();
+        scheduleQuit();
     }
 }
