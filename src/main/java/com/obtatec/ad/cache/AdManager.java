@@ -48,7 +48,7 @@ public class AdManager {
 	/**
 	 * Init, config sync and retries all run on this one thread through handler.
 	 */
-	HandlerThread mainThread = new HandlerThread("acme_ad_main");
+	HandlerThread managerThread = new HandlerThread("acme_ad_main");
 
 	Handler handler;
 	/**
@@ -101,8 +101,8 @@ public class AdManager {
 		// Loaded before AdInitJob is posted, which reads getVerNo() from it, and before
 		// registerWkApp uses it.
 		loadConfig(this.context);
-        mainThread.start();
-		this.handler = new Handler(mainThread.getLooper());
+        managerThread.start();
+		this.handler = new Handler(managerThread.getLooper());
 		// Stays true until the sync callback reports new config, no new config, or too many
 		// failures.
 		this.updating.set(true);
@@ -239,13 +239,13 @@ public class AdManager {
 	/**
 	 * regist ad instance for status change notify
 	 * 
-	 * @param adManager
+	 * @param callback
 	 */
-	public void registerStatusListener(AdPlaceCallback adManager) {
-		if (adManager != null) {
-			String id = adManager.getAdPlaceId();
+	public void registerStatusListener(AdPlaceCallback callback) {
+		if (callback != null) {
+			String id = callback.getAdPlaceId();
 			WeakReference<AdPlaceCallback> ref = new WeakReference<AdPlaceCallback>(
-					adManager);
+					callback);
 			statusListeners.put(id, ref);
 		}
 	}
@@ -257,12 +257,12 @@ public class AdManager {
 	/**
 	 * 取消广告的状态和配置变更通知
 	 * 
-	 * @param adManager
+	 * @param callback
 	 */
-	public void unregisterStatusListener(AdPlaceCallback adManager) {
+	public void unregisterStatusListener(AdPlaceCallback callback) {
 		// Removes by place id, so any callback registered under that id goes.
-		if (adManager != null) {
-			String id = adManager.getAdPlaceId();
+		if (callback != null) {
+			String id = callback.getAdPlaceId();
 			statusListeners.remove(id);
 		}
 	}

@@ -58,7 +58,7 @@ public abstract class AdSession implements RecyclableAd {
 	 */
 	private int fallbacks = 0;
 
-	protected AdReporter adListener;
+	protected AdReporter reporter;
 	private Context appContext;
 	private Handler jobHandler = new Handler(Looper.getMainLooper());
 
@@ -67,14 +67,14 @@ public abstract class AdSession implements RecyclableAd {
 		@Override
 		public void onReceiveAdInternal(AdPlatform adPlatform) {
 			fallbacks = 0;
-			adListener.reportRequest(adPlaceId, adType, true, adPlatform, 0);
+			reporter.reportRequest(adPlaceId, adType, true, adPlatform, 0);
 			onAdReceived();
 			onReceive();
 		}
 
 		@Override
 		public void onFailedReceiveAdInternal(int error, AdPlatform adPlatform) {
-			adListener.reportRequest(adPlaceId, adType, false, adPlatform, error);
+			reporter.reportRequest(adPlaceId, adType, false, adPlatform, error);
 			// Each other ration gets one try before the failure reaches the app.
 			if (fallbacks < place.getRations().size() - 1) {
 				fallbacks++;
@@ -90,7 +90,7 @@ public abstract class AdSession implements RecyclableAd {
 		@Override
 		public void onDisplayAdInternal(AdPlatform adPlatform) {
 			rationManager.recordShow(adPlatform);
-			adListener.reportShow(adPlaceId, adType, adPlatform);
+			reporter.reportShow(adPlaceId, adType, adPlatform);
 			onPreShow();
 			onShow();
 			onAdDisplayed();
@@ -98,7 +98,7 @@ public abstract class AdSession implements RecyclableAd {
 
 		@Override
 		public void onClickInternal(AdPlatform adPlatform) {
-			adListener.reportClick(adPlaceId, adType, adPlatform);
+			reporter.reportClick(adPlaceId, adType, adPlatform);
 			onAdClicked();
 			onClicked();
 		}
@@ -153,7 +153,7 @@ public abstract class AdSession implements RecyclableAd {
 		this.adPlaceName = placeId;
 		this.adType = type;
 		this.logTag = logTag;
-		this.adListener = AdReporter.getInstance(appContext);
+		this.reporter = AdReporter.getInstance(appContext);
 		AdManager manager = AdManager.getInstance(activity, null);
 		try {
 			place = manager.getPlaceConfig(placeId, type);

@@ -12,6 +12,6 @@ class HandlerQuitJob extends BaseJob {
      */
     @Override
     protected void execute() {
-        manager.mainThread.quit();
+        manager.managerThread.quit();
     }
 }

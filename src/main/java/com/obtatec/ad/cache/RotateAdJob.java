@@ -19,7 +19,7 @@ public class RotateAdJob extends BaseJob {
 		this.session = session;
 	}
 
-	private void afterRun() {
+	private void rotate() {
 		if (!session.started) {
 			return;
 		}
@@ -81,7 +81,7 @@ public class RotateAdJob extends BaseJob {
 
 	@Override
 	protected void execute() {
-		afterRun();
+		rotate();
 	}
 
 }

@@ -49,7 +49,7 @@ public class GioneeNativeAd extends AdSession {
 
 	/**
 	 * Receives callbacks from the current platform adapter and passes them to the app listener,
-	 * the session listener or adListener.
+	 * the session listener or reporter.
 	 */
 	private NativeAdListener adapterListener = new NativeAdListener() {
 
@@ -92,7 +92,7 @@ public class GioneeNativeAd extends AdSession {
 
 		@Override
 		public void onClickInternal(AdPlatform platform, GioneeNativeAdDataHolder data) {
-			adListener.reportClick(adPlaceId, AdType.NATIVE, platform);
+			reporter.reportClick(adPlaceId, AdType.NATIVE, platform);
 		}
 
 		@Override
@@ -108,11 +108,11 @@ public class GioneeNativeAd extends AdSession {
 		@Override
 		public void onDisplayAdInternal(AdPlatform platform, GioneeNativeAdDataHolder data) {
 			// Only the first display after a load is marked on the selector. Every display still
-			// notifies adListener.
+			// notifies reporter.
 			if (isDisplayed.compareAndSet(false, true)) {
 				rationSelector.recordShow(platform);
 			}
-			adListener.reportNativeShow(adPlaceId, AdType.NATIVE, platform, data);
+			reporter.reportNativeShow(adPlaceId, AdType.NATIVE, platform, data);
 		}
 
 	};

@@ -109,7 +109,7 @@ public class MediationJobsTest {
     AdManager startLayer() throws Exception {
         AdManager manager = AdManager.getInstance(activity, null);
         until(() -> !manager.isUpdating());
-        shadowOf(manager.mainThread.getLooper()).idle();
+        shadowOf(manager.managerThread.getLooper()).idle();
         return manager;
     }
 
@@ -360,7 +360,7 @@ public class MediationJobsTest {
                 }
             });
             assertEquals(attempt < 3, failing.isUpdating());
-            shadowOf(failing.mainThread.getLooper()).idleFor(Duration.ofMinutes(3));
+            shadowOf(failing.managerThread.getLooper()).idleFor(Duration.ofMinutes(3));
         }
         assertFalse(failing.isUpdating());
     }
