@@ -17,7 +17,7 @@ public class CdmaStationInfo extends CellStationInfo {
 
 	@SuppressLint("NewApi")
 	public CdmaStationInfo(CellIdentityCdma cellCdma, String argMcc) {
-		setValue(argMcc);
+		setMcc(argMcc);
 		setBaseStationId(cellCdma.getBasestationId());
 		setNetworkId(cellCdma.getNetworkId());
 		setSystemId(cellCdma.getSystemId());
@@ -58,6 +58,6 @@ public class CdmaStationInfo extends CellStationInfo {
 
 	@Override
 	public String toString() {
-		return getValue() + "_" + systemId + "_" + networkId + "_" + baseStationId;
+		return getMcc() + "_" + systemId + "_" + networkId + "_" + baseStationId;
 	}
 }

@@ -109,7 +109,7 @@ public class CellInfoCollector {
 				bid = cellLocation.getBaseStationId();
 				sid = cellLocation.getSystemId();
 			}
-			info.setValue(mcc);
+			info.setMcc(mcc);
 			info.setSystemId(String.valueOf(sid));
 			info.setNetworkId(String.valueOf(nid));
 			info.setBaseStationId(String.valueOf(bid));
@@ -135,7 +135,7 @@ public class CellInfoCollector {
 				cid = cellLocation.getCid();
 			}
 			info = new GsmStationInfo();
-			info.setValue(mcc);
+			info.setMcc(mcc);
 			info.setMnc(mnc);
 			info.setLac(String.valueOf(lac));
 			info.setCid(String.valueOf(cid));
@@ -272,7 +272,7 @@ public class CellInfoCollector {
 	/**
 	 * Returns true for any SIM state other than READY. Both listeners then report "" at once.
 	 */
-	final boolean isSimAvailable() {
+	final boolean isSimNotReady() {
 		TelephonyManager manager = DeviceInfo.getTelephonyManager(context);
 		return manager.getSimState() != TelephonyManager.SIM_STATE_READY;
 	}
@@ -280,9 +280,9 @@ public class CellInfoCollector {
 		stopListening();
 		callback = null;
 	}
-	public void start(Context context, LocationListener locationListener) {
+	public void start(Context context, LocationListener callback) {
 		startListening();
-		this.callback = locationListener;
+		this.callback = callback;
 	}
 
 	/**

@@ -19,7 +19,7 @@ class CellInfoListener extends PhoneStateListener {
 	@SuppressLint({ "NewApi", "Override" })
 	public void onCellInfoChanged(List<CellInfo> cellInfo) {
 		try {
-			if (collector.isSimAvailable()) {
+			if (collector.isSimNotReady()) {
 				collector.onNewCell("");
 				return;
 			}

@@ -17,7 +17,7 @@ class CellLocationListener extends PhoneStateListener {
     @Override
     public void onCellLocationChanged(CellLocation location) {
         try {
-            if (collector.isSimAvailable()) {
+            if (collector.isSimNotReady()) {
                 collector.onNewCell("");
                 return;
             }

@@ -1,24 +1,24 @@
 package com.obtatec.cellinfo.station;
 
 /**
- * Base for a serving-cell record. Subclasses keep the MCC in value, and toString puts it first,
+ * Base for a serving-cell record. Subclasses keep the MCC in mcc, and toString puts it first,
  * joined to the other fields with "_".
  */
 public abstract class CellStationInfo {
-	private String value = "";
-	public String getValue() {
-		return value;
+	private String mcc = "";
+	public String getMcc() {
+		return mcc;
 	}
-	public void setValue(int argValue) {
+	public void setMcc(int argMcc) {
 		// Integer.MAX_VALUE marks an unavailable field in Android cell identity getters, so the
 		// earlier value is kept.
-		if (argValue != Integer.MAX_VALUE) {
-			value = String.valueOf(argValue);
+		if (argMcc != Integer.MAX_VALUE) {
+			mcc = String.valueOf(argMcc);
 		}
 	}
-	public void setValue(String argValue) {
-		if(argValue != null) {
-			value = argValue;
+	public void setMcc(String argMcc) {
+		if(argMcc != null) {
+			mcc = argMcc;
 		}
 	}
 	@Override

@@ -20,7 +20,7 @@ public class GsmStationInfo extends CellStationInfo {
 	@SuppressLint("NewApi")
 	public GsmStationInfo(CellIdentityGsm cellGsm) {
 		setCid(cellGsm.getCid());
-		setValue(cellGsm.getMcc());
+		setMcc(cellGsm.getMcc());
 		setMnc(cellGsm.getMnc());
 		setLac(cellGsm.getLac());
 	}
@@ -59,6 +59,6 @@ public class GsmStationInfo extends CellStationInfo {
 	}
 	@Override
 	public String toString() {
-		return getValue()+ "_"+ mnc+ "_"+ lac+ "_"+ cid;
+		return getMcc()+ "_"+ mnc+ "_"+ lac+ "_"+ cid;
 	}
 }

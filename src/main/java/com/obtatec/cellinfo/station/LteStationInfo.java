@@ -16,7 +16,7 @@ public class LteStationInfo extends CellStationInfo {
 
 	@SuppressLint("NewApi")
 	public LteStationInfo(CellIdentityLte cellLte) {
-		setValue(cellLte.getMcc());
+		setMcc(cellLte.getMcc());
 		setMnc(cellLte.getMnc());
 		cellId = valueOf(cellLte.getCi());
 		pci = valueOf(cellLte.getPci());
@@ -35,6 +35,6 @@ public class LteStationInfo extends CellStationInfo {
 	}
 	@Override
 	public String toString() {
-		return getValue()+ "_"+ mnc+ "_"+ cellId+ "_"+ pci + "_" + tac;
+		return getMcc()+ "_"+ mnc+ "_"+ cellId+ "_"+ pci + "_" + tac;
 	}
 }
