@@ -21,10 +21,10 @@ public class AdLogger{
 	}
 	
 	/**
-	 * Builds "[time][pkg][msg]tag". writeToFile passes (clsName, msg, level), so debug("Net", "x")
+	 * Builds "[time][msg][level]tag". writeToFile passes (clsName, msg, level), so debug("Net", "x")
 	 * writes "[<time>][x][D]Net".
 	 */
-	private static String formatLogLine(String tag, String pkg, String msg) {
+	private static String formatLogLine(String tag, String msg, String level) {
 		StringBuilder logline = new StringBuilder();
 		logline.append("[");
 		// SimpleDateFormat is not thread-safe, and this one instance is shared by all threads.
@@ -33,10 +33,10 @@ public class AdLogger{
 		}
 		logline.append("]");
 		logline.append("[");
-		logline.append(pkg);
+		logline.append(msg);
 		logline.append("]");
 		logline.append("[");
-		logline.append(msg);
+		logline.append(level);
 		logline.append("]");
 		logline.append(tag);
 		logline.append("\n");
@@ -51,14 +51,14 @@ public class AdLogger{
 	}
 
 	public static void info(String tag, String msg) {
-		if (!isLoggingEnabled()) {
+		if (!isLoggingDisabled()) {
 			Log.i("Vendor_AD." + tag, msg);
 			writeToFile(msg, tag, "i");
 		}
 	}
 
 	public static void logException(String tag, String msg, Throwable tr) {
-		if (!isLoggingEnabled()) {
+		if (!isLoggingDisabled()) {
 			// The message and the exception text are joined with no separator.
 			Log.e("Vendor_AD." + tag, msg + tr.toString());
 			tr.printStackTrace();
@@ -67,7 +67,7 @@ public class AdLogger{
 	}
 
 	// Returns false while debug logging is on; callers log when this is false.
-	public static boolean isLoggingEnabled() {
+	public static boolean isLoggingDisabled() {
 		return !sDEBUG;
 	}
 
@@ -90,7 +90,7 @@ public class AdLogger{
 	}
 
 	public static void debug(String tag, String msg) {
-		if (!isLoggingEnabled()) {
+		if (!isLoggingDisabled()) {
 			Log.d("Vendor_AD." + tag, msg);
 			writeToFile(msg, tag, "D");
 		}
@@ -140,7 +140,7 @@ public class AdLogger{
 	}
 
 	public static void logError(String tag, String msg) {
-		if (!isLoggingEnabled()) {
+		if (!isLoggingDisabled()) {
 			Log.e("Vendor_AD." + tag, msg);
 			writeToFile(msg, tag, "E");
 		}
