@@ -24,10 +24,10 @@ public class AesUtils {
 
     public static String encryptWithKey(String key, String data) throws Exception {
         byte[] keyBytes = key.getBytes();
-        byte[] keyBytes2 = passThrough(keyBytes);
+        byte[] aesKey = passThrough(keyBytes);
         byte[] dataBytes = data.getBytes("UTF-8");
 
-        byte[] encryptBytes = aesEncrypt(keyBytes2, dataBytes);
+        byte[] encryptBytes = aesEncrypt(aesKey, dataBytes);
         String encryptStr = toHexString(encryptBytes);
 
         return encryptStr;
@@ -42,7 +42,7 @@ public class AesUtils {
         buf.append(HEXCHAR[(v >> 0x4) & 0xf]).append(HEXCHAR[v & 0xf]);
     }
 
-    public static byte[] aesEncrypt(byte[] key, byte[] cryptString) throws Exception {
+    public static byte[] aesEncrypt(byte[] key, byte[] data) throws Exception {
         String ivString = "0102030405060708";
         IvParameterSpec iv = new IvParameterSpec(ivString.getBytes());
         SecretKeySpec sks = new SecretKeySpec(key, "AES");
@@ -50,7 +50,7 @@ public class AesUtils {
         Cipher cipher = Cipher.getInstance(AES_CBC_CIPHER_ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, sks, iv);
 
-        return cipher.doFinal(cryptString);
+        return cipher.doFinal(data);
     }
 
     public static String toHexString(byte[] array) {

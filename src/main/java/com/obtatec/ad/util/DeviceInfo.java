@@ -446,8 +446,8 @@ public class DeviceInfo {
 	}
 
 	public static int getMemoryLimit(Context context) {
-		int SOME_MB = 1048576;
-		int MAGIC_NUMBER = 7;
+		int BYTES_PER_MB = 1048576;
+		int CACHE_DIVISOR = 7;
 
 		ActivityManager mgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ApplicationInfo appInfo = context.getApplicationInfo();
@@ -458,7 +458,7 @@ public class DeviceInfo {
 			memoryClass = MemoryClassHelper.getLargeMemoryClass(mgr);
 		}
 
-		int cacheSize = (int) (memoryClass * (long) SOME_MB / MAGIC_NUMBER);
+		int cacheSize = (int) (memoryClass * (long) BYTES_PER_MB / CACHE_DIVISOR);
 		return cacheSize;
 	}
 

@@ -25,7 +25,7 @@ import com.obtatec.exception.AdException;
 public class HttpUtils {
 
 	public static InputStream getInputStream(HttpResponse response) throws IOException {
-		int httpStatusCode = getStatusCode2(response);
+		int httpStatusCode = getStatusCode(response);
 		if (!isHttpOk(httpStatusCode)) {
 			throw new IOException("error httpStatusCode = " + httpStatusCode);
 		}
@@ -79,7 +79,7 @@ public class HttpUtils {
 		}
 	}
 
-	public static int getStatusCode2(HttpResponse httpResponse) {
+	public static int getStatusCode(HttpResponse httpResponse) {
 		int statusCode = -1;
 
 		if (httpResponse != null) {
@@ -102,7 +102,7 @@ public class HttpUtils {
 			HttpRequestBase request) throws Exception {
 		try {
 			HttpResponse httpResponse = httpClient.execute(request);
-			int statusCode = getStatusCode2(httpResponse);
+			int statusCode = getStatusCode(httpResponse);
 			if (!isHttpOk(statusCode)) {
 				throw new AdException("error http code = " + statusCode);
 			}

@@ -9,7 +9,7 @@ public class NetworkUtils {
         if (context == null) {
             return NetworkType.UNKNOWN;
         }
-        NetworkInfo activeNetworkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo activeNetworkInfo = getActiveNetworkInfo(context);
         if (activeNetworkInfo == null) {
             return NetworkType.UNKNOWN;
         }
@@ -73,7 +73,7 @@ public class NetworkUtils {
         return NetworkType.WIFI == getNetworkType(context);
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager.getActiveNetworkInfo();

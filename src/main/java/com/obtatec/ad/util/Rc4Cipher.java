@@ -75,13 +75,13 @@ public class Rc4Cipher {
 		return toHexString(hexString);
 	}
 
-	private static String toHexString(String key) {
+	private static String toHexString(String text) {
 
 		String normalStr = "";
 		String hexChar = "";
 
-		for (int i = 0; i < key.length(); i++) {
-			hexChar = Integer.toHexString(key.charAt(i) & 0xff);
+		for (int i = 0; i < text.length(); i++) {
+			hexChar = Integer.toHexString(text.charAt(i) & 0xff);
 			// if length is not equal to 2 add "0"
 			if (hexChar.length() == 1) {
 				hexChar = "0" + hexChar;
