@@ -28,9 +28,7 @@ public class AesUtils {
         byte[] dataBytes = data.getBytes("UTF-8");
 
         byte[] encryptBytes = aesEncrypt(aesKey, dataBytes);
-        String encryptStr = toHexString(encryptBytes);
-
-        return encryptStr;
+        return toHexString(encryptBytes);
     }
 
     public static byte[] passThrough(byte[] bytes) throws Exception {

@@ -71,8 +71,7 @@ public class DeviceInfo {
 	
 	public static long getEpochDay(long time) {
         int offset = TimeZone.getDefault().getOffset(time);
-        long epochDay = (time + offset)/AlarmManager.INTERVAL_DAY;
-        return epochDay;
+        return (time + offset)/AlarmManager.INTERVAL_DAY;
     }
 
 	public static boolean isSameDay(long time) {
@@ -193,18 +192,15 @@ public class DeviceInfo {
 	}
 
 	public static void postToMain(Runnable runnable) {
-		Handler handler = mainHandler;
-		handler.post(runnable);
+		mainHandler.post(runnable);
 	}
 	
 	public static void postToMainDelayed(Runnable runnable,long delayMillis){
-		Handler handler = mainHandler;
-		handler.postDelayed(runnable, delayMillis);
+		mainHandler.postDelayed(runnable, delayMillis);
 	}
 
 	public static void removeFromMain(Runnable runnable) {
-		Handler handler = mainHandler;
-		handler.removeCallbacks(runnable);
+		mainHandler.removeCallbacks(runnable);
 	}
 
 	public static boolean isTestMode() {
@@ -458,8 +454,7 @@ public class DeviceInfo {
 			memoryClass = MemoryClassHelper.getLargeMemoryClass(mgr);
 		}
 
-		int cacheSize = (int) (memoryClass * (long) BYTES_PER_MB / CACHE_DIVISOR);
-		return cacheSize;
+		return (int) (memoryClass * (long) BYTES_PER_MB / CACHE_DIVISOR);
 	}
 
 	private static String getVersionSuffix() {
@@ -540,7 +535,6 @@ public class DeviceInfo {
 			closeQuietly(stream);
 		}
 
-		byte[] result = outputstream.toByteArray();
-		return result;
+		return outputstream.toByteArray();
 	}
 }

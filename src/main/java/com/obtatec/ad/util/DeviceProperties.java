@@ -32,8 +32,7 @@ public class DeviceProperties {
     }
 
     private static String getSystemProperty(String key, String defaultValue) {
-    	String value = SystemProperties.get(key, defaultValue);;
-    	return value;
+    	return SystemProperties.get(key, defaultValue);
     }
 
 	public static String getOperatorNumeric2(String defaultValue) {

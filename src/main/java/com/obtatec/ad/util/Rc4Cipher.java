@@ -70,9 +70,7 @@ public class Rc4Cipher {
 		}
 
 		byte[] result = cryptString(src);
-		String hexString = bytesToString(result);
-
-		return toHexString(hexString);
+		return toHexString(bytesToString(result));
 	}
 
 	private static String toHexString(String text) {
