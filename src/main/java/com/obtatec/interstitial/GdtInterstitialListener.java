@@ -18,10 +18,10 @@ class GdtInterstitialListener implements NativeAdListener, InterstitialADListene
     }
 
     @Override
-    public void onFailed(int i, View view) {
+    public void onFailed(int errorCode, View view) {
         // A native load failure moves to 4 and falls back to the SDK interstitial.
         if (owner.state.compareAndSet(2, 4)) {
-            AdLogger.debug("GDTInterstitial", "onFailedReceiveAd errorCode\u3000 " + i + " load inter");
+            AdLogger.debug("GDTInterstitial", "onFailedReceiveAd errorCode\u3000 " + errorCode + " load inter");
             owner.interstitialAd.loadAD();
         } else {
             AdLogger.debug("GDTInterstitial", "onFailedReceiveAd error state in " + owner.state);

@@ -23,19 +23,19 @@ public abstract class InterstitialAd extends BaseAd {
      * GDT needs placeRationManager to find its native rations. WK uses only the ration. Any other
      * platform throws UnsupportedPlatformException.
      */
-    public static InterstitialAd create(Activity activity, Ration adConfig,
+    public static InterstitialAd create(Activity activity, Ration ration,
                                         AdPlaceRationManager placeRationManager, AdListener listener) throws UnsupportedPlatformException {
         InterstitialAd provider;
-        AdPlatform platform = adConfig.getPlatform();
+        AdPlatform platform = ration.getPlatform();
         switch (platform) {
             case GDT:
-                provider = new GdtInterstitialAd(activity, adConfig, placeRationManager, listener);
+                provider = new GdtInterstitialAd(activity, ration, placeRationManager, listener);
                 break;
             case WK:
-                provider = new WkInterstitialAd(activity, adConfig, listener);
+                provider = new WkInterstitialAd(activity, ration, listener);
                 break;
             default:
-                throw new UnsupportedPlatformException("not support this platform " + adConfig.getPlatform());
+                throw new UnsupportedPlatformException("not support this platform " + ration.getPlatform());
         }
         return provider;
     }

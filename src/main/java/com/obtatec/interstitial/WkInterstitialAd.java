@@ -19,8 +19,8 @@ public class WkInterstitialAd extends InterstitialAd {
      */
     private InsertCallback wkListener = new WkInterstitialListener(this);
 
-    protected WkInterstitialAd(Activity activity, Ration adConfig, AdListener listener) {
-        super(adConfig, listener, "WkInterstitial");
+    protected WkInterstitialAd(Activity activity, Ration ration, AdListener listener) {
+        super(ration, listener, "WkInterstitial");
         sdkAd = new InsertAd(activity, adPlaceId);
         sdkAd.setCallback(wkListener);
     }

@@ -18,14 +18,14 @@ class WkInterstitialListener implements InsertCallback {
     }
 
     @Override
-    public void onAdClose(int i) {
+    public void onAdClose(int reason) {
         owner.onClosed();
     }
 
     @Override
-    public void onAdFailed(String s, int i) {
+    public void onAdFailed(String msg, int code) {
         // Only the numeric code is passed on. The message string is discarded.
-        owner.onRequestFailed(i);
+        owner.onRequestFailed(code);
     }
 
     @Override
@@ -34,7 +34,7 @@ class WkInterstitialListener implements InsertCallback {
     }
 
     @Override
-    public void onAdClick(int i) {
+    public void onAdClick(int interactionType) {
         owner.onClicked();
     }
 }

@@ -20,7 +20,7 @@ public class GdtSplashAd extends SplashAd {
 	 * Looks for a ration that matches the screen orientation and shows it in a native view. When
 	 * none is found, it falls back to SplashAD, built with this place's name and id.
 	 */
-	protected GdtSplashAd(Activity activity, ViewGroup viewGroup, Ration ration, AdPlaceRationManager adpService, AdListener adListener, int timeout) {
+	protected GdtSplashAd(Activity activity, ViewGroup viewGroup, Ration ration, AdPlaceRationManager placeRationManager, AdListener adListener, int timeout) {
 		super(ration, adListener, "GdtSplash");
 		this.gdtListener = new GdtSplashListener(this);
 		boolean landscape = DeviceInfo.isLandscape(activity);
@@ -28,9 +28,9 @@ public class GdtSplashAd extends SplashAd {
 			AdLogger.debug("GdtSplash", "screen is landscape");
 			// A landscape screen asks for the landscape ration, and portrait asks for the portrait
 			// one.
-			ration = adpService.findLandscapeRation(ration);
+			ration = placeRationManager.findLandscapeRation(ration);
 		} else {
-			ration = adpService.findPortraitRation(ration);
+			ration = placeRationManager.findPortraitRation(ration);
 		}
 
 		if (ration != null) {

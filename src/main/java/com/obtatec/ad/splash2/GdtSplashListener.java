@@ -58,7 +58,7 @@ class GdtSplashListener implements NativeAdListener, SplashADListener {
 	}
 
 	@Override
-	public void onFailed(int failedTimes, View view) {
-		owner.onRequestFailed(failedTimes);
+	public void onFailed(int errorCode, View view) {
+		owner.onRequestFailed(errorCode);
 	}
 }

@@ -19,19 +19,19 @@ public abstract class SplashAd extends BaseAd {
 
 	/**
 	 * Chooses the subclass by the ration's platform. Any platform other than WK takes the
-	 * GdtSplashAd path, which needs adpService.
+	 * GdtSplashAd path, which needs placeRationManager.
 	 */
-	public static SplashAd create(Activity activity, ViewGroup parentView, Ration ration, AdPlaceRationManager adpService, AdListener adListener, int timeout) {
+	public static SplashAd create(Activity activity, ViewGroup parentView, Ration ration, AdPlaceRationManager placeRationManager, AdListener adListener, int timeout) {
 		SplashAd splashAd = null;
 		switch (ration.getPlatform()) {
 		case GDT:
-			splashAd = new GdtSplashAd(activity, parentView, ration, adpService, adListener, timeout);
+			splashAd = new GdtSplashAd(activity, parentView, ration, placeRationManager, adListener, timeout);
 			break;
 		case WK:
 			splashAd = new WkSplashAd(activity, parentView, ration, adListener, timeout);
 			break;
 		default:
-			splashAd = new GdtSplashAd(activity, parentView, ration, adpService, adListener, timeout);
+			splashAd = new GdtSplashAd(activity, parentView, ration, placeRationManager, adListener, timeout);
 			break;
 		}
 		return splashAd;

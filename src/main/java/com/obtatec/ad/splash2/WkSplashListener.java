@@ -19,7 +19,7 @@ class WkSplashListener implements SplashCallback {
 	}
 
 	@Override
-	public void onAdClosed(int arg1) {
+	public void onAdClosed(int reason) {
 		owner.onClosed();
 	}
 
@@ -29,7 +29,7 @@ class WkSplashListener implements SplashCallback {
 	}
 
 	@Override
-	public void onAdClicked(int arg1) {
+	public void onAdClicked(int interactionType) {
 		owner.onClicked();
 	}
 }

@@ -71,10 +71,10 @@ public abstract class NativeAdPlatform extends BaseAd{
     }
 	
 	/**通知广告错误*/
-	public void notifyError(AdPlatform platform, GioneeNativeAdDataHolder ad, int errMsg) {
+	public void notifyError(AdPlatform platform, GioneeNativeAdDataHolder ad, int errorCode) {
 		NativeAdListener nativeListener = (NativeAdListener) listener;
         if (nativeListener != null) {
-        	nativeListener.onAdError(platform, ad, errMsg);
+        	nativeListener.onAdError(platform, ad, errorCode);
         } else {
             AdLogger.logError(logTag,  AdLogger.buildCallTag("onAdErrorInternal") + "listener is null");
         }

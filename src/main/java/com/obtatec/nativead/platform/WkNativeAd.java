@@ -38,8 +38,8 @@ public class WkNativeAd extends NativeAdPlatform {
 		int size = dataList.size();
 		List<GioneeNativeAdDataHolder> result = new ArrayList<GioneeNativeAdDataHolder>(size);  
         for (int i = 0; i < size; i++) {
-        	NativeAdItem wkAd = (NativeAdItem)dataList.get(i);
-        	result.add(new WkAdData(this, wkAd));
+        	NativeAdItem item = (NativeAdItem)dataList.get(i);
+        	result.add(new WkAdData(this, item));
         }
         return result;
 	}
