@@ -27,7 +27,7 @@ public class InterNativeAd extends NativeAd {
         sharedOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         sharedOptions.inDither = false;
         // The purgeable flags are ignored from API 21 on, so they are set only below it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             sharedOptions.inPurgeable = true;
             sharedOptions.inInputShareable = true;
         }
