@@ -33,7 +33,7 @@ class LoadAdJob extends BaseJob {
 		} else if (DeviceInfo.isKeyguardLocked(activity)) {
 			AdLogger.debug("Interstitial", "load ad  , screen locked");
 			// While the screen is locked or offline, this same job retries itself after a delay of
-			// 10.
+			// 10 seconds.
 			ad.runJob(this, 10);
 		} else if (!NetworkUtils.isNetworkAvailable(activity)) {
 			AdLogger.debug("Interstitial", "load ad  , network disconnected");

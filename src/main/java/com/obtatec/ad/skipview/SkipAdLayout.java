@@ -125,14 +125,14 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 	/**
 	 * Returns null if the asset cannot be opened or decoded. The close button then shows no image.
 	 */
-	private Bitmap loadAsset(String join) {
+	private Bitmap loadAsset(String path) {
 		Resources res = getResources();
 		AssetManager assetManager = res.getAssets();
 
 		InputStream is = null;
 		Bitmap bitmap = null;
 		try {
-			is = assetManager.open(join);
+			is = assetManager.open(path);
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (IOException e) {
@@ -188,18 +188,18 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 	@SuppressLint("RtlHardcoded")
 	public RectF drawSkipText(Canvas canvas, String text, int textSize,
 			int margin, int padding, int gravity, boolean isUseSkip) {
-		String eventMinute = null;
+		String countdown = null;
 		// Precondition: text must be at least as long as SKIP_TEXT, or substring throws. Whatever
 		// follows the prefix is treated as the countdown.
 		if (isUseSkip && !CLOSE_TEXT.equals(text)) { // 不是关闭标签和小文字广告标签
-			eventMinute = text.substring(SKIP_TEXT.length(), text.length());
+			countdown = text.substring(SKIP_TEXT.length(), text.length());
 			String prefix = SKIP_TEXT;
-			if (!TextUtils.isEmpty(eventMinute)) {
+			if (!TextUtils.isEmpty(countdown)) {
 				// The box is measured with "00" so its width does not change as the count changes.
 				// A single digit is padded to two.
 				text = prefix + "00";
-				if (eventMinute.length() == 1) {
-					eventMinute = "0" + eventMinute;
+				if (countdown.length() == 1) {
+					countdown = "0" + countdown;
 				}
 			} else {
 				text = prefix + AD_TEXT;
@@ -234,7 +234,7 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 			canvas.drawRoundRect(rect, radii, radii, paint);
 			// After the pill is drawn, only SKIP_TEXT is drawn here. The digits are drawn
 			// separately in white below.
-			text = TextUtils.isEmpty(eventMinute) ? text : SKIP_TEXT;
+			text = TextUtils.isEmpty(countdown) ? text : SKIP_TEXT;
 		} else {
 			if (isUseSkip && CLOSE_TEXT.equals(text)) { // 如果是关闭标签
 				paint.setColor(Color.parseColor("#66000000"));
@@ -269,12 +269,12 @@ abstract public class SkipAdLayout extends RelativeLayout implements View.OnClic
 				paint);
 
 		// The digits start just past the drawn prefix: its measured width plus 6 px.
-		if (!TextUtils.isEmpty(eventMinute)) {
+		if (!TextUtils.isEmpty(countdown)) {
 			Rect bounds = new Rect();
 			paint.setColor(Color.parseColor("#ffffff"));
 			paint.setTextSize(textSize);
 			paint.getTextBounds(text, 0, text.length(), bounds);
-			canvas.drawText(eventMinute, rect.left + padding + bounds.width()
+			canvas.drawText(countdown, rect.left + padding + bounds.width()
 					+ 5 + 1, rect.bottom - padding - 2, paint);
 		}
 

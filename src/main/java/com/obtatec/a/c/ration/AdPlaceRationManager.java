@@ -149,11 +149,11 @@ public class AdPlaceRationManager {
         Random random = new Random();
         int canSelectwhole = sum(suitabled);
         double r = random.nextDouble() * canSelectwhole;
-        double samn = 0;
+        double sum = 0;
         for (Ration ration : suitabled) {
             result = ration;
-            samn += ration.getWeight();
-            if (samn >= r) {
+            sum += ration.getWeight();
+            if (sum >= r) {
                 break;
             }
         }
