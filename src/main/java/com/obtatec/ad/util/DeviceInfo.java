@@ -215,24 +215,24 @@ public class DeviceInfo {
 		return uic;
 	}
 
-	public static String getSlotDeviceId(int slot) {
-		String id = "";
+	public static String getSlotOperator(int slot) {
+		String operator = "";
 		if (isMultiSim()) {
-			id = getSimPart(slot);
+			operator = getSimPart(slot);
 		} else {
 			switch (slot) {
 			case 0:
-				id = DeviceProperties.getOperatorNumeric("");
+				operator = DeviceProperties.getOperatorNumeric("");
 				break;
 			case 1:
-				id = DeviceProperties.getOperatorNumeric2("");
+				operator = DeviceProperties.getOperatorNumeric2("");
 				break;
 			default:
 				break;
 			}
 		}
 
-		return id;
+		return operator;
 	}
 
 	private static String getSimPart(int slot) {
@@ -332,7 +332,7 @@ public class DeviceInfo {
 		SimType simType = getSimType();
 		switch (simType) {
 		case MTK_MULTISIM: {
-			sim = getSlotDeviceId(0);
+			sim = getSlotOperator(0);
 			break;
 		}
 		case QC_MULTISIM: {
@@ -355,12 +355,12 @@ public class DeviceInfo {
 		return sim;
 	}
 
-	public static String getSecondSimId() {
+	public static String getSecondSimOperator() {
 		String sim = "";
 		SimType simType = getSimType();
 		switch (simType) {
 		case MTK_MULTISIM: {
-			sim = getSlotDeviceId(1);
+			sim = getSlotOperator(1);
 			break;
 		}
 		case QC_MULTISIM: {

@@ -174,7 +174,7 @@ public class CellInfoCollector {
 	 */
 	private String getOperator(TelephonyManager tm) {
 		String simOperator = DeviceInfo.getPrimarySim();
-		String secondSimOperator = DeviceInfo.getSecondSimId();
+		String secondSimOperator = DeviceInfo.getSecondSimOperator();
 		if (DeviceInfo.isNotEmpty(simOperator) && DeviceInfo.isNotEmpty(secondSimOperator)) {
 			try{
 				String imsi = tm.getSubscriberId();
