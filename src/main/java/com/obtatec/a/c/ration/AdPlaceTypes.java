@@ -30,27 +30,27 @@ public class AdPlaceTypes {
     }
     
     public static final AdPlatform[] platformsFor(AdType adType) {
-        AdPlatform[] types = new AdPlatform[0];
+        AdPlatform[] platforms = new AdPlatform[0];
         switch (adType) {
             case BANNER:
-                types = bannerAndInterstitial;
+                platforms = bannerAndInterstitial;
                 break;
             case APPWALL:
-                types = appwallPlatforms;
+                platforms = appwallPlatforms;
                 break;
             case GRID_APPWALL:
-                types = gridAppwallPlatforms;
+                platforms = gridAppwallPlatforms;
                 break;
             case INTERSTITIAL:
-                types = bannerAndInterstitial;
+                platforms = bannerAndInterstitial;
                 break;
             case SPLASH:
-                types = splashPlatforms;
+                platforms = splashPlatforms;
                 break;
             case NATIVE:
-                types = nativePlatforms;
+                platforms = nativePlatforms;
                 break;
         }
-        return types;
+        return platforms;
     }
 }
