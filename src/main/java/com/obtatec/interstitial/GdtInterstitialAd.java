@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GdtInterstitialAd extends InterstitialAd {
 
     InterstitialAD interstitialAd;
-    private GdtInterstitialListener listener2 = new GdtInterstitialListener(this);
+    private GdtInterstitialListener gdtListener = new GdtInterstitialListener(this);
     private WeakReference<Activity> activityRef;
 
     private InterNativeAd landscapeAd;
@@ -31,20 +31,20 @@ public class GdtInterstitialAd extends InterstitialAd {
                                 AdPlaceRationManager placeRationManager, AdListener listener) {
         super(ration, listener, "GDTInterstitial");
         activityRef = new WeakReference<>(activity);
-        // The flagged ration feeds the landscape ad and the unflagged one the portrait ad. Either
+        // The landscape ration feeds the landscape ad and the portrait one the portrait ad. Either
         // may be missing and stay null.
-        Ration tmpRation = placeRationManager.findFlaggedRation(ration);
-        if (tmpRation != null) {
-            landscapeAd = new InterNativeAd(activity, tmpRation, true);
-            landscapeAd.setListener(listener2);
+        Ration nativeRation = placeRationManager.findLandscapeRation(ration);
+        if (nativeRation != null) {
+            landscapeAd = new InterNativeAd(activity, nativeRation, true);
+            landscapeAd.setListener(gdtListener);
         }
-        tmpRation = placeRationManager.findUnflaggedRation(ration);
-        if (tmpRation != null) {
-            portraitAd = new InterNativeAd(activity, tmpRation, false);
-            portraitAd.setListener(listener2);
+        nativeRation = placeRationManager.findPortraitRation(ration);
+        if (nativeRation != null) {
+            portraitAd = new InterNativeAd(activity, nativeRation, false);
+            portraitAd.setListener(gdtListener);
         }
-        interstitialAd = new InterstitialAD(activity, placeName, adPlaceId);
-        interstitialAd.setADListener(listener2);
+        interstitialAd = new InterstitialAD(activity, appId, adPlaceId);
+        interstitialAd.setADListener(gdtListener);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class GdtInterstitialAd extends InterstitialAd {
             // If the SDK ad is already loaded, readiness is reported again instead of requesting
             // again.
             if (state.get() == 5) {
-                listener2.onADReceive();
+                gdtListener.onADReceive();
             }
             AdLogger.debug("GDTInterstitial", "loadAd error state in " + state.get());
         }

@@ -27,7 +27,7 @@ public class InterNativeAd extends NativeAd {
         sharedOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         sharedOptions.inDither = false;
         // The purgeable flags are ignored from API 21 on, so they are set only below it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             sharedOptions.inPurgeable = true;
             sharedOptions.inInputShareable = true;
         }
@@ -36,8 +36,8 @@ public class InterNativeAd extends NativeAd {
 
     private AlertDialog dialog;
 
-    public InterNativeAd(Activity context, Ration placeConfig, boolean isLand) {
-        super(context, placeConfig, isLand);
+    public InterNativeAd(Activity context, Ration ration, boolean landscape) {
+        super(context, ration, landscape);
         logTag = " InterNativeAd";
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Cancelling the dialog returns the ad from showing to idle and detaches its view.

@@ -20,17 +20,17 @@ public class GdtSplashAd extends SplashAd {
 	 * Looks for a ration that matches the screen orientation and shows it in a native view. When
 	 * none is found, it falls back to SplashAD, built with this place's name and id.
 	 */
-	protected GdtSplashAd(Activity activity, ViewGroup viewGroup, Ration ration, AdPlaceRationManager adpService, AdListener adListener, int timeout) {
+	protected GdtSplashAd(Activity activity, ViewGroup viewGroup, Ration ration, AdPlaceRationManager placeRationManager, AdListener adListener, int timeout) {
 		super(ration, adListener, "GdtSplash");
 		this.gdtListener = new GdtSplashListener(this);
 		boolean landscape = DeviceInfo.isLandscape(activity);
 		if (landscape) {
 			AdLogger.debug("GdtSplash", "screen is landscape");
-			// A landscape screen asks for the flagged ration, and portrait asks for the unflagged
+			// A landscape screen asks for the landscape ration, and portrait asks for the portrait
 			// one.
-			ration = adpService.findFlaggedRation(ration);
+			ration = placeRationManager.findLandscapeRation(ration);
 		} else {
-			ration = adpService.findUnflaggedRation(ration);
+			ration = placeRationManager.findPortraitRation(ration);
 		}
 
 		if (ration != null) {
@@ -38,7 +38,7 @@ public class GdtSplashAd extends SplashAd {
 			gdtSplashView.setTimeoutMillis(timeout);
 			gdtSplashView.setListener(gdtListener);
 		} else {
-			splashAd = new SplashAD(activity, viewGroup, placeName, adPlaceId, gdtListener, timeout);
+			splashAd = new SplashAD(activity, viewGroup, appId, adPlaceId, gdtListener, timeout);
 		}
 	}
 

@@ -71,8 +71,7 @@ public class DeviceInfo {
 	
 	public static long getEpochDay(long time) {
         int offset = TimeZone.getDefault().getOffset(time);
-        long epochDay = (time + offset)/AlarmManager.INTERVAL_DAY;
-        return epochDay;
+        return (time + offset)/AlarmManager.INTERVAL_DAY;
     }
 
 	public static boolean isSameDay(long time) {
@@ -193,18 +192,15 @@ public class DeviceInfo {
 	}
 
 	public static void postToMain(Runnable runnable) {
-		Handler handler = mainHandler;
-		handler.post(runnable);
+		mainHandler.post(runnable);
 	}
 	
 	public static void postToMainDelayed(Runnable runnable,long delayMillis){
-		Handler handler = mainHandler;
-		handler.postDelayed(runnable, delayMillis);
+		mainHandler.postDelayed(runnable, delayMillis);
 	}
 
 	public static void removeFromMain(Runnable runnable) {
-		Handler handler = mainHandler;
-		handler.removeCallbacks(runnable);
+		mainHandler.removeCallbacks(runnable);
 	}
 
 	public static boolean isTestMode() {
@@ -219,24 +215,24 @@ public class DeviceInfo {
 		return uic;
 	}
 
-	public static String getSlotDeviceId(int slot) {
-		String id = "";
+	public static String getSlotOperator(int slot) {
+		String operator = "";
 		if (isMultiSim()) {
-			id = getSimPart(slot);
+			operator = getSimPart(slot);
 		} else {
 			switch (slot) {
 			case 0:
-				id = DeviceProperties.getOperatorNumeric("");
+				operator = DeviceProperties.getOperatorNumeric("");
 				break;
 			case 1:
-				id = DeviceProperties.getOperatorNumeric2("");
+				operator = DeviceProperties.getOperatorNumeric2("");
 				break;
 			default:
 				break;
 			}
 		}
 
-		return id;
+		return operator;
 	}
 
 	private static String getSimPart(int slot) {
@@ -336,7 +332,7 @@ public class DeviceInfo {
 		SimType simType = getSimType();
 		switch (simType) {
 		case MTK_MULTISIM: {
-			sim = getSlotDeviceId(0);
+			sim = getSlotOperator(0);
 			break;
 		}
 		case QC_MULTISIM: {
@@ -359,12 +355,12 @@ public class DeviceInfo {
 		return sim;
 	}
 
-	public static String getSecondSimId() {
+	public static String getSecondSimOperator() {
 		String sim = "";
 		SimType simType = getSimType();
 		switch (simType) {
 		case MTK_MULTISIM: {
-			sim = getSlotDeviceId(1);
+			sim = getSlotOperator(1);
 			break;
 		}
 		case QC_MULTISIM: {
@@ -446,8 +442,8 @@ public class DeviceInfo {
 	}
 
 	public static int getMemoryLimit(Context context) {
-		int SOME_MB = 1048576;
-		int MAGIC_NUMBER = 7;
+		int BYTES_PER_MB = 1048576;
+		int CACHE_DIVISOR = 7;
 
 		ActivityManager mgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		ApplicationInfo appInfo = context.getApplicationInfo();
@@ -458,8 +454,7 @@ public class DeviceInfo {
 			memoryClass = MemoryClassHelper.getLargeMemoryClass(mgr);
 		}
 
-		int cacheSize = (int) (memoryClass * (long) SOME_MB / MAGIC_NUMBER);
-		return cacheSize;
+		return (int) (memoryClass * (long) BYTES_PER_MB / CACHE_DIVISOR);
 	}
 
 	private static String getVersionSuffix() {
@@ -540,7 +535,6 @@ public class DeviceInfo {
 			closeQuietly(stream);
 		}
 
-		byte[] result = outputstream.toByteArray();
-		return result;
+		return outputstream.toByteArray();
 	}
 }

@@ -21,9 +21,9 @@ public class WkNativeAd extends NativeAdPlatform {
 	}
 	
 	/**
-	 * Initialized before the constructor body runs, like listener4 in GdtNativeAd.
+	 * Initialized before the constructor body runs, like gdtListener in GdtNativeAd.
 	 */
-	private NativeAdLoadListener listener5 = new WkAdListener(this);
+	private NativeAdLoadListener wkListener = new WkAdListener(this);
 
 	@Override
 	protected GioneeNativeAdDataHolder createDataHolder(Object data) {
@@ -38,15 +38,15 @@ public class WkNativeAd extends NativeAdPlatform {
 		int size = dataList.size();
 		List<GioneeNativeAdDataHolder> result = new ArrayList<GioneeNativeAdDataHolder>(size);  
         for (int i = 0; i < size; i++) {
-        	NativeAdItem wkAd = (NativeAdItem)dataList.get(i);
-        	result.add(new WkAdData(this, wkAd));
+        	NativeAdItem item = (NativeAdItem)dataList.get(i);
+        	result.add(new WkAdData(this, item));
         }
         return result;
 	}
 
 	@Override
 	protected void loadAd(int pNum) {
-		// Results and failures come back through listener5.
-		wkAd.load(listener5);
+		// Results and failures come back through wkListener.
+		wkAd.load(wkListener);
 	}
 }

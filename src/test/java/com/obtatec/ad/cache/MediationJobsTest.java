@@ -109,7 +109,7 @@ public class MediationJobsTest {
     AdManager startLayer() throws Exception {
         AdManager manager = AdManager.getInstance(activity, null);
         until(() -> !manager.isUpdating());
-        shadowOf(manager.mainThread.getLooper()).idle();
+        shadowOf(manager.managerThread.getLooper()).idle();
         return manager;
     }
 
@@ -313,7 +313,7 @@ public class MediationJobsTest {
         ration.setAdId("8000721");
         InterNativeAd ad = new InterNativeAd(activity, ration, false);
         ad.setListener(new NativeAdListener() {
-            public void onError(int code) { events.add("ready"); }
+            public void onReady(int code) { events.add("ready"); }
             public void onFailed(int code, View view) { events.add("fail " + code); }
             public void onExposed(View view) { events.add("exposed"); }
             public void onClick(View view) { events.add("click"); }
@@ -360,7 +360,7 @@ public class MediationJobsTest {
                 }
             });
             assertEquals(attempt < 3, failing.isUpdating());
-            shadowOf(failing.mainThread.getLooper()).idleFor(Duration.ofMinutes(3));
+            shadowOf(failing.managerThread.getLooper()).idleFor(Duration.ofMinutes(3));
         }
         assertFalse(failing.isUpdating());
     }

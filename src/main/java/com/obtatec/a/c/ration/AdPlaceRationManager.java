@@ -149,11 +149,11 @@ public class AdPlaceRationManager {
         Random random = new Random();
         int canSelectwhole = sum(suitabled);
         double r = random.nextDouble() * canSelectwhole;
-        double samn = 0;
+        double sum = 0;
         for (Ration ration : suitabled) {
             result = ration;
-            samn += ration.getWeight();
-            if (samn >= r) {
+            sum += ration.getWeight();
+            if (sum >= r) {
                 break;
             }
         }
@@ -197,7 +197,7 @@ public class AdPlaceRationManager {
         }
     }
 
-    public Ration findUnflaggedRation(Ration target) {
+    public Ration findPortraitRation(Ration target) {
         List<Ration> nativeRations = rationSet.getNativeRations();
         for (int i = 0; i < nativeRations.size(); i++) {
             Ration ration = nativeRations.get(i);
@@ -210,7 +210,7 @@ public class AdPlaceRationManager {
         return null;
     }
     
-    public Ration findFlaggedRation(Ration target) {
+    public Ration findLandscapeRation(Ration target) {
         List<Ration> nativeRations = rationSet.getNativeRations();
         for (int i = 0; i < nativeRations.size(); i++) {
             Ration ration = nativeRations.get(i);

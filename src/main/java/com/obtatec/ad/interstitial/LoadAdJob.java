@@ -13,10 +13,10 @@ import com.obtatec.ad.util.NetworkUtils;
  * Checks preconditions, then loads on a further job. It stops silently if the activity is gone or
  * the session is uninitialised or disabled.
  */
-class GioneeInterstitialAd$LoadAdJob extends BaseJob {
+class LoadAdJob extends BaseJob {
 	final GioneeInterstitialAd ad;
 
-	GioneeInterstitialAd$LoadAdJob(GioneeInterstitialAd ad) {
+	LoadAdJob(GioneeInterstitialAd ad) {
 		this.ad = ad;
 	}
 
@@ -33,7 +33,7 @@ class GioneeInterstitialAd$LoadAdJob extends BaseJob {
 		} else if (DeviceInfo.isKeyguardLocked(activity)) {
 			AdLogger.debug("Interstitial", "load ad  , screen locked");
 			// While the screen is locked or offline, this same job retries itself after a delay of
-			// 10.
+			// 10 seconds.
 			ad.runJob(this, 10);
 		} else if (!NetworkUtils.isNetworkAvailable(activity)) {
 			AdLogger.debug("Interstitial", "load ad  , network disconnected");
