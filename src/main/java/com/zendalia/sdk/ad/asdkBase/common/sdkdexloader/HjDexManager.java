@@ -17,8 +17,8 @@ import com.zendalia.sdk.ad.asdkBase.core.net.http.HttpUrlSetting;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the SDK's code update service: it asks the ad server whether a newer SDK exists and
- * records the answer, but loads no remote code; the ad controller is always the local HjAdController.
+ * The SDK's code update service: it asks the ad server whether a newer SDK exists and records the
+ * answer, but loads no remote code; the ad controller is always the local HjAdController.
  */
 public class HjDexManager {
 	private static HjDexManager instance;
