@@ -144,17 +144,17 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 	}
 
 	@Override
-	public final void requestAd(int adType, int[] vParams) {
-		getAd("", "", adType, vParams);
+	public final void requestAd(int adType, int[] size) {
+		getAd("", "", adType, size);
 	}
 
 	@Override
-	public final void requestAd(String vParamName, String vSize, int adType, int[] vParams) {
-		getAd(vParamName, vSize, adType, vParams);
+	public final void requestAd(String appId, String pk, int adType, int[] size) {
+		getAd(appId, pk, adType, size);
 	}
 
-	private synchronized void getAd(String vParamName, String vSize, int adType, int[] vParams) {
-		parameter = new AdParameter(vParamName, adslot_id, vSize, vParams);
+	private synchronized void getAd(String appId, String pk, int adType, int[] size) {
+		parameter = new AdParameter(appId, adslot_id, pk, size);
 		startTime = System.currentTimeMillis();
 		this.adType = ConstantPool.AdType.getAdTypeByType(adType);
 		int networkType = HjNetworkUtils.getNetworkType();
@@ -569,12 +569,12 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 	}
 
 	@Override
-	public AdInnerViewInterface getAdInnerView(Context context, int adt_type) {
-		return new AdInnerView(context, adt_type);
+	public AdInnerViewInterface getAdInnerView(Context context, int adType) {
+		return new AdInnerView(context, adType);
 	}
 
 	@Override
-	public AdInnerViewInterface getAdInnerView(Context context, int adt_type, int template) {
-		return new AdInnerView(context, adt_type, template);
+	public AdInnerViewInterface getAdInnerView(Context context, int width, int height) {
+		return new AdInnerView(context, width, height);
 	}
 }
