@@ -121,7 +121,7 @@ public final class HjAdManager {
             }
 
             @Override
-            public void onDownloadError(HjDownloadItem item, int fromState,
+            public void onDownloadError(HjDownloadItem item, int errorCode,
                                         String errorMsg) {
 
             }

@@ -17,10 +17,10 @@ public interface HjDownloadStateListener {
      * 下载失败
      *
      * @param hjDownloadItem 下载的item
-     * @param progress       当前进度
+     * @param errorCode      错误码
      * @param error          错误状态
      */
-    void onDownloadError(HjDownloadItem hjDownloadItem, int progress, String error);
+    void onDownloadError(HjDownloadItem hjDownloadItem, int errorCode, String error);
 
     /**
      * 开始下载

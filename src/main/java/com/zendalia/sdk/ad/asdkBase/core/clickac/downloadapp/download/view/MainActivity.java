@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
                     }
 
                     @Override
-                    public void onDownloadError(HjDownloadItem hjDownloadItem, int progress, String error) {
+                    public void onDownloadError(HjDownloadItem hjDownloadItem, int errorCode, String error) {
 
                     }
 
