@@ -313,7 +313,7 @@ public class DownloadManager {
 		if (info != null) {
 			int version = Build.VERSION.SDK_INT;
 			if (version >= 16) {
-				Intent intent1 = null;
+				Intent contentIntent = null;
 				PackageManager pManager = HjUIUtils.getContext()
 						.getPackageManager();
 				Intent mainIntent = pManager.getLaunchIntentForPackage(appInfo
@@ -350,20 +350,20 @@ public class DownloadManager {
 					description = "安装完成";
 					action = "点击打开";
 
-					intent1 = mainIntent;
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					contentIntent = mainIntent;
+					contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				} else {
-					intent1 = new Intent(Intent.ACTION_VIEW);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.setDataAndType(Uri.parse("file://" + info.getPath()),
+					contentIntent = new Intent(Intent.ACTION_VIEW);
+					contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					contentIntent.setDataAndType(Uri.parse("file://" + info.getPath()),
 							"application/vnd.android.package-archive");
 					action = "点击安装";
 					description = "下载完成";
 
 				}
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						HjUIUtils.getContext(), 0, intent1,
+						HjUIUtils.getContext(), 0, contentIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT); // 注意参数
 				Notification.Builder nBuilder = new Notification.Builder(
 						HjUIUtils.getContext());

@@ -255,7 +255,7 @@ public class HjDownLoadManager {
             String contentInfo;
 
             Intent intent = new Intent();
-            Intent intent2 = new Intent();
+            Intent deleteIntent = new Intent();
 
             int mLoadProgress = Integer.parseInt(fileDecimalFormat
                     .format((int) (100.0 * ((double) item.getLocalFileSize()
@@ -269,7 +269,7 @@ public class HjDownLoadManager {
                     tickerText = text;
                     contentText = "点击暂停下载";
                     intent.setAction("com.base.download.action.ACTION_DOWNLOAD_PUSE");
-                    intent2.setAction("com.base.download.action.ACTION_CANCEL_DOWNLOAD");
+                    deleteIntent.setAction("com.base.download.action.ACTION_CANCEL_DOWNLOAD");
                     break;
                 case HjDownloadItem.STATE_FINISH:
                     contentInfo = "";
@@ -319,11 +319,11 @@ public class HjDownLoadManager {
                     return;
             }
             intent.putExtra("download_url", item.getDownLoadUrl());
-            intent2.putExtra("download_url", item.getDownLoadUrl());
+            deleteIntent.putExtra("download_url", item.getDownLoadUrl());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     mContext, item.getDownLoadUrl().hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent pIntents = PendingIntent.getBroadcast(mContext, item.getDownLoadUrl().hashCode(), intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent deletePendingIntent = PendingIntent.getBroadcast(mContext, item.getDownLoadUrl().hashCode(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (item.getBuilder() == null) {
                 item.setBuilder(new Notification.Builder(mContext));
                 item.getBuilder().setTicker(tickerText)
@@ -336,13 +336,13 @@ public class HjDownLoadManager {
                         .setDefaults(Notification.FLAG_NO_CLEAR)
                         .setProgress(max, mLoadProgress, false)
                         .setContentIntent(pendingIntent)
-                        .setDeleteIntent(pIntents);
+                        .setDeleteIntent(deletePendingIntent);
             } else {
                 item.getBuilder().setProgress(max, mLoadProgress, false)
                         .setTicker(tickerText)
                         .setContentText(contentText)
                         .setContentIntent(pendingIntent)
-                        .setDeleteIntent(pIntents)
+                        .setDeleteIntent(deletePendingIntent)
                         .setDefaults(Notification.FLAG_NO_CLEAR)
                         .setContentInfo(contentInfo)
                         .setContentTitle(item.getName());
@@ -411,9 +411,9 @@ public class HjDownLoadManager {
      */
 
     public HjDownloadItem getDownloadItemByPackName(String packageName) {
-        for (HjDownloadItem item2 : mItems) {
-            if (packageName.equals(item2.getPackageName(mContext))) {
-                return item2;
+        for (HjDownloadItem item : mItems) {
+            if (packageName.equals(item.getPackageName(mContext))) {
+                return item;
             }
         }
         return null;
@@ -465,7 +465,7 @@ public class HjDownLoadManager {
                     ResolveInfo resolveinfo = resolveinfoList.iterator().next();
                     if (resolveinfo != null) {
                         // packagename = 参数packname
-                        String packageName2 = resolveinfo.activityInfo.packageName;
+                        String launcherPackageName = resolveinfo.activityInfo.packageName;
                         // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
                         String className = resolveinfo.activityInfo.name;
                         // LAUNCHER Intent
@@ -473,7 +473,7 @@ public class HjDownLoadManager {
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
                         // 设置ComponentName参数1:packagename参数2:MainActivity路径
-                        ComponentName cn = new ComponentName(packageName2,
+                        ComponentName cn = new ComponentName(launcherPackageName,
                                 className);
 
                         intent.setComponent(cn);
@@ -534,12 +534,12 @@ public class HjDownLoadManager {
     /**
      * 上报监测链接
      */
-    public void onDownloadState(HjDownloadItem item, String url) {
+    public void onDownloadState(HjDownloadItem item, String trackerType) {
         String tracker_url = "";
         if (item == null || mDownloadStateListener == null) {
             return;
         }
-        switch (url) {
+        switch (trackerType) {
             case "click_tracker":
                 tracker_url = item.getClickTracker();
                 break;
@@ -556,7 +556,7 @@ public class HjDownLoadManager {
 
         if (!TextUtils.isEmpty(tracker_url)) {
             mDownloadStateListener.onDownloadState(tracker_url);
-            DownloadDBManager.getInstance(mContext).deleteTracker(item, url);
+            DownloadDBManager.getInstance(mContext).deleteTracker(item, trackerType);
         }
     }
 }

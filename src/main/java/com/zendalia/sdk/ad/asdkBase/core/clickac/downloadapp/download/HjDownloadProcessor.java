@@ -104,7 +104,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
             // 创建内存缓存，加快读写速度
             byte[] data = new byte[1024 * 2];
-            long temptime = 0;
+            long lastProgressTime = 0;
             // 设置RandomAccessFile对象将要写入的当前位置
             accessFile.seek(mItem.getLocalFileSize());
 
@@ -116,9 +116,9 @@ public class HjDownloadProcessor extends AbsNetProcessor {
                 mItem.setLocalFileSize(mItem.getLocalFileSize() + current_bytes);
 
                 // 减少更新进度频率，防止界面卡死
-                if ((System.currentTimeMillis() - temptime) > 1000) {
+                if ((System.currentTimeMillis() - lastProgressTime) > 1000) {
                     onProcessing(mItem);
-                    temptime = System.currentTimeMillis();
+                    lastProgressTime = System.currentTimeMillis();
                 }
             }
 

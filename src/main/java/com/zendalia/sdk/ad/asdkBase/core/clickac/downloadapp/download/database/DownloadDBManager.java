@@ -236,22 +236,22 @@ public class DownloadDBManager {
         if (item == null) {
             return;
         }
-        int runningTaskNum = -1;
+        int trackerIndex = -1;
         switch (type) {
             case DownloadDBHelper.DOWNLOADED_TRACKER:
-                runningTaskNum = 1;
+                trackerIndex = 1;
                 break;
             case DownloadDBHelper.INSTALLED_TRACKER:
-                runningTaskNum = 2;
+                trackerIndex = 2;
                 break;
             case DownloadDBHelper.OPEN_TRACKER:
-                runningTaskNum = 3;
+                trackerIndex = 3;
                 break;
             case DownloadDBHelper.CLICK_TRACKER:
-                runningTaskNum = 0;
+                trackerIndex = 0;
                 break;
         }
-        switch (runningTaskNum) {
+        switch (trackerIndex) {
             case 0:
                 item.setClickTracker("");
                 break;
