@@ -511,8 +511,8 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			} else {// 自身可见时
 				int hight = currentViewRect.bottom - currentViewRect.top;
 				int width = currentViewRect.right - currentViewRect.left;
-				float fbl = hight * width / viewSize;
-				if (1 - fbl > coveredRatio) {// 自身被覆盖面积大于一定比例
+				float visibleRatio = hight * width / viewSize;
+				if (1 - visibleRatio > coveredRatio) {// 自身被覆盖面积大于一定比例
 					return true;
 				}
 			}

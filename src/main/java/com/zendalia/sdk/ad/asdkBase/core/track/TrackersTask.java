@@ -103,7 +103,7 @@ public class TrackersTask implements HjTask {
         js.key("details").object();
         // Copy of all URLs; each success removes one matching entry, so only failed URLs are
         // persisted. A URL listed twice keeps one copy if only one report succeeds.
-        List<String> reprotFields = new ArrayList<String>(
+        List<String> failedUrls = new ArrayList<String>(
                 Arrays.asList(trackers));
         for (int i = 0; i < trackers.length; i++) {
             String trackerUrl = trackers[i];
@@ -112,7 +112,7 @@ public class TrackersTask implements HjTask {
             String reprot = reprotTracker(trackerUrl);
             boolean ok = reprot.equals("1");
             if (ok) {
-                reprotFields.remove(trackers[i]);
+                failedUrls.remove(trackers[i]);
             }
             // Stays true only if every URL returned "1". An empty URL counts as a failure because
             // it yields "".
@@ -130,7 +130,7 @@ public class TrackersTask implements HjTask {
 
             HjTrackerDao dao = new HjTrackerDao();
             // Failed URLs are stored with the current time for a later retry.
-            dao.addTracker(reprotFields);
+            dao.addTracker(failedUrls);
         }
         return result;
 

@@ -51,12 +51,12 @@ public class BrowserDialog implements DialogInterface.OnDismissListener, DialogI
     /**
      * 加载URL
      */
-    public void load(String url, boolean flag) {
+    public void load(String url, boolean systemAlert) {
         if (mCx == null || !(mCx instanceof Activity) || !((Activity) mCx).isFinishing()) {
             if (dialog != null && !dialog.isShowing()) {
 
                 Window window = dialog.getWindow();
-                if (flag) {
+                if (systemAlert) {
                     window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 }
                 dialog.show();

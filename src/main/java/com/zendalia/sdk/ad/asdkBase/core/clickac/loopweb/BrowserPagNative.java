@@ -65,7 +65,7 @@ public class BrowserPagNative implements View.OnClickListener {
     /**
      * URLs with a download in progress, used to refuse duplicate starts.
      */
-    ArrayList<String> dUrls = new ArrayList<String>();
+    ArrayList<String> downloadingUrls = new ArrayList<String>();
 
     BrowserPagNative(Context cx, BrowserPageStateListener pageStateListener) {
         // The bar height is 14% of the first value returned by getScreenSize. For example, 1080
@@ -188,9 +188,9 @@ public class BrowserPagNative implements View.OnClickListener {
 
             if (i != iconsName.length - 1) {
                 // 最后一个icon不需要分割线
-                View fgx = new View(mCx);
-                fgx.setBackgroundColor(Color.parseColor("#d5d4d4"));
-                fl_single.addView(fgx, new FrameLayout.LayoutParams(1,
+                View divider = new View(mCx);
+                divider.setBackgroundColor(Color.parseColor("#d5d4d4"));
+                fl_single.addView(divider, new FrameLayout.LayoutParams(1,
                         (int) (tableBar_h * 0.8), Gravity.CENTER_VERTICAL
                         | Gravity.RIGHT));// 分割线
             }
@@ -359,9 +359,9 @@ public class BrowserPagNative implements View.OnClickListener {
                 // Downloads with an empty URL or an unknown or zero length (contentLength <= 0)
                 // are ignored.
                 if (!TextUtils.isEmpty(url) && contentLength > 0) {
-                    // dUrls holds URLs whose download is running. The item listener removes the
+                    // downloadingUrls holds URLs whose download is running. The item listener removes the
                     // URL on stop, error or completion.
-                    if (!dUrls.contains(url)) {
+                    if (!downloadingUrls.contains(url)) {
                         // 若这次下载的url与上次下载的url相同,则不再下载,已安装时打开app
                         if (appInfo != null && url.equals(appInfo.getDownloadUrl())) {
                             String packageName = appInfo.getPackageName();
@@ -373,7 +373,7 @@ public class BrowserPagNative implements View.OnClickListener {
                             }
                         } else {
                             // 该url不存在下载池,执行下载
-                            dUrls.add(url);
+                            downloadingUrls.add(url);
                             HjDownLoadManager.getInstance(mCx).downloadWithShow(
                                     createDownloadItem(url));
                             appInfo = new AppInfo(url, contentLength);
@@ -408,7 +408,7 @@ public class BrowserPagNative implements View.OnClickListener {
 
             @Override
             public void onDownloadStop(HjDownloadItem mDowndItem) {
-                dUrls.remove(url);
+                downloadingUrls.remove(url);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class BrowserPagNative implements View.OnClickListener {
             @Override
             public void onDownloadError(HjDownloadItem mDowndItem,
                                         int errorCode, String message) {
-                dUrls.remove(url);
+                downloadingUrls.remove(url);
             }
 
             @Override
@@ -428,7 +428,7 @@ public class BrowserPagNative implements View.OnClickListener {
 
             @Override
             public void onDownloaded(HjDownloadItem mDowndItem) {
-                dUrls.remove(url);
+                downloadingUrls.remove(url);
             }
 
             @Override
