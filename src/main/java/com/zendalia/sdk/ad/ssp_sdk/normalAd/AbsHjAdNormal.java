@@ -226,7 +226,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                         // gets no onCloseAd.
                         if (closeType != 4) {
                             HjAdLogUtils.i("closeView--->    hjAdInterface.onCloseAd(closeType)" + closeType);
-                            ((HjAdListener) hjAdInterface).onCloseAd(closeType);
+                            hjAdInterface.onCloseAd(closeType);
                         }
                     }
                     onAdClose(closeType);
@@ -487,7 +487,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
         public void onClick(View v) {
             if (!HjUIUtils.isFastDoubleClick()) {
                 if (hjAdInterface != null) {
-                    ((HjAdListener) hjAdInterface).onClickAd(adInfo.interaction_type);
+                    hjAdInterface.onClickAd(adInfo.interaction_type);
                 }
                 adController.clickAd(adInfo, clickChangeListener);
                 if (HjConfig.isMonkeyTest() || closeWhenAdClicked) {

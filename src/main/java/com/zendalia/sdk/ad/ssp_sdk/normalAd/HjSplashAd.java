@@ -120,7 +120,7 @@ public class HjSplashAd extends AbsHjAdNormal implements ClickAdStateChangListen
 		// isloop is set once onAdClose has jumped or removed the view; after that nothing is added
 		// or rescheduled.
 		if (!isloop) {
-			HjSplashAdView splashAdView = (HjSplashAdView) getAdView();
+			HjSplashAdView splashAdView = getAdView();
 			// 添加广告view
 			if (splashAdView.getParent() == null && context instanceof Activity) {
 				ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
