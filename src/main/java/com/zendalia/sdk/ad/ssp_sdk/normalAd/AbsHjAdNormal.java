@@ -141,8 +141,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                 HjUIUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean displayresult = getAdView().showAdView();
-                        isShow = displayresult;
+                        isShow = getAdView().showAdView();
                     }
                 });
                 // This runs on the calling thread after the show was posted, so it can block while

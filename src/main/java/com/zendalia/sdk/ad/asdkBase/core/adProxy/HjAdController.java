@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.WindowManager;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
@@ -518,10 +517,8 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			}
 
 			View currentView = view;
-			ViewParent currentViewParent;
 			while (currentView.getParent() instanceof ViewGroup) {
-				currentViewParent = currentView.getParent();
-				ViewGroup currentViewGroup = (ViewGroup) currentViewParent;
+				ViewGroup currentViewGroup = (ViewGroup) currentView.getParent();
 				if (currentViewGroup.getVisibility() != View.VISIBLE) {
 					return true;
 				}

@@ -109,9 +109,7 @@ public class ImageLoader {
 				setImageSafe(view, imgUrl, loadFromNet);
 			}
 		};
-		WeakReference<Runnable> wekmapRunable = new WeakReference<Runnable>(
-				runnable);
-		mMapRuunable.put(imgUrl, wekmapRunable);
+		mMapRuunable.put(imgUrl, new WeakReference<Runnable>(runnable));
 		mThreadPool.execute(runnable);
 
 	}

@@ -36,8 +36,7 @@ public abstract class AbsNetProcessor implements INetTaskListener {
 			mTaskManager.addTask(task);
 		} else {
 			// Without a manager, the task runs on the shared long pool.
-			ThreadManager.ThreadPoolProxy mThreadPool = ThreadManager.getLongPool();
-			mThreadPool.execute(task);
+			ThreadManager.getLongPool().execute(task);
 		}
 	}
 

@@ -40,7 +40,6 @@ public class HjAdRequest {
 	}
 
 	private static String serializeJson(HjAdRequest bean) {
-		String result = "";
 		JSONStringer js = new JSONStringer();
 		try {
 			// Sections are written in a fixed order. A JSONException is only printed, and whatever
@@ -105,8 +104,7 @@ public class HjAdRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result = js.toString();
-		return result;
+		return js.toString();
 	}
 
 	private static class App {

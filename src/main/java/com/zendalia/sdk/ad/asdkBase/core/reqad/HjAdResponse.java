@@ -67,8 +67,7 @@ public class HjAdResponse {
 		try {
 			int dex_update_swich = obj.getInt(SWICH_UPDATA);
 			// Only 1 turns the switch on. Any other number stores false.
-			boolean booleanSwich = dex_update_swich == 1;
-			edit.putBoolean("dex_update_swich", booleanSwich);
+			edit.putBoolean("dex_update_swich", dex_update_swich == 1);
 		} catch (Exception e) {
 			// 字段缺失时忽略
 		}
@@ -85,8 +84,7 @@ public class HjAdResponse {
 		// ----------------------接收下载确认开关--------------------------------------
 		try {
 			int dwlconfirmSwich = obj.getInt(SWICH_DWLCONFIRM);
-			boolean booleanSwich = dwlconfirmSwich == 1;
-			edit.putBoolean(SWICH_DWLCONFIRM, booleanSwich);
+			edit.putBoolean(SWICH_DWLCONFIRM, dwlconfirmSwich == 1);
 		} catch (Exception e) {
 			// 字段缺失时忽略
 		}

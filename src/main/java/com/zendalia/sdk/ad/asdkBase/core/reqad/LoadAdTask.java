@@ -37,8 +37,7 @@ public class LoadAdTask extends AbsNetTask {
 	protected String getUrl() throws UnsupportedEncodingException {
 		// The request JSON is rebuilt on every call. It is URL-encoded as one value, and then the
 		// common parameters and SDK version are appended.
-		String paramse = HjAdRequest.getParamse(parameter);
-		 return String.format(HttpUrlSetting.REQ_AD, HttpHelper.getEncodeValue(paramse)) +
+		 return String.format(HttpUrlSetting.REQ_AD, HttpHelper.getEncodeValue(HjAdRequest.getParamse(parameter))) +
 				ParameterInfoProducer.appendCommonParameter()+ "&svr=" + HjConfig.SDK_VERSION;
 	}
 	@Override

@@ -206,8 +206,7 @@ public class DownloadManager {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 		return sb.toString();
 	}
 

@@ -50,8 +50,7 @@ public class BrowserActivity extends Activity implements BrowserPagNative.Browse
         }
 
         if (!HjAdManager.isAdInit()) {
-            boolean initSuccess = HjAdManager.init(this, app_id);
-            if (!initSuccess) {
+            if (!HjAdManager.init(this, app_id)) {
                 Log.e("zendalia_ad", "HjAdManager.init() faile in BrowserActivity");
                 finish();
             }
@@ -107,8 +106,7 @@ public class BrowserActivity extends Activity implements BrowserPagNative.Browse
         if (ctop == 1 && !isTrackLoad && trck_url != null) {
             isTrackLoad = true;
             HjAdLogUtils.d("页面开始加载，发送点击监播    ：  " + trck_url);
-            TrackersTask trackersTask = new TrackersTask(1, trck_url);
-            ThreadManager.getSinglePool().execute(trackersTask);
+            ThreadManager.getSinglePool().execute(new TrackersTask(1, trck_url));
         }
     }
 
@@ -117,8 +115,7 @@ public class BrowserActivity extends Activity implements BrowserPagNative.Browse
         if (ctop == 2 && !isTrackLoad && trck_url != null) {
             isTrackLoad = true;
             HjAdLogUtils.d("页面加载完成，发送点击监播    ：  " + trck_url);
-            TrackersTask trackersTask = new TrackersTask(1, trck_url);
-            ThreadManager.getSinglePool().execute(trackersTask);
+            ThreadManager.getSinglePool().execute(new TrackersTask(1, trck_url));
         }
     }
 

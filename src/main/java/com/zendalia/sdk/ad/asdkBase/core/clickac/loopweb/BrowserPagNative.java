@@ -149,8 +149,6 @@ public class BrowserPagNative implements View.OnClickListener {
 
     @SuppressLint("NewApi")
     private View createTableBar() throws IOException {
-        View rl_tableLayout;
-
         LinearLayout llTable = new LinearLayout(mCx);
         llTable.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < iconsName.length; i++) {
@@ -196,8 +194,7 @@ public class BrowserPagNative implements View.OnClickListener {
             }
 
         }
-        rl_tableLayout = llTable;
-        return rl_tableLayout;
+        return llTable;
     }
 
     private View createContentView() {
