@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -48,7 +49,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
     static {
         // Label strings can be overridden from the "zendalia_ad" properties, but only when SDK_INT
         // is above 8. Any key not present keeps the AdInnerView default.
-        if (HjSystemUtils.getSDK_INT() > 8) {
+        if (HjSystemUtils.getSDK_INT() > Build.VERSION_CODES.FROYO) {
             Properties prop = HjAdFileUtils.getProperties("zendalia_ad");
             if (prop != null) {
                 AD_TEXT = prop.getProperty("adText", AD_TEXT);

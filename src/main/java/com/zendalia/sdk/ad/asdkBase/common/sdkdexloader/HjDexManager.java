@@ -16,6 +16,8 @@ import com.zendalia.sdk.ad.asdkBase.core.net.http.HttpUrlSetting;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * The SDK's code update service: it asks the ad server whether a newer SDK exists and records the
  * answer, but loads no remote code; the ad controller is always the local HjAdController.
@@ -47,7 +49,7 @@ public class HjDexManager {
 				try {
 					result = HttpHelper.get(String.format(HttpUrlSetting.CHECK_UPDATE, HjConfig.SDK_VERSION,
 							HjConfig.SDK_CHANNEL, HjConfig.mAppId));
-					if (result != null && result.getCode() == 200) {
+					if (result != null && result.getCode() == HttpURLConnection.HTTP_OK) {
 						JSONObject json = new JSONObject(result.getString());
 						sp.edit().putBoolean("dex_need_update", json.optInt("need_update") == 1).commit();
 					}

@@ -250,7 +250,7 @@ public class ImageLoader {
 						} else {
 							// setBackground exists only from API 16, so older versions use the
 							// deprecated call.
-							if (version < 16) {
+							if (version < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								view.setBackgroundDrawable(new BitmapDrawable(
 										bitmap));
 							} else {

@@ -12,6 +12,7 @@ import com.zendalia.sdk.ad.asdkBase.core.db.DatabaseManager;
 import com.zendalia.sdk.ad.asdkBase.core.net.http.HttpHelper;
 import com.zendalia.sdk.ad.asdkBase.core.net.http.HttpUrlSetting;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class ReportEroTask implements HjTask {
 			String url = String.format(HttpUrlSetting.REPORT_ERO, HttpHelper.getEncodeValue(json))
 					+ ParameterInfoProducer.appendCommonParameter() + "&svr=" + HjConfig.SDK_VERSION;
 			result = HttpHelper.get(url);
-			return result != null && result.getCode() == 200;
+			return result != null && result.getCode() == HttpURLConnection.HTTP_OK;
 		} catch (Exception e) {
 			HjAdLogUtils.w(e);
 			return false;

@@ -310,8 +310,7 @@ public class DownloadManager {
 	public void setNotificationBuilder(AppInfo appInfo) throws Exception {
 		DownloadInfo info = mDownloadMap.get(appInfo.getPackageName());
 		if (info != null) {
-			int version = Build.VERSION.SDK_INT;
-			if (version >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Intent contentIntent = null;
 				PackageManager pManager = HjUIUtils.getContext()
 						.getPackageManager();

@@ -134,7 +134,7 @@ public class BrowserPagNative implements View.OnClickListener {
             Drawable back_img = Drawable.createFromStream(openIS, ERO_IMAG);
             openIS.close();
             // setBackground needs API 16. The older call is used up to and including 16.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 errorIV.setBackgroundDrawable(back_img);
             } else {
                 errorIV.setBackground(back_img);
@@ -158,7 +158,7 @@ public class BrowserPagNative implements View.OnClickListener {
             fl_single.setTag(iconsName[i]);
             StateListDrawable sl = DrawableUtils.createSelector(Color.rgb(248,
                     247, 247), Color.rgb(226, 226, 226));
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 fl_single.setBackgroundDrawable(sl);
             } else {
                 fl_single.setBackground(sl);
@@ -175,7 +175,7 @@ public class BrowserPagNative implements View.OnClickListener {
             InputStream is = mCx.getAssets().open(
                     String.format(TABEPATH, iconsName[i]));
             Drawable openDr = Drawable.createFromStream(is, iconsName[i]);
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 iv.setBackgroundDrawable(openDr);
             } else {
                 iv.setBackground(openDr);
@@ -232,15 +232,14 @@ public class BrowserPagNative implements View.OnClickListener {
                     try {
                         WebView.HitTestResult hitTestResult = view.getHitTestResult();
                         int type = hitTestResult.getType();
-                        // Type 7 is WebView.HitTestResult.SRC_ANCHOR_TYPE, a tapped link. It is
-                        // loaded here by hand and true is returned, so the WebView does not load
-                        // it a second time.
-                        if (type == 7) {
+                        // SRC_ANCHOR_TYPE is a tapped link. It is loaded here by hand and true is
+                        // returned, so the WebView does not load it a second time.
+                        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                             // 超链接类型
                             HjAdLogUtils.d("shouldOverrideUrlLoading    超链     ：   "
                                     + url);
                             view.loadUrl(url);
-                        } else if (type == 0) {
+                        } else if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                             // 302类型
                             HjAdLogUtils.d("shouldOverrideUrlLoading     302    ：   "
                                     + url);
@@ -498,7 +497,7 @@ public class BrowserPagNative implements View.OnClickListener {
     void onResume() {
         if (mWebView != null) {
             mWebView.resumeTimers();// 恢复网页定时器
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.onResume();// api11.恢复WebView
             }
         }
@@ -508,7 +507,7 @@ public class BrowserPagNative implements View.OnClickListener {
     void onPause() {
         if (mWebView != null) {
             mWebView.pauseTimers();// 暂停网页定时器
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.onPause();// api11.暂停WebView
             }
             // Every pause also deletes the disk cache files, not only the memory cache.
@@ -543,7 +542,7 @@ public class BrowserPagNative implements View.OnClickListener {
         settings.setLoadWithOverviewMode(true);
 
         // Remote debugging is turned on only for debuggable apps on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 
             WebView.setWebContentsDebuggingEnabled(true);
@@ -562,11 +561,11 @@ public class BrowserPagNative implements View.OnClickListener {
         wm.getDefaultDisplay().getMetrics(de);
         int densityDpi = de.densityDpi;
         // Densities not listed here, such as 480, keep the WebView's default zoom.
-        if (densityDpi == 240) { // 240
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) { // 240
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) { // 160
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) { // 160
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) { // 120
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) { // 120
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) { // 320
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);

@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 /**
  * 描   述 : 下载流程的处理
@@ -80,7 +81,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
                 return;
             }
             // 服务器未返回断点续传响应时从头下载
-            if (mResult.getHttpResponse().getStatusLine().getStatusCode() != 206) {
+            if (mResult.getHttpResponse().getStatusLine().getStatusCode() != HttpURLConnection.HTTP_PARTIAL) {
                 // Any status other than 206 means the body is the whole file. Writing restarts at
                 // offset 0, and the total is taken from this response.
                 mItem.setLocalFileSize(0);
