@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.interfaces.AdInnerViewInterface;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.AdInnerViewOnDrawListener;
@@ -133,7 +134,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                 // rdto 1000 ends in error -3 instead of showing.
                 if (System.currentTimeMillis() - renderstartTime > adInfo.rdto) {
                     HjAdLogUtils.e("广告渲染超时   超时时间 ：" + adInfo.rdto);
-                    onAdError("广告渲染超时   超时时间 ：" + adInfo.rdto, -3);
+                    onAdError("广告渲染超时   超时时间 ：" + adInfo.rdto, ConstantPool.EroType.RENDER_AD_TIMEOUT);
                     return;
                 }
                 // isDismiss is reset here so closeView will act again for this showing.
@@ -163,7 +164,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                 }
             }
         } else {
-            onAdError("广告渲染失败，createType:" + adInfo.creative_type, -4);
+            onAdError("广告渲染失败，createType:" + adInfo.creative_type, ConstantPool.EroType.RENDER_FAILE);
         }
     }
 
@@ -180,7 +181,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
             if ((adView != null && !adView.mAttach) && System.currentTimeMillis() - t >= 3000) {
                 isShow = false;
                 HjAdLogUtils.d("广告没有展现成功 可能被遮挡");
-                onAdError("广告没有展现成功", -5);
+                onAdError("广告没有展现成功", ConstantPool.EroType.AD_SHOW_FAILE);
                 return;
             }
 
@@ -192,7 +193,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
 
             if(!isShow) {
                 HjAdLogUtils.d("checkView 广告展现失败");
-                onAdError("广告展现失败", -5);
+                onAdError("广告展现失败", ConstantPool.EroType.AD_SHOW_FAILE);
                 return;
             }
         }

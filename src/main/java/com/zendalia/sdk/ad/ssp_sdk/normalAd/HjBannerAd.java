@@ -39,7 +39,8 @@ public class HjBannerAd extends AbsHjAdNormal implements TrackerTaskListener{
 	}
 	
 	private boolean canReloadAd(int errorCode){
-		return errorCode == 6 ||  errorCode == -1280 || errorCode == -2 || errorCode == -3 || errorCode == -4;
+		return errorCode == 6 ||  errorCode == ConstantPool.EroType.WITHOUT_NET || errorCode == ConstantPool.EroType.LOAD_AD_TIMEOUT
+				|| errorCode == ConstantPool.EroType.RENDER_AD_TIMEOUT || errorCode == ConstantPool.EroType.RENDER_FAILE;
 	}
 
 	@Override

@@ -90,7 +90,7 @@ public class HjInsertAd extends AbsHjAdNormal {
 				isReady = false;
 			} else {
                 if (hjAdInterface != null) {
-                    hjAdInterface.onAdError("请先调用HjInsertAd.loadAd()", -5);
+                    hjAdInterface.onAdError("请先调用HjInsertAd.loadAd()", ConstantPool.EroType.AD_SHOW_FAILE);
                 }
             }
 		} else {

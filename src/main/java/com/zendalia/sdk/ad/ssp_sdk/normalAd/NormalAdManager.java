@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 import com.zendalia.sdk.ad.ssp_sdk.HjAdManager;
 import com.zendalia.sdk.ad.ssp_sdk.listener.HjAdListener;
@@ -34,7 +35,7 @@ public final class NormalAdManager {
             splashAd.loadAndshowAd();
         } else {
             if (hjAdListener != null) {
-                hjAdListener.onAdError("参数中有空参！", -1281);
+                hjAdListener.onAdError("参数中有空参！", ConstantPool.EroType.PARAMS_ERO);
             } else {
                 Log.w(TAG, "参数中有空参！");
             }
@@ -61,7 +62,7 @@ public final class NormalAdManager {
             splash.loadAndshowAd();
         } else {
             if (hjAdListener != null) {
-                hjAdListener.onAdError("参数中有空参！", -1281);
+                hjAdListener.onAdError("参数中有空参！", ConstantPool.EroType.PARAMS_ERO);
             } else {
                 Log.w(TAG, "参数中有空参！");
             }

@@ -71,7 +71,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 		@Override
 		public void onNetworkError() {
 			returnTime = System.currentTimeMillis();
-			onAdLoadFailed("网络异常", -1280);
+			onAdLoadFailed("网络异常", ConstantPool.EroType.WITHOUT_NET);
 			HjAdLogUtils.i("广告返回:" + HjEroMsg.formatDate(System.currentTimeMillis()));
 		}
 
@@ -103,13 +103,13 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 							if (adStateListener != null)
 								adStateListener.onAdReach(ads);
 						} else
-							onAdLoadFailed(adType.getName() + "不支持展示" + ConstantPool.AdType.getAdTypeByType(resp_ad_type).getName() + "的信息", -6);
+							onAdLoadFailed(adType.getName() + "不支持展示" + ConstantPool.AdType.getAdTypeByType(resp_ad_type).getName() + "的信息", ConstantPool.EroType.ADTYPE_NOT_SUPPORT);
 					} else {
 						HjAdLogUtils.d("请求超时   ：   " + ads.get(0).rqto);
-						onAdLoadFailed("广告请求超时", -2);
+						onAdLoadFailed("广告请求超时", ConstantPool.EroType.LOAD_AD_TIMEOUT);
 					}
 				} else {
-					onAdLoadFailed("广告返回0，广告数据集没有广告数据", -7);
+					onAdLoadFailed("广告返回0，广告数据集没有广告数据", ConstantPool.EroType.BACK_EMPTY);
 				}
 			} else {
 				String errorMsg = "";
@@ -163,9 +163,9 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			if (!TextUtils.isEmpty(adslot_id)) {
 				adProcessor.process();
 			} else
-				onAdLoadFailed("广告 id 为空", -1281);
+				onAdLoadFailed("广告 id 为空", ConstantPool.EroType.PARAMS_ERO);
 		} else
-			onAdLoadFailed("无网络", -1280);
+			onAdLoadFailed("无网络", ConstantPool.EroType.WITHOUT_NET);
 	}
 
 	final void onStart() {
@@ -342,7 +342,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				if (listener != null)
 					listener.onClickAdStateChang(18);
 				HjEroMsg mHjEroMsg = new HjEroMsg();
-				mHjEroMsg.eroCode = -8;
+				mHjEroMsg.eroCode = ConstantPool.EroType.DOWNLOAD_FAILD;
 				mHjEroMsg.is_show = "1";
 				mHjEroMsg.erosMsg = "errorCode : " + errorCODE + " , errorMsg : " + msg;
 				reportEro(mHjEroMsg, null);
@@ -414,7 +414,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 		if (!"Ok".equals(erriMsg)) {
 			HjEroMsg mHjEroMsg = new HjEroMsg();
 			mHjEroMsg.is_show = "1";
-			mHjEroMsg.eroCode = type == 6 ? 0 : -10;
+			mHjEroMsg.eroCode = type == 6 ? 0 : ConstantPool.EroType.BAD_TRACK;
 			mHjEroMsg.erosMsg = erriMsg;
 			reportEro(mHjEroMsg, ad);
 		}

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.HjTask;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.ThreadManager;
@@ -174,7 +175,7 @@ public class DownloadManager {
 					HjAdLogUtils.e("安装失败   :  " + e.getMessage().toString());
 					e.printStackTrace();
 					HjEroMsg mHjEroMsg = new HjEroMsg();
-					mHjEroMsg.eroCode = -819;
+					mHjEroMsg.eroCode = ConstantPool.EroType.INSTALL_FAILD;
 					mHjEroMsg.erosMsg = "安装失败  packageName  ：    " + info.getPackageName()+"   -------    "+readCrashInfo(e);
 					ReportEroTask mReportEroTask = null;
 					if (HjEroMsg.isEroSwith()) {
@@ -253,7 +254,7 @@ public class DownloadManager {
 				HjAdLogUtils.e("启动失败   :  " + e.getMessage().toString());
 				e.printStackTrace();
 				HjEroMsg mHjEroMsg = new HjEroMsg();
-				mHjEroMsg.eroCode = -820;
+				mHjEroMsg.eroCode = ConstantPool.EroType.START_FAILD;
 				mHjEroMsg.erosMsg = "启动失败   ："+"   packageName   "+packageName+"    --------   "+readCrashInfo(e);
 				ReportEroTask mReportEroTask = null;
 				if (HjEroMsg.isEroSwith()) {
@@ -587,7 +588,7 @@ public class DownloadManager {
 					try {
 						HjAdLogUtils.d("用户安装其他应用，或由于安装时间较长等原因导致超过了60分钟");
 						HjEroMsg mHjEroMsg = new HjEroMsg();
-						mHjEroMsg.eroCode = -819;
+						mHjEroMsg.eroCode = ConstantPool.EroType.INSTALL_FAILD;
 						mHjEroMsg.erosMsg = "用户安装其他应用，或由于安装时间较长等原因导致超过了60分钟  packageName  ：  "+packageName;
 						ReportEroTask mReportEroTask = null;
 						if (HjEroMsg.isEroSwith()) {
