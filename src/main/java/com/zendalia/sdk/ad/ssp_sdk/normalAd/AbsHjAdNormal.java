@@ -101,8 +101,8 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
     @Override
     public void onAdError(String errorMsg, int errorCode) {
         super.onAdError(errorMsg, errorCode);
-        HjAdLogUtils.d("onAdError closeType  :  " + 4);
-        closeView(4);
+        HjAdLogUtils.d("onAdError closeType  :  " + ConstantPool.CloseType.EORRO);
+        closeView(ConstantPool.CloseType.EORRO);
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                     if (hjAdInterface != null) {
                         // The error path already told the listener through onAdError, so type 4
                         // gets no onCloseAd.
-                        if (closeType != 4) {
+                        if (closeType != ConstantPool.CloseType.EORRO) {
                             HjAdLogUtils.i("closeView--->    hjAdInterface.onCloseAd(closeType)" + closeType);
                             hjAdInterface.onCloseAd(closeType);
                         }
@@ -235,7 +235,8 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                         adController.recordAdClose(adInfo);
                     }
                     // A close before display is reported, except on error or detach.
-                    if (!isShow && closeType != 4 && closeType != 3) {
+                    if (!isShow && closeType != ConstantPool.CloseType.EORRO
+                            && closeType != ConstantPool.CloseType.VIEW_DETACH) {
                         HjAdLogUtils.i("isShow    false");
                         adController.reportEro(adInfo, getClass().getSimpleName()
                                 + "广告未展示！", isShow);
@@ -445,7 +446,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
             sAdIds.remove(Integer.valueOf(AbsHjAdNormal.super.hashCode()));
 
             mAttach = false;
-            closeView(3);
+            closeView(ConstantPool.CloseType.VIEW_DETACH);
             AbsHjAdNormal.this.adView = null;
         }
 
@@ -492,7 +493,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                 }
                 adController.clickAd(adInfo, clickChangeListener);
                 if (HjConfig.isMonkeyTest() || closeWhenAdClicked) {
-                    closeView(5);
+                    closeView(ConstantPool.CloseType.CLICKED);
                 }
             }
         }

@@ -29,7 +29,7 @@ public class HjInsertAd extends AbsHjAdNormal {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 				HjAdLogUtils.i("HjInsertAd adDialog onDismiss ");
-				closeView(2);
+				closeView(ConstantPool.CloseType.USER);
 			}
 		});
 	}

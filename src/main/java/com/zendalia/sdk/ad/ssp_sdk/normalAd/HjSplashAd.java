@@ -134,7 +134,7 @@ public class HjSplashAd extends AbsHjAdNormal implements ClickAdStateChangListen
 			if(isShowcCountDown)
 				HjUIUtils.postDelayed(downCountTask, 1500);
 			else
-				HjUIUtils.postDelayed(closeTask.setCloseType(0), showAdTime * 1000);
+				HjUIUtils.postDelayed(closeTask.setCloseType(ConstantPool.CloseType.AUTO), showAdTime * 1000);
 		}
 		super.onAdViewShow();
 	}
@@ -200,7 +200,7 @@ public class HjSplashAd extends AbsHjAdNormal implements ClickAdStateChangListen
 				// With showAdTime 3, ticks show 2, 1, 0 and the next tick closes: at 1.5 s, 2.5 s,
 				// 3.5 s, then close at 4.5 s.
 				if (showAdTime < 0) {
-					closeTask.setCloseType(0);
+					closeTask.setCloseType(ConstantPool.CloseType.AUTO);
 					closeTask.run();
 					showAdTime = timeCache;
 				} else {
@@ -257,7 +257,7 @@ public class HjSplashAd extends AbsHjAdNormal implements ClickAdStateChangListen
 		case 33:
 		case 34:
 			HjUIUtils.removeCallbacks(closeTask);
-			HjUIUtils.postDelayed(closeTask.setCloseType(0), 500);
+			HjUIUtils.postDelayed(closeTask.setCloseType(ConstantPool.CloseType.AUTO), 500);
 			break;
 		default:
 			break;

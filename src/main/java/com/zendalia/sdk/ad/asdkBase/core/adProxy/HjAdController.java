@@ -205,7 +205,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				} else if (interaction_type == 3) {
 					if (!ad.isSubmitClkTrk) {
 						ad.isSubmitClkTrk = true;
-						submitTracker(ad, 1);
+						submitTracker(ad, ConstantPool.TrackerType.CLICK);
 					}
 					HjSystemUtils.loopWeb(clkurl);
 				}
@@ -227,7 +227,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 						HjAdLogUtils.i("web 页开始加载   页面开始加载发送点击监播");
 						if (!ad.isSubmitClkTrk) {
 							ad.isSubmitClkTrk = true;
-							submitTracker(ad, 1);
+							submitTracker(ad, ConstantPool.TrackerType.CLICK);
 						}
 					}
 				}
@@ -237,7 +237,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 						HjAdLogUtils.i("web 页加载完毕   页面加载完毕之后发送点击监播");
 						if (!ad.isSubmitClkTrk) {
 							ad.isSubmitClkTrk = true;
-							submitTracker(ad, 1);
+							submitTracker(ad, ConstantPool.TrackerType.CLICK);
 						}
 					}
 				}
@@ -250,7 +250,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 		} else {
 			Intent intent = new Intent(context, BrowserActivity.class);
 			intent.putExtra("url", ad.clkurl);
-			intent.putExtra("trck_url", ad.trackerGroup.get(1));
+			intent.putExtra("trck_url", ad.trackerGroup.get(ConstantPool.TrackerType.CLICK));
 			intent.putExtra("is_direct", ad.ispush);
 			intent.putExtra("app_id", HjConfig.mAppId);
 			intent.putExtra("ad_id", parameter.getAdslot_id());
@@ -366,11 +366,11 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 					listener.onClickAdStateChang(20);
 			}
 		});
-		mDownItem.setDownloadedTracker(joinTrackers(ad.trackerGroup.get(3)));
-		mDownItem.setInstalledTracker(joinTrackers(ad.trackerGroup.get(4)));
-		mDownItem.setOpenTracker(joinTrackers(ad.trackerGroup.get(5)));
+		mDownItem.setDownloadedTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.DOWNLOADED)));
+		mDownItem.setInstalledTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.INSTALLED)));
+		mDownItem.setOpenTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.OPEN)));
 		if (ad.ctop == 4) {
-			mDownItem.setClickTracker(joinTrackers(ad.trackerGroup.get(1)));
+			mDownItem.setClickTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.CLICK)));
 		}
 		return mDownItem;
 	}
@@ -385,7 +385,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			if (!ad.isSubmitClkTrk) {
 				HjAdLogUtils.d("立即发送点击监播");
 				ad.isSubmitClkTrk = true;
-				submitTracker(ad, 1);
+				submitTracker(ad, ConstantPool.TrackerType.CLICK);
 			}
 		}
 		HjDownLoadManager.getInstance(context).downloadWithShow(createDownloadItem(ad, listener));
@@ -397,7 +397,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			ad.isSubDisTrk = true;
 			ad.displayTime = System.currentTimeMillis();
 			HjAdLogUtils.i("广告展示:" + HjEroMsg.formatDate(ad.displayTime));
-			submitTracker(ad, 0);
+			submitTracker(ad, ConstantPool.TrackerType.DISPALY);
 		}
 	}
 
@@ -414,7 +414,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 		if (!"Ok".equals(erriMsg)) {
 			HjEroMsg mHjEroMsg = new HjEroMsg();
 			mHjEroMsg.is_show = "1";
-			mHjEroMsg.eroCode = type == 6 ? 0 : ConstantPool.EroType.BAD_TRACK;
+			mHjEroMsg.eroCode = type == ConstantPool.TrackerType.REPORT_SULTE ? 0 : ConstantPool.EroType.BAD_TRACK;
 			mHjEroMsg.erosMsg = erriMsg;
 			reportEro(mHjEroMsg, ad);
 		}

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd.Ad;
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
@@ -193,7 +194,7 @@ public class HjAdResponse {
 		// filled only for interaction type 2.
 		ad.trackerGroup = new SparseArray<String[]>();
 		// imp类
-		ad.trackerGroup.put(0,
+		ad.trackerGroup.put(ConstantPool.TrackerType.DISPALY,
 				add2List(ad_json, "imptrackers"));
 
 		// click类
@@ -202,26 +203,26 @@ public class HjAdResponse {
 		// click slot.
 		case 1:
 		case 3:
-			ad.trackerGroup.put(1,
+			ad.trackerGroup.put(ConstantPool.TrackerType.CLICK,
 					add2List(ad_json, "clktrackers"));
 			break;
 
 		case 2:
-			ad.trackerGroup.put(1,
+			ad.trackerGroup.put(ConstantPool.TrackerType.CLICK,
 					add2List(ad_json, "clktrackers"));
 
 			ad.bundle = ad_json.getString("bundle");
 
-			ad.trackerGroup.put(2,
+			ad.trackerGroup.put(ConstantPool.TrackerType.S_DOWNLOAD,
 					add2List(ad_json, "dwnlst"));
 
 			// -------------------------------下载类的上报链接-------------------------------------
 
-			ad.trackerGroup.put(3,
+			ad.trackerGroup.put(ConstantPool.TrackerType.DOWNLOADED,
 					add2List(ad_json, "dwnltrackers"));
-			ad.trackerGroup.put(4,
+			ad.trackerGroup.put(ConstantPool.TrackerType.INSTALLED,
 					add2List(ad_json, "intltrackers"));
-			ad.trackerGroup.put(5,
+			ad.trackerGroup.put(ConstantPool.TrackerType.OPEN,
 					add2List(ad_json, "actvtrackers"));
 
 			break;

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.ThreadManager;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.core.track.TrackersTask;
@@ -106,7 +107,7 @@ public class BrowserActivity extends Activity implements BrowserPagNative.Browse
         if (ctop == 1 && !isTrackLoad && trck_url != null) {
             isTrackLoad = true;
             HjAdLogUtils.d("页面开始加载，发送点击监播    ：  " + trck_url);
-            ThreadManager.getSinglePool().execute(new TrackersTask(1, trck_url));
+            ThreadManager.getSinglePool().execute(new TrackersTask(ConstantPool.TrackerType.CLICK, trck_url));
         }
     }
 
@@ -115,7 +116,7 @@ public class BrowserActivity extends Activity implements BrowserPagNative.Browse
         if (ctop == 2 && !isTrackLoad && trck_url != null) {
             isTrackLoad = true;
             HjAdLogUtils.d("页面加载完成，发送点击监播    ：  " + trck_url);
-            ThreadManager.getSinglePool().execute(new TrackersTask(1, trck_url));
+            ThreadManager.getSinglePool().execute(new TrackersTask(ConstantPool.TrackerType.CLICK, trck_url));
         }
     }
 
