@@ -17,7 +17,7 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 
 	private DownLoadStateChangListener listener;
 
-	private int load_state = 0;
+	private int load_state = DownloadManager.STATE_NONE;
 
 	private DownloadAppHelper(AbsHjAd.Ad ad) {
 
@@ -51,13 +51,13 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 	public static synchronized void download(DownloadAppHelper downinfo) {
 		DownloadManager mManager = DownloadManager.getInstance();
 		// register only when not yet observing (initial, error or finished state)
-		if (downinfo.load_state == 0
-				|| downinfo.load_state == -1
-				|| downinfo.load_state == 4) {
+		if (downinfo.load_state == DownloadManager.STATE_NONE
+				|| downinfo.load_state == DownloadManager.STATE_ERROR
+				|| downinfo.load_state == DownloadManager.STATE_DOWNLOADED) {
 			mManager.registerObserver(downinfo);
 		}
 		mManager.download(downinfo.appInfo);
-		downinfo.load_state = 1;
+		downinfo.load_state = DownloadManager.STATE_WAITING;
 
 	}
 
@@ -73,13 +73,13 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 			helpers.put(ad.adUUID, downinfo);
 		}
 		DownloadManager mManager = DownloadManager.getInstance();
-		if (downinfo.load_state == 0
-				|| downinfo.load_state == -1
-				|| downinfo.load_state == 4) {
+		if (downinfo.load_state == DownloadManager.STATE_NONE
+				|| downinfo.load_state == DownloadManager.STATE_ERROR
+				|| downinfo.load_state == DownloadManager.STATE_DOWNLOADED) {
 			mManager.registerObserver(downinfo);
 		}
 		mManager.download(downinfo.appInfo);
-		downinfo.load_state = 1;
+		downinfo.load_state = DownloadManager.STATE_WAITING;
 
 	}
 
@@ -99,11 +99,11 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 
 		load_state = info.getDownloadState();
 		if (appInfo.getPackageName().endsWith(info.getPackageName())) {
-			if (load_state == 2) {
+			if (load_state == DownloadManager.STATE_DOWN_START) {
 				if (listener != null) {
 					listener.onStartDownLoadApp(appInfo);
 				}
-			} else if (load_state == 4) {
+			} else if (load_state == DownloadManager.STATE_DOWNLOADED) {
 				HjAdLogUtils.i("app 下载成功");
 				HjUIUtils.showToastSafe("下载成功！");
 				DownloadManager mDownloadManager = DownloadManager.getInstance();
@@ -133,7 +133,7 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 				if (listener != null) {
 					listener.onDownLoadedApp(appInfo);
 				}
-			} else if (load_state == -1) {
+			} else if (load_state == DownloadManager.STATE_ERROR) {
 				HjUIUtils.showToastSafe("下载失败！");
 				DownloadManager.getInstance().mDownloadMap.remove(appInfo.getPackageName());
 				ThreadManager.getShortPool().execute(task);
@@ -141,7 +141,7 @@ public class DownloadAppHelper implements DownloadManager.DownloadObserver {
 				if (listener != null) {
 					listener.onDownLoadedEro(appInfo);
 				}
-			} else if (load_state == 5) {
+			} else if (load_state == DownloadManager.STATE_INSTALLED) {
 				if (listener != null) {
 					listener.onAppInsalled(appInfo);
 				}

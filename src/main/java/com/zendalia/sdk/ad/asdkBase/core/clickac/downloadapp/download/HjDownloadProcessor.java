@@ -97,7 +97,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
             onStart(mItem);
             // 1: 下载中
-            mItem.setCurrentState(1);
+            mItem.setCurrentState(HjDownloadItem.STATE_DOWNLOADING);
             // "rwd" forces each write's content to storage, so the file length read in getHeaders
             // matches the bytes counted here.
             accessFile = new RandomAccessFile(file, "rwd");
@@ -112,7 +112,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
             // The state is rechecked after every read of up to 2048 bytes. Setting it away from 1
             // elsewhere ends the loop after the current chunk.
             while ((current_bytes = bis.read(data)) != -1
-                    && mItem.getCurrentState() == 1) {
+                    && mItem.getCurrentState() == HjDownloadItem.STATE_DOWNLOADING) {
                 accessFile.write(data, 0, (int) current_bytes);
                 mItem.setLocalFileSize(mItem.getLocalFileSize() + current_bytes);
 
@@ -125,9 +125,9 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
             // If the state left 1 during the loop, the download ends here as a stop rather than a
             // finish.
-            if (mItem.getCurrentState() == 3
-                    || mItem.getCurrentState() == 4
-                    || mItem.getCurrentState() == 7) {
+            if (mItem.getCurrentState() == HjDownloadItem.STATE_PUSE
+                    || mItem.getCurrentState() == HjDownloadItem.STATE_INTERRUPT
+                    || mItem.getCurrentState() == HjDownloadItem.STATE_CANCEL) {
                 onStop(mItem);
             } else {
                 // A total of 0, or any difference between bytes written and total, is an error.
@@ -168,7 +168,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
     private void onFinish(HjDownloadItem item) {
         // 5: 下载完成
-        item.setCurrentState(5);
+        item.setCurrentState(HjDownloadItem.STATE_FINISH);
 
         if (mListener != null) {
             mListener.onFinish(item);
@@ -198,7 +198,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
     private void onError(int code, String msg) {
         // 4: 下载出错
-        mItem.setCurrentState(4);
+        mItem.setCurrentState(HjDownloadItem.STATE_INTERRUPT);
 
         if (mListener != null) {
             mListener.onError(mItem, code, msg);

@@ -179,7 +179,7 @@ public class DownloadDBManager {
             values.put(DownloadDBHelper.OPEN_TRACKER, item.getOpenTracker());
             values.put(DownloadDBHelper.CLICK_TRACKER, item.getClickTracker());
             // 只在状态为 6 或 5(下载完成) 时写入文件状态
-            if (item.getCurrentState() == 6 || item.getCurrentState() == 5) {
+            if (item.getCurrentState() == HjDownloadItem.STATE_INSTALLED || item.getCurrentState() == HjDownloadItem.STATE_FINISH) {
                 values.put(DownloadDBHelper.FILE_STATE, item.getCurrentState());
             }
             values.put(DownloadDBHelper.E_TAG, item.geteTag());
