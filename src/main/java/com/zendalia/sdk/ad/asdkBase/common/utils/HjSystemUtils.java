@@ -16,6 +16,8 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.webkit.WebSettings;
 
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPOutputStream;
@@ -155,7 +157,7 @@ public class HjSystemUtils {
 		} catch (Exception e) {
 			ua = System.getProperty("http.agent", "");
 		}
-		HjUIUtils.getSp().edit().putString("UA_KEY", nonNull(ua)).commit();
+		HjUIUtils.getSp().edit().putString(HjConfig.UA_KEY, nonNull(ua)).commit();
 	}
 
 	/** 用外部浏览器打开 */

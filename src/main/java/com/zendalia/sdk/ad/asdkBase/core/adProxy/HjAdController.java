@@ -99,7 +99,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 					int resp_ad_type = ads.get(0).ad_type;
 					HjAdLogUtils.d("请求超时时间   ：   " + ads.get(0).rqto);
 					if (System.currentTimeMillis() - startTime <= ads.get(0).rqto) {
-						if (resp_ad_type == adType.getType() || ("ASDK".equals("SSP_SDK") && adType == ConstantPool.AdType.API)) {
+						if (resp_ad_type == adType.getType() || (HjConfig.A_SDK.equals(HjConfig.SDK_NAME) && adType == ConstantPool.AdType.API)) {
 							if (adStateListener != null)
 								adStateListener.onAdReach(ads);
 						} else
@@ -243,7 +243,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				}
 			}
 		};
-		if ("SSP_SDK".equalsIgnoreCase("SSP_SDK") && context instanceof Activity) {
+		if (HjConfig.SDK_NAME.equalsIgnoreCase(HjConfig.SSP_SDK) && context instanceof Activity) {
 			BrowserDialog browserDialog = new BrowserDialog((Activity) context);
 			browserDialog.setWebPagLisener(clickListener);
 			browserDialog.load(clkurl, false);
@@ -275,7 +275,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 	}
 
 	private void loadApppPatchNet(final AbsHjAd.Ad ad, int networkType, final ClickAdStateChangListener listener) {
-		if (networkType != 2 && HjUIUtils.getSp().getBoolean("dwlconfirm", true)) {
+		if (networkType != 2 && HjUIUtils.getSp().getBoolean(HjAdResponse.SWICH_DWLCONFIRM, true)) {
 			AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage("是否在非wifi环境下下载？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -297,7 +297,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				}
 			}).create();
 			if (dialog != null) {
-				if ("SSP_SDK".equals("ASDK") && !(context instanceof Activity)) {
+				if (HjConfig.SDK_NAME.equals(HjConfig.A_SDK) && !(context instanceof Activity)) {
 					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				}
 
@@ -411,7 +411,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 
 	@Override
 	public void onTrackersRetrun(AbsHjAd.Ad ad, int type, String erriMsg) {
-		if (!"Ok".equals(erriMsg)) {
+		if (!ConstantPool.STATE_OK.equals(erriMsg)) {
 			HjEroMsg mHjEroMsg = new HjEroMsg();
 			mHjEroMsg.is_show = "1";
 			mHjEroMsg.eroCode = type == ConstantPool.TrackerType.REPORT_SULTE ? 0 : ConstantPool.EroType.BAD_TRACK;
@@ -452,7 +452,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 						String appId = parameter.getAppId();
 						if (!TextUtils.isEmpty(appId))
 							mHjEroMsg.setAppID(appId);
-						else if ("SSP_SDK".equals("SSP_SDK"))
+						else if (HjConfig.SDK_NAME.equals(HjConfig.SSP_SDK))
 							mHjEroMsg.setAppID(HjConfig.mAppId);
 					} else {
 						mHjEroMsg.setAdslotID(adslot_id);

@@ -2,6 +2,7 @@ package com.zendalia.sdk.ad.asdkBase.core.net;
 
 import android.text.TextUtils;
 
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.HjTask;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjSystemUtils;
@@ -174,7 +175,7 @@ public abstract class AbsNetTask implements HjTask {
 		try {
 			// 与首次上报一样替换占位符${User-Agent}
 			httpResult = HttpHelper.get(trackerUrl.replace("${User-Agent}",
-					HttpHelper.getEncodeValue(HjUIUtils.getSp().getString("UA_KEY", "")))); // 重新发起adTracker请求
+					HttpHelper.getEncodeValue(HjUIUtils.getSp().getString(HjConfig.UA_KEY, "")))); // 重新发起adTracker请求
 			if (httpResult == null) { // 返回Null为网络异常
 				result = "HttpResult is null ;Net Exception--->" + trackerUrl;
 			} else {

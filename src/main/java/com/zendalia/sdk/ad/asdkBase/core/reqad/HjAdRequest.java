@@ -67,7 +67,7 @@ public class HjAdRequest {
 						.key("w").value(device.w).key("h").value(device.h)
 						.key("dpi").value(device.dpi)
 						.key("ua")
-						.value(HjUIUtils.getSp().getString("UA_KEY", "")).endObject();
+						.value(HjUIUtils.getSp().getString(HjConfig.UA_KEY, "")).endObject();
 			}
 			Adslot adslot = bean.adslot;
 			if (adslot != null) {
@@ -154,7 +154,7 @@ public class HjAdRequest {
 		public HjDevice() {
 
 			this.device_type = HjConfig.DEVICE_TYPE;
-			this.os_type = "Android";
+			this.os_type = HjConfig.OS_TYPE;
 			this.os_version = HjConfig.OS_VER;
 			this.vendor = HjConfig.VENDOR;
 			this.model = HjConfig.MODEL;

@@ -68,7 +68,7 @@ public class HjAdResponse {
 		try {
 			int dex_update_swich = obj.getInt(SWICH_UPDATA);
 			// Only 1 turns the switch on. Any other number stores false.
-			edit.putBoolean("dex_update_swich", dex_update_swich == 1);
+			edit.putBoolean(ConstantPool.DEX_UPDATE_SWICH, dex_update_swich == 1);
 		} catch (Exception e) {
 			// 字段缺失时忽略
 		}

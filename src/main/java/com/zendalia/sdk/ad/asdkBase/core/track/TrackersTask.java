@@ -3,6 +3,8 @@ package com.zendalia.sdk.ad.asdkBase.core.track;
 import android.text.TextUtils;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.TrackerTaskListener;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.HjTask;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
@@ -66,7 +68,7 @@ public class TrackersTask implements HjTask {
             if (trackers != null && trackers.length > 0) {
                 if (doTracker()) {
                     if (listener != null) {
-                        listener.onTrackersRetrun(adInfo, trckType, "Ok");
+                        listener.onTrackersRetrun(adInfo, trckType, ConstantPool.STATE_OK);
                     }
                 } else {
                     if (listener != null) {
@@ -179,7 +181,7 @@ public class TrackersTask implements HjTask {
             try {
                 // 如果监播URL中使用了占位符${User-Agent}，那么在这里替换为真实信息
                 url = url.replace("${User-Agent}", URLEncoder.encode(HjUIUtils
-                        .getSp().getString("UA_KEY", ""), "utf-8") );
+                        .getSp().getString(HjConfig.UA_KEY, ""), "utf-8") );
                 HjAdLogUtils.d(" 监播Url ： ");
                 HjAdLogUtils.d(url);
             } catch (UnsupportedEncodingException e) {

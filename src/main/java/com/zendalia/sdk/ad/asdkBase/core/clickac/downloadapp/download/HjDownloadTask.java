@@ -2,6 +2,7 @@ package com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download;
 
 import android.content.Context;
 
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.HjTask;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 import com.zendalia.sdk.ad.asdkBase.core.net.AbsNetTask;
@@ -65,7 +66,7 @@ public class HjDownloadTask extends AbsNetTask {
         }
 
         HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("User-Agent", HjUIUtils.getSp().getString("UA_KEY", ""));
+        headers.put("User-Agent", HjUIUtils.getSp().getString(HjConfig.UA_KEY, ""));
         // An open-ended range. For example, 4096 bytes on disk gives "bytes=4096-", and 0 gives
         // "bytes=0-", which asks for the whole file.
         headers.put("Range", "bytes=" + hjDownloadItem.getLocalFileSize() + "-");
