@@ -249,12 +249,12 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			browserDialog.load(clkurl, false);
 		} else {
 			Intent intent = new Intent(context, BrowserActivity.class);
-			intent.putExtra("url", ad.clkurl);
-			intent.putExtra("trck_url", ad.trackerGroup.get(ConstantPool.TrackerType.CLICK));
-			intent.putExtra("is_direct", ad.ispush);
-			intent.putExtra("app_id", HjConfig.mAppId);
-			intent.putExtra("ad_id", parameter.getAdslot_id());
-			intent.putExtra("ctop", ad.ctop);
+			intent.putExtra(BrowserActivity.URL, ad.clkurl);
+			intent.putExtra(BrowserActivity.TRCK_URL, ad.trackerGroup.get(ConstantPool.TrackerType.CLICK));
+			intent.putExtra(BrowserActivity.IS_DIRECT, ad.ispush);
+			intent.putExtra(BrowserActivity.APP_ID, HjConfig.mAppId);
+			intent.putExtra(BrowserActivity.AD_ID, parameter.getAdslot_id());
+			intent.putExtra(BrowserActivity.CTOP, ad.ctop);
 			if (context instanceof Activity) {
 				((Activity) context).startActivity(intent);
 			} else {

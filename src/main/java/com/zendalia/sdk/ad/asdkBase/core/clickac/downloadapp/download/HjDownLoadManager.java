@@ -18,8 +18,10 @@ import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjNetworkUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.KeyUtil;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.database.DownloadDBHelper;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.database.DownloadDBManager;
 import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.listener.HjDownloadStateListener;
+import com.zendalia.sdk.ad.asdkBase.core.clickac.downloadapp.download.receiver.HjDownloadReceiver;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -159,7 +161,7 @@ public class HjDownLoadManager {
                         mDownloadStateListener.onDownloadStart(downloadItem);
                     }
                     //上报
-                    onDownloadState(downloadItem, "click_tracker");
+                    onDownloadState(downloadItem, DownloadDBHelper.CLICK_TRACKER);
                     if (item.getListener() != null) {
                         item.getListener().onDownloadStart(downloadItem);
                     }
@@ -187,7 +189,7 @@ public class HjDownLoadManager {
                     setNotificationBuilder(downloadItem);
                     DownloadDBManager.getInstance(mContext).update(downloadItem);
                     //上报
-                    onDownloadState(downloadItem, "downloaded_tracker");
+                    onDownloadState(downloadItem, DownloadDBHelper.DOWNLOADED_TRACKER);
                     if (item.getListener() != null) {
                         item.getListener().onDownloaded(downloadItem);
                     }
@@ -268,8 +270,8 @@ public class HjDownLoadManager {
                     text = "正在下载";
                     tickerText = text;
                     contentText = "点击暂停下载";
-                    intent.setAction("com.base.download.action.ACTION_DOWNLOAD_PUSE");
-                    deleteIntent.setAction("com.base.download.action.ACTION_CANCEL_DOWNLOAD");
+                    intent.setAction(HjDownloadReceiver.ACTION_DOWNLOAD_PUSE);
+                    deleteIntent.setAction(HjDownloadReceiver.ACTION_CANCEL_DOWNLOAD);
                     break;
                 case HjDownloadItem.STATE_FINISH:
                     contentInfo = "";
@@ -277,7 +279,7 @@ public class HjDownLoadManager {
                     tickerText = text;
                     contentText = "点击安装";
                     max = 0;
-                    intent.setAction("com.base.download.action.ACTION_DOWNLOAD_INSTALL");
+                    intent.setAction(HjDownloadReceiver.ACTION_DOWNLOAD_INSTALL);
                     break;
                 case HjDownloadItem.STATE_INSTALLED:
                     contentInfo = "";
@@ -285,10 +287,10 @@ public class HjDownLoadManager {
                     tickerText = text;
                     contentText = "点击打开应用";
                     max = 0;
-                    intent.setAction("com.base.download.action.ACTION_DOWNLOAD_OPEN");
-                    intent.putExtra("package_name",
+                    intent.setAction(HjDownloadReceiver.ACTION_DOWNLOAD_OPEN);
+                    intent.putExtra(HjDownloadReceiver.PACKAGE_NAME,
                             item.getPackageName(mContext));
-                    intent.putExtra("notification_id",
+                    intent.putExtra(HjDownloadReceiver.NOTIFICATION_ID,
                             item.getDownLoadUrl().hashCode());
                     break;
                 case HjDownloadItem.STATE_INTERRUPT:
@@ -297,7 +299,7 @@ public class HjDownLoadManager {
                     tickerText = text;
                     contentText = "点击开始下载";
                     max = 0;
-                    intent.setAction("com.base.download.action.ACTION_DOWNLOAD_CONTINUE");
+                    intent.setAction(HjDownloadReceiver.ACTION_DOWNLOAD_CONTINUE);
                     break;
                 case HjDownloadItem.STATE_PUSE:
                     contentInfo = "";
@@ -305,7 +307,7 @@ public class HjDownLoadManager {
                     tickerText = text;
                     contentText = "点击继续下载";
                     max = 0;
-                    intent.setAction("com.base.download.action.ACTION_DOWNLOAD_CONTINUE");
+                    intent.setAction(HjDownloadReceiver.ACTION_DOWNLOAD_CONTINUE);
                     break;
                 case HjDownloadItem.STATE_WAITING:
                     contentInfo = "";
@@ -313,13 +315,13 @@ public class HjDownLoadManager {
                     tickerText = text;
                     contentText = "等待下载中";
                     max = 0;
-                    intent.setAction("com.base.download.action.ACTION_DOWNLOAD_PUSE");
+                    intent.setAction(HjDownloadReceiver.ACTION_DOWNLOAD_PUSE);
                     break;
                 default:
                     return;
             }
-            intent.putExtra("download_url", item.getDownLoadUrl());
-            deleteIntent.putExtra("download_url", item.getDownLoadUrl());
+            intent.putExtra(HjDownloadReceiver.DOWNLOAD_URL, item.getDownLoadUrl());
+            deleteIntent.putExtra(HjDownloadReceiver.DOWNLOAD_URL, item.getDownLoadUrl());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     mContext, item.getDownLoadUrl().hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -393,7 +395,7 @@ public class HjDownLoadManager {
                 download(item);
             } else {
                 Intent installAppIntent = new Intent(
-                        "android.intent.action.VIEW");
+                        Intent.ACTION_VIEW);
                 installAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installAppIntent.setDataAndType(
                         Uri.parse("file://" + item.getSavePath()),
@@ -432,7 +434,7 @@ public class HjDownLoadManager {
                     mDownloadStateListener.onInstalled(item);
                 }
                 //上报
-                onDownloadState(item, "installed_tracker");
+                onDownloadState(item, DownloadDBHelper.INSTALLED_TRACKER);
                 if (item.getListener() != null) {
                     item.getListener().onInstalled(item);
                 }
@@ -503,7 +505,7 @@ public class HjDownLoadManager {
                 if (mDownloadStateListener != null) {
                     mDownloadStateListener.onOpened(item);
                 }
-                onDownloadState(item, "open_tracker");
+                onDownloadState(item, DownloadDBHelper.OPEN_TRACKER);
                 DownloadDBManager.getInstance(mContext).delete(item);
                 mItems.remove(item);
                 if (item.getListener() != null) {
@@ -540,16 +542,16 @@ public class HjDownLoadManager {
             return;
         }
         switch (trackerType) {
-            case "click_tracker":
+            case DownloadDBHelper.CLICK_TRACKER:
                 tracker_url = item.getClickTracker();
                 break;
-            case "downloaded_tracker":
+            case DownloadDBHelper.DOWNLOADED_TRACKER:
                 tracker_url = item.getDownloadedTracker();
                 break;
-            case "installed_tracker":
+            case DownloadDBHelper.INSTALLED_TRACKER:
                 tracker_url = item.getInstalledTracker();
                 break;
-            case "open_tracker":
+            case DownloadDBHelper.OPEN_TRACKER:
                 tracker_url = item.getOpenTracker();
                 break;
         }
