@@ -151,10 +151,10 @@ public abstract class AbsHjAd<T extends AdErrorListener> implements AdStateChang
 				case CRE_TYPE_IMAGE:
 				case CRE_TYPE_MIX:
 				case Ad.CRE_TYPE_H5:
-					this.rqto = 3 * 1000;
+					this.rqto = HjConfig.AD_REQUEST_TIME_OUT;
 					break;
 				default:
-					this.rqto = 3 * 1000;
+					this.rqto = HjConfig.AD_REQUEST_TIME_OUT;
 					break;
 				}
 			} else {
@@ -173,10 +173,10 @@ public abstract class AbsHjAd<T extends AdErrorListener> implements AdStateChang
 				case CRE_TYPE_IMAGE:
 				case CRE_TYPE_MIX:
 				case Ad.CRE_TYPE_H5:
-					this.rdto = 2 * 1000;
+					this.rdto = HjConfig.AD_RENDER_TIME_OUT;
 					break;
 				default:
-					this.rdto = 2 * 1000;
+					this.rdto = HjConfig.AD_RENDER_TIME_OUT;
 					break;
 				}
 			} else {

@@ -6,6 +6,7 @@ import android.view.Gravity;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.ClickAdStateChangListener;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.TrackerTaskListener;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
@@ -31,7 +32,7 @@ public class HjBannerAd extends AbsHjAdNormal implements TrackerTaskListener{
 			if (hjAdInterface != null) {
 				hjAdInterface.onAdError(errorMsg, errorCode);
 			}
-			HjUIUtils.postDelayed(recycleTask,Math.max(reqadTimeInterval, 1*60*1000));
+			HjUIUtils.postDelayed(recycleTask,Math.max(reqadTimeInterval, HjConfig.BANNER_REQUEST_INTERVAL));
 			adController.reportEro(adInfo, errorMsg+",errorCode:"+errorCode, isShow);
 		} else {
 			super.onAdError(errorMsg, errorCode);
