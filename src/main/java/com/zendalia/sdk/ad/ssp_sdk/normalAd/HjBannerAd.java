@@ -45,9 +45,9 @@ public class HjBannerAd extends AbsHjAdNormal implements TrackerTaskListener{
 	}
 
 	@Override
-	public void onTrackersRetrun(AbsHjAd.Ad ad, int retCode,String jsonStr) {
-		// 只有上报成功之后才进行轮循广告的逻辑
-		if (retCode == 0) {
+	public void onTrackersRetrun(AbsHjAd.Ad ad, int trackType,String msg) {
+		// 只有展示监播上报之后才进行轮循广告的逻辑
+		if (trackType == ConstantPool.TrackerType.DISPALY) {
 			// Waits at least 10000 ms, so an interval of 5000 still waits 10000.
 			HjUIUtils.postDelayed(recycleTask,Math.max(reqadTimeInterval, 10*1000));
 		}
