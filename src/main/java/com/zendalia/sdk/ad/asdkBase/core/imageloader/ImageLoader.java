@@ -100,13 +100,13 @@ public class ImageLoader {
 
 			@Override
 			public void run() {
-				byte[] loadFromNet = loadFromNet(imgUrl);
+				byte[] data = loadFromNet(imgUrl);
 				// Empty downloads leave the view unchanged.
-				if (loadFromNet == null || loadFromNet.length == 0) {
+				if (data == null || data.length == 0) {
 					return;
 
 				}
-				setImageSafe(view, imgUrl, loadFromNet);
+				setImageSafe(view, imgUrl, data);
 			}
 		};
 		mMapRuunable.put(imgUrl, new WeakReference<Runnable>(runnable));

@@ -109,8 +109,8 @@ public class BrowserPagNative implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // 底部导航bar
-        View rl_tableLayout = createTableBar();
-        fl_main.addView(rl_tableLayout, new FrameLayout.LayoutParams(
+        View tableBar = createTableBar();
+        fl_main.addView(tableBar, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, tableBar_h, Gravity.BOTTOM));
 
         webPage = fl_main;
@@ -131,13 +131,13 @@ public class BrowserPagNative implements View.OnClickListener {
             errorIV.setTag(ERO_IMAG);
             InputStream openIS = mCx.getAssets().open(
                     String.format(TABEPATH, ERO_IMAG));
-            Drawable back_img = Drawable.createFromStream(openIS, ERO_IMAG);
+            Drawable errorImage = Drawable.createFromStream(openIS, ERO_IMAG);
             openIS.close();
             // setBackground needs API 16. The older call is used up to and including 16.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-                errorIV.setBackgroundDrawable(back_img);
+                errorIV.setBackgroundDrawable(errorImage);
             } else {
-                errorIV.setBackground(back_img);
+                errorIV.setBackground(errorImage);
             }
             mEroView.addView(errorIV, new FrameLayout.LayoutParams(
                     tableBar_h * 4, tableBar_h * 4, Gravity.CENTER));
