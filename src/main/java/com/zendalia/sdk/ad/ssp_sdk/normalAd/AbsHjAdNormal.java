@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.interfaces.AdInnerViewInterface;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.AdInnerViewOnDrawListener;
@@ -48,7 +50,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
     static {
         // Label strings can be overridden from the "zendalia_ad" properties, but only when SDK_INT
         // is above 8. Any key not present keeps the AdInnerView default.
-        if (HjSystemUtils.getSDK_INT() > 8) {
+        if (HjSystemUtils.getSDK_INT() > Build.VERSION_CODES.FROYO) {
             Properties prop = HjAdFileUtils.getProperties("zendalia_ad");
             if (prop != null) {
                 AD_TEXT = prop.getProperty("adText", AD_TEXT);
@@ -99,8 +101,8 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
     @Override
     public void onAdError(String errorMsg, int errorCode) {
         super.onAdError(errorMsg, errorCode);
-        HjAdLogUtils.d("onAdError closeType  :  " + 4);
-        closeView(4);
+        HjAdLogUtils.d("onAdError closeType  :  " + ConstantPool.CloseType.EORRO);
+        closeView(ConstantPool.CloseType.EORRO);
     }
 
     /**
@@ -132,7 +134,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                 // rdto 1000 ends in error -3 instead of showing.
                 if (System.currentTimeMillis() - renderstartTime > adInfo.rdto) {
                     HjAdLogUtils.e("广告渲染超时   超时时间 ：" + adInfo.rdto);
-                    onAdError("广告渲染超时   超时时间 ：" + adInfo.rdto, -3);
+                    onAdError("广告渲染超时   超时时间 ：" + adInfo.rdto, ConstantPool.EroType.RENDER_AD_TIMEOUT);
                     return;
                 }
                 // isDismiss is reset here so closeView will act again for this showing.
@@ -141,8 +143,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                 HjUIUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        boolean displayresult = getAdView().showAdView();
-                        isShow = displayresult;
+                        isShow = getAdView().showAdView();
                     }
                 });
                 // This runs on the calling thread after the show was posted, so it can block while
@@ -163,7 +164,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                 }
             }
         } else {
-            onAdError("广告渲染失败，createType:" + adInfo.creative_type, -4);
+            onAdError("广告渲染失败，createType:" + adInfo.creative_type, ConstantPool.EroType.RENDER_FAILE);
         }
     }
 
@@ -180,7 +181,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
             if ((adView != null && !adView.mAttach) && System.currentTimeMillis() - t >= 3000) {
                 isShow = false;
                 HjAdLogUtils.d("广告没有展现成功 可能被遮挡");
-                onAdError("广告没有展现成功", -5);
+                onAdError("广告没有展现成功", ConstantPool.EroType.AD_SHOW_FAILE);
                 return;
             }
 
@@ -192,7 +193,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
 
             if(!isShow) {
                 HjAdLogUtils.d("checkView 广告展现失败");
-                onAdError("广告展现失败", -5);
+                onAdError("广告展现失败", ConstantPool.EroType.AD_SHOW_FAILE);
                 return;
             }
         }
@@ -224,9 +225,9 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                     if (hjAdInterface != null) {
                         // The error path already told the listener through onAdError, so type 4
                         // gets no onCloseAd.
-                        if (closeType != 4) {
+                        if (closeType != ConstantPool.CloseType.EORRO) {
                             HjAdLogUtils.i("closeView--->    hjAdInterface.onCloseAd(closeType)" + closeType);
-                            ((HjAdListener) hjAdInterface).onCloseAd(closeType);
+                            hjAdInterface.onCloseAd(closeType);
                         }
                     }
                     onAdClose(closeType);
@@ -234,7 +235,8 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
                         adController.recordAdClose(adInfo);
                     }
                     // A close before display is reported, except on error or detach.
-                    if (!isShow && closeType != 4 && closeType != 3) {
+                    if (!isShow && closeType != ConstantPool.CloseType.EORRO
+                            && closeType != ConstantPool.CloseType.VIEW_DETACH) {
                         HjAdLogUtils.i("isShow    false");
                         adController.reportEro(adInfo, getClass().getSimpleName()
                                 + "广告未展示！", isShow);
@@ -444,7 +446,7 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
             sAdIds.remove(Integer.valueOf(AbsHjAdNormal.super.hashCode()));
 
             mAttach = false;
-            closeView(3);
+            closeView(ConstantPool.CloseType.VIEW_DETACH);
             AbsHjAdNormal.this.adView = null;
         }
 
@@ -487,11 +489,11 @@ public abstract class AbsHjAdNormal extends AbsHjAd<HjAdListener> {
         public void onClick(View v) {
             if (!HjUIUtils.isFastDoubleClick()) {
                 if (hjAdInterface != null) {
-                    ((HjAdListener) hjAdInterface).onClickAd(adInfo.interaction_type);
+                    hjAdInterface.onClickAd(adInfo.interaction_type);
                 }
                 adController.clickAd(adInfo, clickChangeListener);
                 if (HjConfig.isMonkeyTest() || closeWhenAdClicked) {
-                    closeView(5);
+                    closeView(ConstantPool.CloseType.CLICKED);
                 }
             }
         }

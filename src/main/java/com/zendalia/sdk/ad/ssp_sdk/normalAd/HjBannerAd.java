@@ -6,6 +6,7 @@ import android.view.Gravity;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.ClickAdStateChangListener;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.TrackerTaskListener;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
@@ -31,7 +32,7 @@ public class HjBannerAd extends AbsHjAdNormal implements TrackerTaskListener{
 			if (hjAdInterface != null) {
 				hjAdInterface.onAdError(errorMsg, errorCode);
 			}
-			HjUIUtils.postDelayed(recycleTask,Math.max(reqadTimeInterval, 1*60*1000));
+			HjUIUtils.postDelayed(recycleTask,Math.max(reqadTimeInterval, HjConfig.BANNER_REQUEST_INTERVAL));
 			adController.reportEro(adInfo, errorMsg+",errorCode:"+errorCode, isShow);
 		} else {
 			super.onAdError(errorMsg, errorCode);
@@ -39,13 +40,14 @@ public class HjBannerAd extends AbsHjAdNormal implements TrackerTaskListener{
 	}
 	
 	private boolean canReloadAd(int errorCode){
-		return errorCode == 6 ||  errorCode == -1280 || errorCode == -2 || errorCode == -3 || errorCode == -4;
+		return errorCode == 6 ||  errorCode == ConstantPool.EroType.WITHOUT_NET || errorCode == ConstantPool.EroType.LOAD_AD_TIMEOUT
+				|| errorCode == ConstantPool.EroType.RENDER_AD_TIMEOUT || errorCode == ConstantPool.EroType.RENDER_FAILE;
 	}
 
 	@Override
-	public void onTrackersRetrun(AbsHjAd.Ad ad, int retCode,String jsonStr) {
-		// 只有上报成功之后才进行轮循广告的逻辑
-		if (retCode == 0) {
+	public void onTrackersRetrun(AbsHjAd.Ad ad, int trackType,String msg) {
+		// 只有展示监播上报之后才进行轮循广告的逻辑
+		if (trackType == ConstantPool.TrackerType.DISPALY) {
 			// Waits at least 10000 ms, so an interval of 5000 still waits 10000.
 			HjUIUtils.postDelayed(recycleTask,Math.max(reqadTimeInterval, 10*1000));
 		}

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.WindowManager;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
@@ -72,7 +71,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 		@Override
 		public void onNetworkError() {
 			returnTime = System.currentTimeMillis();
-			onAdLoadFailed("网络异常", -1280);
+			onAdLoadFailed("网络异常", ConstantPool.EroType.WITHOUT_NET);
 			HjAdLogUtils.i("广告返回:" + HjEroMsg.formatDate(System.currentTimeMillis()));
 		}
 
@@ -100,17 +99,17 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 					int resp_ad_type = ads.get(0).ad_type;
 					HjAdLogUtils.d("请求超时时间   ：   " + ads.get(0).rqto);
 					if (System.currentTimeMillis() - startTime <= ads.get(0).rqto) {
-						if (resp_ad_type == adType.getType() || ("ASDK".equals("SSP_SDK") && adType == ConstantPool.AdType.API)) {
+						if (resp_ad_type == adType.getType() || (HjConfig.A_SDK.equals(HjConfig.SDK_NAME) && adType == ConstantPool.AdType.API)) {
 							if (adStateListener != null)
 								adStateListener.onAdReach(ads);
 						} else
-							onAdLoadFailed(adType.getName() + "不支持展示" + ConstantPool.AdType.getAdTypeByType(resp_ad_type).getName() + "的信息", -6);
+							onAdLoadFailed(adType.getName() + "不支持展示" + ConstantPool.AdType.getAdTypeByType(resp_ad_type).getName() + "的信息", ConstantPool.EroType.ADTYPE_NOT_SUPPORT);
 					} else {
 						HjAdLogUtils.d("请求超时   ：   " + ads.get(0).rqto);
-						onAdLoadFailed("广告请求超时", -2);
+						onAdLoadFailed("广告请求超时", ConstantPool.EroType.LOAD_AD_TIMEOUT);
 					}
 				} else {
-					onAdLoadFailed("广告返回0，广告数据集没有广告数据", -7);
+					onAdLoadFailed("广告返回0，广告数据集没有广告数据", ConstantPool.EroType.BACK_EMPTY);
 				}
 			} else {
 				String errorMsg = "";
@@ -144,17 +143,17 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 	}
 
 	@Override
-	public final void requestAd(int adType, int[] vParams) {
-		getAd("", "", adType, vParams);
+	public final void requestAd(int adType, int[] size) {
+		getAd("", "", adType, size);
 	}
 
 	@Override
-	public final void requestAd(String vParamName, String vSize, int adType, int[] vParams) {
-		getAd(vParamName, vSize, adType, vParams);
+	public final void requestAd(String appId, String pk, int adType, int[] size) {
+		getAd(appId, pk, adType, size);
 	}
 
-	private synchronized void getAd(String vParamName, String vSize, int adType, int[] vParams) {
-		parameter = new AdParameter(vParamName, adslot_id, vSize, vParams);
+	private synchronized void getAd(String appId, String pk, int adType, int[] size) {
+		parameter = new AdParameter(appId, adslot_id, pk, size);
 		startTime = System.currentTimeMillis();
 		this.adType = ConstantPool.AdType.getAdTypeByType(adType);
 		int networkType = HjNetworkUtils.getNetworkType();
@@ -164,9 +163,9 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			if (!TextUtils.isEmpty(adslot_id)) {
 				adProcessor.process();
 			} else
-				onAdLoadFailed("广告 id 为空", -1281);
+				onAdLoadFailed("广告 id 为空", ConstantPool.EroType.PARAMS_ERO);
 		} else
-			onAdLoadFailed("无网络", -1280);
+			onAdLoadFailed("无网络", ConstantPool.EroType.WITHOUT_NET);
 	}
 
 	final void onStart() {
@@ -206,7 +205,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				} else if (interaction_type == 3) {
 					if (!ad.isSubmitClkTrk) {
 						ad.isSubmitClkTrk = true;
-						submitTracker(ad, 1);
+						submitTracker(ad, ConstantPool.TrackerType.CLICK);
 					}
 					HjSystemUtils.loopWeb(clkurl);
 				}
@@ -228,7 +227,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 						HjAdLogUtils.i("web 页开始加载   页面开始加载发送点击监播");
 						if (!ad.isSubmitClkTrk) {
 							ad.isSubmitClkTrk = true;
-							submitTracker(ad, 1);
+							submitTracker(ad, ConstantPool.TrackerType.CLICK);
 						}
 					}
 				}
@@ -238,24 +237,24 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 						HjAdLogUtils.i("web 页加载完毕   页面加载完毕之后发送点击监播");
 						if (!ad.isSubmitClkTrk) {
 							ad.isSubmitClkTrk = true;
-							submitTracker(ad, 1);
+							submitTracker(ad, ConstantPool.TrackerType.CLICK);
 						}
 					}
 				}
 			}
 		};
-		if ("SSP_SDK".equalsIgnoreCase("SSP_SDK") && context instanceof Activity) {
+		if (HjConfig.SDK_NAME.equalsIgnoreCase(HjConfig.SSP_SDK) && context instanceof Activity) {
 			BrowserDialog browserDialog = new BrowserDialog((Activity) context);
 			browserDialog.setWebPagLisener(clickListener);
 			browserDialog.load(clkurl, false);
 		} else {
 			Intent intent = new Intent(context, BrowserActivity.class);
-			intent.putExtra("url", ad.clkurl);
-			intent.putExtra("trck_url", ad.trackerGroup.get(1));
-			intent.putExtra("is_direct", ad.ispush);
-			intent.putExtra("app_id", HjConfig.mAppId);
-			intent.putExtra("ad_id", parameter.getAdslot_id());
-			intent.putExtra("ctop", ad.ctop);
+			intent.putExtra(BrowserActivity.URL, ad.clkurl);
+			intent.putExtra(BrowserActivity.TRCK_URL, ad.trackerGroup.get(ConstantPool.TrackerType.CLICK));
+			intent.putExtra(BrowserActivity.IS_DIRECT, ad.ispush);
+			intent.putExtra(BrowserActivity.APP_ID, HjConfig.mAppId);
+			intent.putExtra(BrowserActivity.AD_ID, parameter.getAdslot_id());
+			intent.putExtra(BrowserActivity.CTOP, ad.ctop);
 			if (context instanceof Activity) {
 				((Activity) context).startActivity(intent);
 			} else {
@@ -276,7 +275,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 	}
 
 	private void loadApppPatchNet(final AbsHjAd.Ad ad, int networkType, final ClickAdStateChangListener listener) {
-		if (networkType != 2 && HjUIUtils.getSp().getBoolean("dwlconfirm", true)) {
+		if (networkType != 2 && HjUIUtils.getSp().getBoolean(HjAdResponse.SWICH_DWLCONFIRM, true)) {
 			AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage("是否在非wifi环境下下载？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +297,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				}
 			}).create();
 			if (dialog != null) {
-				if ("SSP_SDK".equals("ASDK") && !(context instanceof Activity)) {
+				if (HjConfig.SDK_NAME.equals(HjConfig.A_SDK) && !(context instanceof Activity)) {
 					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 				}
 
@@ -343,7 +342,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 				if (listener != null)
 					listener.onClickAdStateChang(18);
 				HjEroMsg mHjEroMsg = new HjEroMsg();
-				mHjEroMsg.eroCode = -8;
+				mHjEroMsg.eroCode = ConstantPool.EroType.DOWNLOAD_FAILD;
 				mHjEroMsg.is_show = "1";
 				mHjEroMsg.erosMsg = "errorCode : " + errorCODE + " , errorMsg : " + msg;
 				reportEro(mHjEroMsg, null);
@@ -367,11 +366,11 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 					listener.onClickAdStateChang(20);
 			}
 		});
-		mDownItem.setDownloadedTracker(joinTrackers(ad.trackerGroup.get(3)));
-		mDownItem.setInstalledTracker(joinTrackers(ad.trackerGroup.get(4)));
-		mDownItem.setOpenTracker(joinTrackers(ad.trackerGroup.get(5)));
+		mDownItem.setDownloadedTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.DOWNLOADED)));
+		mDownItem.setInstalledTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.INSTALLED)));
+		mDownItem.setOpenTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.OPEN)));
 		if (ad.ctop == 4) {
-			mDownItem.setClickTracker(joinTrackers(ad.trackerGroup.get(1)));
+			mDownItem.setClickTracker(joinTrackers(ad.trackerGroup.get(ConstantPool.TrackerType.CLICK)));
 		}
 		return mDownItem;
 	}
@@ -386,7 +385,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			if (!ad.isSubmitClkTrk) {
 				HjAdLogUtils.d("立即发送点击监播");
 				ad.isSubmitClkTrk = true;
-				submitTracker(ad, 1);
+				submitTracker(ad, ConstantPool.TrackerType.CLICK);
 			}
 		}
 		HjDownLoadManager.getInstance(context).downloadWithShow(createDownloadItem(ad, listener));
@@ -398,7 +397,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			ad.isSubDisTrk = true;
 			ad.displayTime = System.currentTimeMillis();
 			HjAdLogUtils.i("广告展示:" + HjEroMsg.formatDate(ad.displayTime));
-			submitTracker(ad, 0);
+			submitTracker(ad, ConstantPool.TrackerType.DISPALY);
 		}
 	}
 
@@ -412,10 +411,10 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 
 	@Override
 	public void onTrackersRetrun(AbsHjAd.Ad ad, int type, String erriMsg) {
-		if (!"Ok".equals(erriMsg)) {
+		if (!ConstantPool.STATE_OK.equals(erriMsg)) {
 			HjEroMsg mHjEroMsg = new HjEroMsg();
 			mHjEroMsg.is_show = "1";
-			mHjEroMsg.eroCode = type == 6 ? 0 : -10;
+			mHjEroMsg.eroCode = type == ConstantPool.TrackerType.REPORT_SULTE ? 0 : ConstantPool.EroType.BAD_TRACK;
 			mHjEroMsg.erosMsg = erriMsg;
 			reportEro(mHjEroMsg, ad);
 		}
@@ -453,7 +452,7 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 						String appId = parameter.getAppId();
 						if (!TextUtils.isEmpty(appId))
 							mHjEroMsg.setAppID(appId);
-						else if ("SSP_SDK".equals("SSP_SDK"))
+						else if (HjConfig.SDK_NAME.equals(HjConfig.SSP_SDK))
 							mHjEroMsg.setAppID(HjConfig.mAppId);
 					} else {
 						mHjEroMsg.setAdslotID(adslot_id);
@@ -511,17 +510,15 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 			} else {// 自身可见时
 				int hight = currentViewRect.bottom - currentViewRect.top;
 				int width = currentViewRect.right - currentViewRect.left;
-				float fbl = hight * width / viewSize;
-				if (1 - fbl > coveredRatio) {// 自身被覆盖面积大于一定比例
+				float visibleRatio = hight * width / viewSize;
+				if (1 - visibleRatio > coveredRatio) {// 自身被覆盖面积大于一定比例
 					return true;
 				}
 			}
 
 			View currentView = view;
-			ViewParent currentViewParent;
 			while (currentView.getParent() instanceof ViewGroup) {
-				currentViewParent = currentView.getParent();
-				ViewGroup currentViewGroup = (ViewGroup) currentViewParent;
+				ViewGroup currentViewGroup = (ViewGroup) currentView.getParent();
 				if (currentViewGroup.getVisibility() != View.VISIBLE) {
 					return true;
 				}
@@ -569,12 +566,12 @@ public class HjAdController implements AdControlInterface, TrackerTaskListener {
 	}
 
 	@Override
-	public AdInnerViewInterface getAdInnerView(Context context, int adt_type) {
-		return new AdInnerView(context, adt_type);
+	public AdInnerViewInterface getAdInnerView(Context context, int adType) {
+		return new AdInnerView(context, adType);
 	}
 
 	@Override
-	public AdInnerViewInterface getAdInnerView(Context context, int adt_type, int template) {
-		return new AdInnerView(context, adt_type, template);
+	public AdInnerViewInterface getAdInnerView(Context context, int width, int height) {
+		return new AdInnerView(context, width, height);
 	}
 }

@@ -100,18 +100,16 @@ public class ImageLoader {
 
 			@Override
 			public void run() {
-				byte[] loadFromNet = loadFromNet(imgUrl);
+				byte[] data = loadFromNet(imgUrl);
 				// Empty downloads leave the view unchanged.
-				if (loadFromNet == null || loadFromNet.length == 0) {
+				if (data == null || data.length == 0) {
 					return;
 
 				}
-				setImageSafe(view, imgUrl, loadFromNet);
+				setImageSafe(view, imgUrl, data);
 			}
 		};
-		WeakReference<Runnable> wekmapRunable = new WeakReference<Runnable>(
-				runnable);
-		mMapRuunable.put(imgUrl, wekmapRunable);
+		mMapRuunable.put(imgUrl, new WeakReference<Runnable>(runnable));
 		mThreadPool.execute(runnable);
 
 	}
@@ -252,7 +250,7 @@ public class ImageLoader {
 						} else {
 							// setBackground exists only from API 16, so older versions use the
 							// deprecated call.
-							if (version < 16) {
+							if (version < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 								view.setBackgroundDrawable(new BitmapDrawable(
 										bitmap));
 							} else {

@@ -40,7 +40,6 @@ public class HjAdRequest {
 	}
 
 	private static String serializeJson(HjAdRequest bean) {
-		String result = "";
 		JSONStringer js = new JSONStringer();
 		try {
 			// Sections are written in a fixed order. A JSONException is only printed, and whatever
@@ -68,7 +67,7 @@ public class HjAdRequest {
 						.key("w").value(device.w).key("h").value(device.h)
 						.key("dpi").value(device.dpi)
 						.key("ua")
-						.value(HjUIUtils.getSp().getString("UA_KEY", "")).endObject();
+						.value(HjUIUtils.getSp().getString(HjConfig.UA_KEY, "")).endObject();
 			}
 			Adslot adslot = bean.adslot;
 			if (adslot != null) {
@@ -105,8 +104,7 @@ public class HjAdRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result = js.toString();
-		return result;
+		return js.toString();
 	}
 
 	private static class App {
@@ -156,7 +154,7 @@ public class HjAdRequest {
 		public HjDevice() {
 
 			this.device_type = HjConfig.DEVICE_TYPE;
-			this.os_type = "Android";
+			this.os_type = HjConfig.OS_TYPE;
 			this.os_version = HjConfig.OS_VER;
 			this.vendor = HjConfig.VENDOR;
 			this.model = HjConfig.MODEL;

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd.Ad;
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjUIUtils;
@@ -67,8 +68,7 @@ public class HjAdResponse {
 		try {
 			int dex_update_swich = obj.getInt(SWICH_UPDATA);
 			// Only 1 turns the switch on. Any other number stores false.
-			boolean booleanSwich = dex_update_swich == 1;
-			edit.putBoolean("dex_update_swich", booleanSwich);
+			edit.putBoolean(ConstantPool.DEX_UPDATE_SWICH, dex_update_swich == 1);
 		} catch (Exception e) {
 			// 字段缺失时忽略
 		}
@@ -85,8 +85,7 @@ public class HjAdResponse {
 		// ----------------------接收下载确认开关--------------------------------------
 		try {
 			int dwlconfirmSwich = obj.getInt(SWICH_DWLCONFIRM);
-			boolean booleanSwich = dwlconfirmSwich == 1;
-			edit.putBoolean(SWICH_DWLCONFIRM, booleanSwich);
+			edit.putBoolean(SWICH_DWLCONFIRM, dwlconfirmSwich == 1);
 		} catch (Exception e) {
 			// 字段缺失时忽略
 		}
@@ -195,7 +194,7 @@ public class HjAdResponse {
 		// filled only for interaction type 2.
 		ad.trackerGroup = new SparseArray<String[]>();
 		// imp类
-		ad.trackerGroup.put(0,
+		ad.trackerGroup.put(ConstantPool.TrackerType.DISPALY,
 				add2List(ad_json, "imptrackers"));
 
 		// click类
@@ -204,26 +203,26 @@ public class HjAdResponse {
 		// click slot.
 		case 1:
 		case 3:
-			ad.trackerGroup.put(1,
+			ad.trackerGroup.put(ConstantPool.TrackerType.CLICK,
 					add2List(ad_json, "clktrackers"));
 			break;
 
 		case 2:
-			ad.trackerGroup.put(1,
+			ad.trackerGroup.put(ConstantPool.TrackerType.CLICK,
 					add2List(ad_json, "clktrackers"));
 
 			ad.bundle = ad_json.getString("bundle");
 
-			ad.trackerGroup.put(2,
+			ad.trackerGroup.put(ConstantPool.TrackerType.S_DOWNLOAD,
 					add2List(ad_json, "dwnlst"));
 
 			// -------------------------------下载类的上报链接-------------------------------------
 
-			ad.trackerGroup.put(3,
+			ad.trackerGroup.put(ConstantPool.TrackerType.DOWNLOADED,
 					add2List(ad_json, "dwnltrackers"));
-			ad.trackerGroup.put(4,
+			ad.trackerGroup.put(ConstantPool.TrackerType.INSTALLED,
 					add2List(ad_json, "intltrackers"));
-			ad.trackerGroup.put(5,
+			ad.trackerGroup.put(ConstantPool.TrackerType.OPEN,
 					add2List(ad_json, "actvtrackers"));
 
 			break;

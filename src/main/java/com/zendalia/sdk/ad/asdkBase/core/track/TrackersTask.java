@@ -3,6 +3,8 @@ package com.zendalia.sdk.ad.asdkBase.core.track;
 import android.text.TextUtils;
 
 import com.zendalia.sdk.ad.asdkBase.common.AbsHjAd;
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
+import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.listeners.TrackerTaskListener;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.HjTask;
 import com.zendalia.sdk.ad.asdkBase.common.utils.HjAdLogUtils;
@@ -66,7 +68,7 @@ public class TrackersTask implements HjTask {
             if (trackers != null && trackers.length > 0) {
                 if (doTracker()) {
                     if (listener != null) {
-                        listener.onTrackersRetrun(adInfo, trckType, "Ok");
+                        listener.onTrackersRetrun(adInfo, trckType, ConstantPool.STATE_OK);
                     }
                 } else {
                     if (listener != null) {
@@ -103,7 +105,7 @@ public class TrackersTask implements HjTask {
         js.key("details").object();
         // Copy of all URLs; each success removes one matching entry, so only failed URLs are
         // persisted. A URL listed twice keeps one copy if only one report succeeds.
-        List<String> reprotFields = new ArrayList<String>(
+        List<String> failedUrls = new ArrayList<String>(
                 Arrays.asList(trackers));
         for (int i = 0; i < trackers.length; i++) {
             String trackerUrl = trackers[i];
@@ -112,7 +114,7 @@ public class TrackersTask implements HjTask {
             String reprot = reprotTracker(trackerUrl);
             boolean ok = reprot.equals("1");
             if (ok) {
-                reprotFields.remove(trackers[i]);
+                failedUrls.remove(trackers[i]);
             }
             // Stays true only if every URL returned "1". An empty URL counts as a failure because
             // it yields "".
@@ -130,7 +132,7 @@ public class TrackersTask implements HjTask {
 
             HjTrackerDao dao = new HjTrackerDao();
             // Failed URLs are stored with the current time for a later retry.
-            dao.addTracker(reprotFields);
+            dao.addTracker(failedUrls);
         }
         return result;
 
@@ -179,7 +181,7 @@ public class TrackersTask implements HjTask {
             try {
                 // 如果监播URL中使用了占位符${User-Agent}，那么在这里替换为真实信息
                 url = url.replace("${User-Agent}", URLEncoder.encode(HjUIUtils
-                        .getSp().getString("UA_KEY", ""), "utf-8") );
+                        .getSp().getString(HjConfig.UA_KEY, ""), "utf-8") );
                 HjAdLogUtils.d(" 监播Url ： ");
                 HjAdLogUtils.d(url);
             } catch (UnsupportedEncodingException e) {

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.zendalia.sdk.ad.asdkBase.common.ConstantPool;
 import com.zendalia.sdk.ad.asdkBase.common.HjConfig;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.HjTask;
 import com.zendalia.sdk.ad.asdkBase.common.schedule.ThreadManager;
@@ -174,7 +175,7 @@ public class DownloadManager {
 					HjAdLogUtils.e("安装失败   :  " + e.getMessage().toString());
 					e.printStackTrace();
 					HjEroMsg mHjEroMsg = new HjEroMsg();
-					mHjEroMsg.eroCode = -819;
+					mHjEroMsg.eroCode = ConstantPool.EroType.INSTALL_FAILD;
 					mHjEroMsg.erosMsg = "安装失败  packageName  ：    " + info.getPackageName()+"   -------    "+readCrashInfo(e);
 					ReportEroTask mReportEroTask = null;
 					if (HjEroMsg.isEroSwith()) {
@@ -206,8 +207,7 @@ public class DownloadManager {
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String result = writer.toString();
-		sb.append(result);
+		sb.append(writer.toString());
 		return sb.toString();
 	}
 
@@ -254,7 +254,7 @@ public class DownloadManager {
 				HjAdLogUtils.e("启动失败   :  " + e.getMessage().toString());
 				e.printStackTrace();
 				HjEroMsg mHjEroMsg = new HjEroMsg();
-				mHjEroMsg.eroCode = -820;
+				mHjEroMsg.eroCode = ConstantPool.EroType.START_FAILD;
 				mHjEroMsg.erosMsg = "启动失败   ："+"   packageName   "+packageName+"    --------   "+readCrashInfo(e);
 				ReportEroTask mReportEroTask = null;
 				if (HjEroMsg.isEroSwith()) {
@@ -311,9 +311,8 @@ public class DownloadManager {
 	public void setNotificationBuilder(AppInfo appInfo) throws Exception {
 		DownloadInfo info = mDownloadMap.get(appInfo.getPackageName());
 		if (info != null) {
-			int version = Build.VERSION.SDK_INT;
-			if (version >= 16) {
-				Intent intent1 = null;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+				Intent contentIntent = null;
 				PackageManager pManager = HjUIUtils.getContext()
 						.getPackageManager();
 				Intent mainIntent = pManager.getLaunchIntentForPackage(appInfo
@@ -350,20 +349,20 @@ public class DownloadManager {
 					description = "安装完成";
 					action = "点击打开";
 
-					intent1 = mainIntent;
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					contentIntent = mainIntent;
+					contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				} else {
-					intent1 = new Intent(Intent.ACTION_VIEW);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.setDataAndType(Uri.parse("file://" + info.getPath()),
+					contentIntent = new Intent(Intent.ACTION_VIEW);
+					contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					contentIntent.setDataAndType(Uri.parse("file://" + info.getPath()),
 							"application/vnd.android.package-archive");
 					action = "点击安装";
 					description = "下载完成";
 
 				}
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						HjUIUtils.getContext(), 0, intent1,
+						HjUIUtils.getContext(), 0, contentIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT); // 注意参数
 				Notification.Builder nBuilder = new Notification.Builder(
 						HjUIUtils.getContext());
@@ -589,7 +588,7 @@ public class DownloadManager {
 					try {
 						HjAdLogUtils.d("用户安装其他应用，或由于安装时间较长等原因导致超过了60分钟");
 						HjEroMsg mHjEroMsg = new HjEroMsg();
-						mHjEroMsg.eroCode = -819;
+						mHjEroMsg.eroCode = ConstantPool.EroType.INSTALL_FAILD;
 						mHjEroMsg.erosMsg = "用户安装其他应用，或由于安装时间较长等原因导致超过了60分钟  packageName  ：  "+packageName;
 						ReportEroTask mReportEroTask = null;
 						if (HjEroMsg.isEroSwith()) {

@@ -65,7 +65,7 @@ public class BrowserPagNative implements View.OnClickListener {
     /**
      * URLs with a download in progress, used to refuse duplicate starts.
      */
-    ArrayList<String> dUrls = new ArrayList<String>();
+    ArrayList<String> downloadingUrls = new ArrayList<String>();
 
     BrowserPagNative(Context cx, BrowserPageStateListener pageStateListener) {
         // The bar height is 14% of the first value returned by getScreenSize. For example, 1080
@@ -109,8 +109,8 @@ public class BrowserPagNative implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // 底部导航bar
-        View rl_tableLayout = createTableBar();
-        fl_main.addView(rl_tableLayout, new FrameLayout.LayoutParams(
+        View tableBar = createTableBar();
+        fl_main.addView(tableBar, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, tableBar_h, Gravity.BOTTOM));
 
         webPage = fl_main;
@@ -131,13 +131,13 @@ public class BrowserPagNative implements View.OnClickListener {
             errorIV.setTag(ERO_IMAG);
             InputStream openIS = mCx.getAssets().open(
                     String.format(TABEPATH, ERO_IMAG));
-            Drawable back_img = Drawable.createFromStream(openIS, ERO_IMAG);
+            Drawable errorImage = Drawable.createFromStream(openIS, ERO_IMAG);
             openIS.close();
             // setBackground needs API 16. The older call is used up to and including 16.
-            if (Build.VERSION.SDK_INT <= 16) {
-                errorIV.setBackgroundDrawable(back_img);
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+                errorIV.setBackgroundDrawable(errorImage);
             } else {
-                errorIV.setBackground(back_img);
+                errorIV.setBackground(errorImage);
             }
             mEroView.addView(errorIV, new FrameLayout.LayoutParams(
                     tableBar_h * 4, tableBar_h * 4, Gravity.CENTER));
@@ -149,8 +149,6 @@ public class BrowserPagNative implements View.OnClickListener {
 
     @SuppressLint("NewApi")
     private View createTableBar() throws IOException {
-        View rl_tableLayout;
-
         LinearLayout llTable = new LinearLayout(mCx);
         llTable.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < iconsName.length; i++) {
@@ -160,7 +158,7 @@ public class BrowserPagNative implements View.OnClickListener {
             fl_single.setTag(iconsName[i]);
             StateListDrawable sl = DrawableUtils.createSelector(Color.rgb(248,
                     247, 247), Color.rgb(226, 226, 226));
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 fl_single.setBackgroundDrawable(sl);
             } else {
                 fl_single.setBackground(sl);
@@ -177,7 +175,7 @@ public class BrowserPagNative implements View.OnClickListener {
             InputStream is = mCx.getAssets().open(
                     String.format(TABEPATH, iconsName[i]));
             Drawable openDr = Drawable.createFromStream(is, iconsName[i]);
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 iv.setBackgroundDrawable(openDr);
             } else {
                 iv.setBackground(openDr);
@@ -188,16 +186,15 @@ public class BrowserPagNative implements View.OnClickListener {
 
             if (i != iconsName.length - 1) {
                 // 最后一个icon不需要分割线
-                View fgx = new View(mCx);
-                fgx.setBackgroundColor(Color.parseColor("#d5d4d4"));
-                fl_single.addView(fgx, new FrameLayout.LayoutParams(1,
+                View divider = new View(mCx);
+                divider.setBackgroundColor(Color.parseColor("#d5d4d4"));
+                fl_single.addView(divider, new FrameLayout.LayoutParams(1,
                         (int) (tableBar_h * 0.8), Gravity.CENTER_VERTICAL
                         | Gravity.RIGHT));// 分割线
             }
 
         }
-        rl_tableLayout = llTable;
-        return rl_tableLayout;
+        return llTable;
     }
 
     private View createContentView() {
@@ -235,15 +232,14 @@ public class BrowserPagNative implements View.OnClickListener {
                     try {
                         WebView.HitTestResult hitTestResult = view.getHitTestResult();
                         int type = hitTestResult.getType();
-                        // Type 7 is WebView.HitTestResult.SRC_ANCHOR_TYPE, a tapped link. It is
-                        // loaded here by hand and true is returned, so the WebView does not load
-                        // it a second time.
-                        if (type == 7) {
+                        // SRC_ANCHOR_TYPE is a tapped link. It is loaded here by hand and true is
+                        // returned, so the WebView does not load it a second time.
+                        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                             // 超链接类型
                             HjAdLogUtils.d("shouldOverrideUrlLoading    超链     ：   "
                                     + url);
                             view.loadUrl(url);
-                        } else if (type == 0) {
+                        } else if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
                             // 302类型
                             HjAdLogUtils.d("shouldOverrideUrlLoading     302    ：   "
                                     + url);
@@ -359,9 +355,9 @@ public class BrowserPagNative implements View.OnClickListener {
                 // Downloads with an empty URL or an unknown or zero length (contentLength <= 0)
                 // are ignored.
                 if (!TextUtils.isEmpty(url) && contentLength > 0) {
-                    // dUrls holds URLs whose download is running. The item listener removes the
+                    // downloadingUrls holds URLs whose download is running. The item listener removes the
                     // URL on stop, error or completion.
-                    if (!dUrls.contains(url)) {
+                    if (!downloadingUrls.contains(url)) {
                         // 若这次下载的url与上次下载的url相同,则不再下载,已安装时打开app
                         if (appInfo != null && url.equals(appInfo.getDownloadUrl())) {
                             String packageName = appInfo.getPackageName();
@@ -373,7 +369,7 @@ public class BrowserPagNative implements View.OnClickListener {
                             }
                         } else {
                             // 该url不存在下载池,执行下载
-                            dUrls.add(url);
+                            downloadingUrls.add(url);
                             HjDownLoadManager.getInstance(mCx).downloadWithShow(
                                     createDownloadItem(url));
                             appInfo = new AppInfo(url, contentLength);
@@ -408,7 +404,7 @@ public class BrowserPagNative implements View.OnClickListener {
 
             @Override
             public void onDownloadStop(HjDownloadItem mDowndItem) {
-                dUrls.remove(url);
+                downloadingUrls.remove(url);
             }
 
             @Override
@@ -418,7 +414,7 @@ public class BrowserPagNative implements View.OnClickListener {
             @Override
             public void onDownloadError(HjDownloadItem mDowndItem,
                                         int errorCode, String message) {
-                dUrls.remove(url);
+                downloadingUrls.remove(url);
             }
 
             @Override
@@ -428,7 +424,7 @@ public class BrowserPagNative implements View.OnClickListener {
 
             @Override
             public void onDownloaded(HjDownloadItem mDowndItem) {
-                dUrls.remove(url);
+                downloadingUrls.remove(url);
             }
 
             @Override
@@ -501,7 +497,7 @@ public class BrowserPagNative implements View.OnClickListener {
     void onResume() {
         if (mWebView != null) {
             mWebView.resumeTimers();// 恢复网页定时器
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.onResume();// api11.恢复WebView
             }
         }
@@ -511,7 +507,7 @@ public class BrowserPagNative implements View.OnClickListener {
     void onPause() {
         if (mWebView != null) {
             mWebView.pauseTimers();// 暂停网页定时器
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.onPause();// api11.暂停WebView
             }
             // Every pause also deletes the disk cache files, not only the memory cache.
@@ -546,7 +542,7 @@ public class BrowserPagNative implements View.OnClickListener {
         settings.setLoadWithOverviewMode(true);
 
         // Remote debugging is turned on only for debuggable apps on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 
             WebView.setWebContentsDebuggingEnabled(true);
@@ -565,11 +561,11 @@ public class BrowserPagNative implements View.OnClickListener {
         wm.getDefaultDisplay().getMetrics(de);
         int densityDpi = de.densityDpi;
         // Densities not listed here, such as 480, keep the WebView's default zoom.
-        if (densityDpi == 240) { // 240
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) { // 240
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) { // 160
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) { // 160
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) { // 120
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) { // 120
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
         } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) { // 320
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);

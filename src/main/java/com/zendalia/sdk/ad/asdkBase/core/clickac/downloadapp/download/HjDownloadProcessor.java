@@ -13,6 +13,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 
 /**
  * 描   述 : 下载流程的处理
@@ -80,7 +81,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
                 return;
             }
             // 服务器未返回断点续传响应时从头下载
-            if (mResult.getHttpResponse().getStatusLine().getStatusCode() != 206) {
+            if (mResult.getHttpResponse().getStatusLine().getStatusCode() != HttpURLConnection.HTTP_PARTIAL) {
                 // Any status other than 206 means the body is the whole file. Writing restarts at
                 // offset 0, and the total is taken from this response.
                 mItem.setLocalFileSize(0);
@@ -96,7 +97,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
             onStart(mItem);
             // 1: 下载中
-            mItem.setCurrentState(1);
+            mItem.setCurrentState(HjDownloadItem.STATE_DOWNLOADING);
             // "rwd" forces each write's content to storage, so the file length read in getHeaders
             // matches the bytes counted here.
             accessFile = new RandomAccessFile(file, "rwd");
@@ -104,29 +105,29 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
             // 创建内存缓存，加快读写速度
             byte[] data = new byte[1024 * 2];
-            long temptime = 0;
+            long lastProgressTime = 0;
             // 设置RandomAccessFile对象将要写入的当前位置
             accessFile.seek(mItem.getLocalFileSize());
 
             // The state is rechecked after every read of up to 2048 bytes. Setting it away from 1
             // elsewhere ends the loop after the current chunk.
             while ((current_bytes = bis.read(data)) != -1
-                    && mItem.getCurrentState() == 1) {
+                    && mItem.getCurrentState() == HjDownloadItem.STATE_DOWNLOADING) {
                 accessFile.write(data, 0, (int) current_bytes);
                 mItem.setLocalFileSize(mItem.getLocalFileSize() + current_bytes);
 
                 // 减少更新进度频率，防止界面卡死
-                if ((System.currentTimeMillis() - temptime) > 1000) {
+                if ((System.currentTimeMillis() - lastProgressTime) > 1000) {
                     onProcessing(mItem);
-                    temptime = System.currentTimeMillis();
+                    lastProgressTime = System.currentTimeMillis();
                 }
             }
 
             // If the state left 1 during the loop, the download ends here as a stop rather than a
             // finish.
-            if (mItem.getCurrentState() == 3
-                    || mItem.getCurrentState() == 4
-                    || mItem.getCurrentState() == 7) {
+            if (mItem.getCurrentState() == HjDownloadItem.STATE_PUSE
+                    || mItem.getCurrentState() == HjDownloadItem.STATE_INTERRUPT
+                    || mItem.getCurrentState() == HjDownloadItem.STATE_CANCEL) {
                 onStop(mItem);
             } else {
                 // A total of 0, or any difference between bytes written and total, is an error.
@@ -167,7 +168,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
     private void onFinish(HjDownloadItem item) {
         // 5: 下载完成
-        item.setCurrentState(5);
+        item.setCurrentState(HjDownloadItem.STATE_FINISH);
 
         if (mListener != null) {
             mListener.onFinish(item);
@@ -197,7 +198,7 @@ public class HjDownloadProcessor extends AbsNetProcessor {
 
     private void onError(int code, String msg) {
         // 4: 下载出错
-        mItem.setCurrentState(4);
+        mItem.setCurrentState(HjDownloadItem.STATE_INTERRUPT);
 
         if (mListener != null) {
             mListener.onError(mItem, code, msg);

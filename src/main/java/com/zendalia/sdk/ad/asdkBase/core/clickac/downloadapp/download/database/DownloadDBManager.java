@@ -179,7 +179,7 @@ public class DownloadDBManager {
             values.put(DownloadDBHelper.OPEN_TRACKER, item.getOpenTracker());
             values.put(DownloadDBHelper.CLICK_TRACKER, item.getClickTracker());
             // 只在状态为 6 或 5(下载完成) 时写入文件状态
-            if (item.getCurrentState() == 6 || item.getCurrentState() == 5) {
+            if (item.getCurrentState() == HjDownloadItem.STATE_INSTALLED || item.getCurrentState() == HjDownloadItem.STATE_FINISH) {
                 values.put(DownloadDBHelper.FILE_STATE, item.getCurrentState());
             }
             values.put(DownloadDBHelper.E_TAG, item.geteTag());
@@ -236,22 +236,22 @@ public class DownloadDBManager {
         if (item == null) {
             return;
         }
-        int runningTaskNum = -1;
+        int trackerIndex = -1;
         switch (type) {
             case DownloadDBHelper.DOWNLOADED_TRACKER:
-                runningTaskNum = 1;
+                trackerIndex = 1;
                 break;
             case DownloadDBHelper.INSTALLED_TRACKER:
-                runningTaskNum = 2;
+                trackerIndex = 2;
                 break;
             case DownloadDBHelper.OPEN_TRACKER:
-                runningTaskNum = 3;
+                trackerIndex = 3;
                 break;
             case DownloadDBHelper.CLICK_TRACKER:
-                runningTaskNum = 0;
+                trackerIndex = 0;
                 break;
         }
-        switch (runningTaskNum) {
+        switch (trackerIndex) {
             case 0:
                 item.setClickTracker("");
                 break;
