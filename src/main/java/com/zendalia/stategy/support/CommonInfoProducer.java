@@ -275,11 +275,11 @@ public class CommonInfoProducer {
             tmp.append("0");
         }
 
-        tmp.append("&resolution=").append(AppUtils2.getScreenWidth()+"_"+AppUtils2.getScreenHeight());
-        tmp.append("&dpi=").append(String.valueOf(AppUtils2.getScreenDensityDpi()));
-                tmp.append("&client_ip=").append(AppUtils2.getWifiIp(MyApplication.getAppContext()));
+        tmp.append("&resolution=").append(AppUtils.getScreenWidth()+"_"+AppUtils.getScreenHeight());
+        tmp.append("&dpi=").append(String.valueOf(AppUtils.getScreenDensityDpi()));
+                tmp.append("&client_ip=").append(AppUtils.getWifiIp(MyApplication.getAppContext()));
         tmp.append("&version_code=").append(GameConfig.versionCode);
-        Log.e("Main",""+String.valueOf(AppUtils2.getScreenDensityDpi()));
+        Log.e("Main",""+String.valueOf(AppUtils.getScreenDensityDpi()));
         return url + new String(tmp);
     }
 

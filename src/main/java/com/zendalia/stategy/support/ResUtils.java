@@ -1,11 +1,11 @@
 package com.zendalia.stategy.support;
 
 /**
- * String resources by id, through {@link AppUtils2}.
+ * String resources by id, through {@link AppUtils}.
  */
 public class ResUtils {
 
     public static String getString(int id) {
-        return AppUtils2.getString2(id);
+        return AppUtils.getString2(id);
     }
 }

@@ -14,6 +14,6 @@ final class ToastDurationTask implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils2.showToastInActivity(text, duration);
+		AppUtils.showToastInActivity(text, duration);
 	}
 }

@@ -14,6 +14,6 @@ final class ToastTextTask implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils2.showToastInActivity(text, Toast.LENGTH_SHORT);
+		AppUtils.showToastInActivity(text, Toast.LENGTH_SHORT);
 	}
 }

@@ -10,7 +10,7 @@ public class ToastUtils {
     private static final String NETWORK_ERROR = "网络异常,请检查网络";
 
     public static void show(Context ctx, String msg) {
-        AppUtils2.showToastFromContext(ctx, msg);
+        AppUtils.showToastFromContext(ctx, msg);
     }
 
     public static void show(Context ctx) {
@@ -34,6 +34,6 @@ public class ToastUtils {
     }
 
     public static void showToastFromContext(Context ctx, String msg) {
-        AppUtils2.showToastFromContext(ctx, msg);
+        AppUtils.showToastFromContext(ctx, msg);
     }
 }

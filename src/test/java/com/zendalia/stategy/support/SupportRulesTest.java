@@ -24,7 +24,7 @@ public class SupportRulesTest {
     public void pendingMessageIsDispatchedAndRecycled() throws Exception {
         boolean[] ran = new boolean[1];
         new Handler(Looper.getMainLooper()).post(() -> ran[0] = true);
-        AppUtils2.dispatchPendingMessage();
+        AppUtils.dispatchPendingMessage();
         assertTrue(ran[0]);
     }
 

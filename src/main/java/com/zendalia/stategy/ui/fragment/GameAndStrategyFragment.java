@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zendalia.stategy.support.AppUtils;
-import com.zendalia.stategy.support.AppUtils2;
 import com.zendalia.stategy.support.GameConfig;
 import com.zendalia.stategy.ui.adapter.RecommendPagerAdapter;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
@@ -28,7 +27,7 @@ public class GameAndStrategyFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflateView = AppUtils2.inflateView(R.layout.game_and_strategy_layout);
+		View inflateView = AppUtils.inflateView(R.layout.game_and_strategy_layout);
 
 		initViews(inflateView);
 		return inflateView;

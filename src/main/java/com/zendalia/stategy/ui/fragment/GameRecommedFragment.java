@@ -14,7 +14,6 @@ import com.zendalia.stategy.mode.GameInfoBean;
 import com.zendalia.stategy.mode.GameRecommendBean;
 import com.zendalia.stategy.support.ApiUrls;
 import com.zendalia.stategy.support.AppUtils;
-import com.zendalia.stategy.support.AppUtils2;
 import com.zendalia.stategy.ui.adapter.HotGameAdapter;
 import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshBase;
 import com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshGridView;
@@ -54,7 +53,7 @@ public class GameRecommedFragment extends AbsNetFragment implements
 		try {
 			// 避免重复加载数据
 			if (rootView == null) {
-				rootView = AppUtils2.inflateView(R.layout.recommend_fragment_game_page);
+				rootView = AppUtils.inflateView(R.layout.recommend_fragment_game_page);
 				// Must run before buildUrl so that pageType is set for the first request.
 				readArguments();
 				gridView = (PullToRefreshGridView) rootView
