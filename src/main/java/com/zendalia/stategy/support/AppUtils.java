@@ -208,35 +208,35 @@ public class AppUtils {
 		return LayoutInflater.from(getAppContext()).inflate(resId, null);
 	}
 
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return getAppContext().getResources();
 	}
 
 	public static String getString2(int id) {
-		return getResources2().getString(id);
+		return getResources().getString(id);
 	}
 	
 	public static String[] getStringArray2(int id){
-		return getResources2().getStringArray(id);
+		return getResources().getStringArray(id);
 	}
 	
-	public static int getDimensionPixelSize2(int id){
-		return getResources2().getDimensionPixelSize(id);
+	public static int getDimensionPixelSize(int id){
+		return getResources().getDimensionPixelSize(id);
 	}
 
-	public static Drawable getDrawable2(int id) {
-		return getResources2().getDrawable(id);
+	public static Drawable getDrawable(int id) {
+		return getResources().getDrawable(id);
 	}
 	
 	public static int getColor2(int id){
-		return getResources2().getColor(id);
+		return getResources().getColor(id);
 	}
 	
-	public static ColorStateList getColorStateList2(int id){
-		return getResources2().getColorStateList(id);
+	public static ColorStateList getColorStateList(int id){
+		return getResources().getColorStateList(id);
 	}
 	
-	public static SharedPreferences getSharedPreferences2(String name){
+	public static SharedPreferences getSharedPreferences(String name){
 		return getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 	
@@ -261,7 +261,7 @@ public class AppUtils {
 		}
 	}
 	
-	public static void startActivity2(Intent intent){
+	public static void startActivity(Intent intent){
 		BaseActivity currentActivity = BaseActivity.getCurrent();
 		if (currentActivity != null) {
 			currentActivity.startActivity(intent);

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public class PrefUtils {
 
     private static SharedPreferences prefs() {
-        return AppUtils.getSharedPreferences2(Constants.settingsKey);
+        return AppUtils.getSharedPreferences(Constants.settingsKey);
     }
 
     public static boolean getBoolean(String key, boolean def) {
