@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * The README's start command (not part of the default test run): starts the app as Android does, with
  * the stand-in servers, follows the splash screen to MainActivity, prints what the screen shows and
  * saves it as target/start-&lt;channel&gt;.png. Run: mvn test -Dtest=AppLauncher (-Dtest=AppLauncher#channel90029a
- * for the featureFlagOne channel).
+ * for the useGioneeAds channel).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,8 +73,8 @@ public class AppLauncher {
         standin.StandInServer.ensureStarted();
         FragmentFactory.fragmentCache = null; // a new process: no tab pages from the other run
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        System.out.println("== channel " + name + ": featureFlagOne=" + GameConfig.featureFlagOne
-                + " featureFlagTwo=" + GameConfig.featureFlagTwo);
+        System.out.println("== channel " + name + ": useGioneeAds=" + GameConfig.useGioneeAds
+                + " showRecommendTab=" + GameConfig.showRecommendTab);
         Thread.sleep(1500); // the splash screen's start-up sync runs meanwhile
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -51,13 +51,13 @@ public class MyApplication extends Application {
 		// thread, so this becomes the main-thread handler.
 		mainHandler = new Handler();
 		mainThread = Thread.currentThread();
-		// Must run before the ad block below, which branches on featureFlagOne.
+		// Must run before the ad block below, which branches on useGioneeAds.
 		applyChannelFlag();
 		// 广告SDK
         try {
-			// The ad SDK is initialised only when featureFlagOne is false. Any exception is
+			// The ad SDK is initialised only when useGioneeAds is false. Any exception is
 			// logged, so startup still reaches initImageLoader.
-			if(!GameConfig.featureFlagOne)
+			if(!GameConfig.useGioneeAds)
 				{
 		        HjAdManager.init(MyApplication.this, GameConfig.adAppId);
 		        Log.e("Main","走我们自己的广告");
@@ -76,14 +76,14 @@ public class MyApplication extends Application {
 	}
 	
 	private void applyChannelFlag() {
-		// featureFlagOne is true only for this one fixed channel id; every other channel gets
+		// useGioneeAds is true only for this one fixed channel id; every other channel gets
 		// false.
 		if (AppUtils
 				.getString(R.string.channel_id).equals(
 				"90029a")) {
-			GameConfig.featureFlagOne = true;
+			GameConfig.useGioneeAds = true;
 		} else
-			GameConfig.featureFlagOne = false;
+			GameConfig.useGioneeAds = false;
 	}
 	/**
 	 * 初始化图片加载器

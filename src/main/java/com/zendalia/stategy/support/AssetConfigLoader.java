@@ -48,7 +48,7 @@ public class AssetConfigLoader {
             GameConfig.adGonglueList = props.getProperty("ad_gonglue_list", "1590");
             GameConfig.loginFig = props.getProperty("login_fig", "1");
             GameConfig.showRemoveButton = props.getProperty("show_reom_buttom", "1");
-            GameConfig.featureFlagTwo = "1".equals(GameConfig.showRemoveButton);
+            GameConfig.showRecommendTab = "1".equals(GameConfig.showRemoveButton);
 
 
         } catch (IOException e) {

@@ -63,13 +63,13 @@ public final class GameConfig {
     public static boolean isLoginNewStyle = false;
 
     // channel "90029a": the Gionee ad path instead of the app's own ads
-    public static boolean featureFlagOne = false;
+    public static boolean useGioneeAds = false;
 
     // four tabs (with recommend) instead of three; from show_reom_buttom
-    public static boolean featureFlagTwo = false;
+    public static boolean showRecommendTab = false;
 
     // the game/strategy switch buttons on the recommend tab
-    public static boolean featureFlagThree = false;
+    public static boolean showGameStrategyButtons = false;
 
     public static boolean adsDisabled = false;
 }

@@ -37,8 +37,8 @@ public class StartupSyncTest {
     public void channelConfigIsLoadedFromTheAsset() {
         assertEquals("10001", GameConfig.channelId);
         assertEquals("1", GameConfig.loginFig);
-        assertTrue(GameConfig.featureFlagTwo);
-        assertFalse(GameConfig.featureFlagOne);
+        assertTrue(GameConfig.showRecommendTab);
+        assertFalse(GameConfig.useGioneeAds);
     }
 
     @Test

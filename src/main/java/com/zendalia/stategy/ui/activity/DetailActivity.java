@@ -165,7 +165,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
         loadingView.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         if ((PrefUtils.getInt("initad", 0) == 1) && (!adShown)) {
-            if (GameConfig.featureFlagOne) {
+            if (GameConfig.useGioneeAds) {
                 showGioneeBanner();
             } else {
                 showHjBanner();

@@ -18,7 +18,7 @@ class HomeRightButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (GameConfig.featureFlagTwo) {
+        if (GameConfig.showRecommendTab) {
             activity.recommendTabButton.setChecked(true);
         } else {
             Intent intent = new Intent(activity, ReplacFragmentActivity.class);

@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 		// This flag decides between four tabs and three, and it must match the index mapping in
 		// TabCheckListener. With the flag the pager order is home 0, recommend 1, assist 2, me 3;
 		// without it, home 0, assist 1, me 2.
-		if (GameConfig.featureFlagTwo) {
+		if (GameConfig.showRecommendTab) {
 			tabTitles = AppUtils.getStringArray(R.array.home_tab_items);
 			recommendTabButton.setVisibility(View.VISIBLE);
 		} else {
@@ -238,16 +238,16 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 		viewPager = (NoScorllViewPager) findViewById(R.id.vp_main);
 		viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), tabTitles));
 		RadioGroup tabGroup = (RadioGroup) findViewById(R.id.rg_group);
-		tabGroup.setOnCheckedChangeListener(new TabCheckListener(GameConfig.featureFlagTwo));
+		tabGroup.setOnCheckedChangeListener(new TabCheckListener(GameConfig.showRecommendTab));
 		RadioButton homeTabButton = (RadioButton) findViewById(R.id.rb_home_tab);
 		// The listener has to be attached first. Checking home fires it, which counts a homepage
 		// visit and selects page 0.
 		homeTabButton.setChecked(true);
 		checkForUpdates();
-		// Ads only run when initad is 1. featureFlagOne picks the Gionee interstitial; otherwise
+		// Ads only run when initad is 1. useGioneeAds picks the Gionee interstitial; otherwise
 		// HjAdManager's daily insert ad is used.
 		if (PrefUtils.getInt("initad", 0) == 1) {
-			if (GameConfig.featureFlagOne) {
+			if (GameConfig.useGioneeAds) {
 				showInterstitialAd();
 			} else {
 				showInsertAdIfDue();
@@ -535,8 +535,8 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 		if (null != interstitialAd) {
 			interstitialAd.destroy();
 		}
-		if (GameConfig.featureFlagOne) {
-			// System.exit ends the whole process here, so with featureFlagOne set, super.onDestroy
+		if (GameConfig.useGioneeAds) {
+			// System.exit ends the whole process here, so with useGioneeAds set, super.onDestroy
 			// and anything queued after it never run.
 			System.exit(0);
 		}

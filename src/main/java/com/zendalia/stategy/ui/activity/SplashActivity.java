@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
 
         if (PrefUtils.getInt("initad", 0) == 1) {
-            if (!GameConfig.featureFlagOne) {
+            if (!GameConfig.useGioneeAds) {
                 loadHjSplashAd();
             } else {
                 loadGioneeSplashAd();

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * Makes the page for a position number ("postion" of ReplacFragmentActivity, pager index + 1 of
  * MainActivity). 1-4 are the main tabs in pager order: home, recommend (only with
- * GameConfig.featureFlagTwo), assist, me; they are kept in fragmentCache so that MainActivity's
+ * GameConfig.showRecommendTab), assist, me; they are kept in fragmentCache so that MainActivity's
  * tab listener reaches the instance the pager shows. Sub-pages: 16 tabbed list, 25 tools,
  * 32 image list, 33 shop item, 34 search, 35 gallery list, 36 gallery viewer, 48 recommend,
  * 49 favourites, 50 feedback, 51 phone login, 52 forgot password, 53 reset password,
@@ -67,7 +67,7 @@ public class FragmentFactory {
     }
 
     private static Fragment newTab(int position) {
-        if (!GameConfig.featureFlagTwo && position >= 2) {
+        if (!GameConfig.showRecommendTab && position >= 2) {
             position++; // no recommend tab: 2 is assist, 3 is me
         }
         switch (position) {

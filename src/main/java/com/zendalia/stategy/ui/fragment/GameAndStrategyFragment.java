@@ -42,9 +42,9 @@ public class GameAndStrategyFragment extends BaseFragment implements
 	private void initViews(View view) {
 		tabContainer = (LinearLayout) view
 				.findViewById(R.id.ll_recommend_change_button);
-		// The button row appears only when GameConfig.featureFlagThree is set. The pages can still
+		// The button row appears only when GameConfig.showGameStrategyButtons is set. The pages can still
 		// be swiped when the row is hidden.
-		if (GameConfig.featureFlagThree) {
+		if (GameConfig.showGameStrategyButtons) {
 			tabContainer.setVisibility(View.VISIBLE);
 		} else {
 			tabContainer.setVisibility(View.GONE);

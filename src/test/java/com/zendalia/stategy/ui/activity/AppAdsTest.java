@@ -68,7 +68,7 @@ public class AppAdsTest {
     @After
     public void tearDown() {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            if (!(GameConfig.featureFlagOne && opened.get(i).get() instanceof MainActivity)) opened.get(i).pause().stop().destroy();
+            if (!(GameConfig.useGioneeAds && opened.get(i).get() instanceof MainActivity)) opened.get(i).pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
