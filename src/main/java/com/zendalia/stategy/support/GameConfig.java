@@ -42,7 +42,7 @@ public final class GameConfig {
 
     public static boolean showLogs = true;
 
-    public static String reservedValue = "";
+    public static String gioneeAppKey = "";
 
     public static String adAppId = "";
 

@@ -32,7 +32,7 @@ public class GioneeLoginManager {
     public void login(Handler handler) {
         if (account != null) {
             try {
-                account.login(MyApplication.getAppContext(), GameConfig.reservedValue, new GioneeLoginListener(this, handler));
+                account.login(MyApplication.getAppContext(), GameConfig.gioneeAppKey, new GioneeLoginListener(this, handler));
             } catch (Exception e) {
             }
         }
