@@ -18,9 +18,9 @@ public class InstallTipHelper {
 
     
     // 1. 免流量安装  2. 取消  3. 海量福利，等你来拿
-    public final static String tipTextOne = "免流量安装";
-    public final static String tipTextTwo = "取消";
-    public final static String tipTextThree = "海量福利，等你来拿！";
+    public final static String installButtonText = "免流量安装";
+    public final static String cancelButtonText = "取消";
+    public final static String tipMessage = "海量福利，等你来拿！";
     
     private static boolean tipShown = false;
 
@@ -49,13 +49,13 @@ public class InstallTipHelper {
         new AssetCopyThread(context, assetName, targetPath, handler).start();
     }
 
-    public static boolean checkInstalledOrInstall(Context mContext,
-            String appKey, String assetName, Handler handler) {
-        PackageManager packageManager = mContext.getPackageManager();
+    public static boolean checkInstalledOrInstall(Context context,
+            String packageName, String assetName, Handler handler) {
+        PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(appKey, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
-            tryInstallFromAssets(mContext, assetName, handler);
+            tryInstallFromAssets(context, assetName, handler);
             return false;
         }
         return true;
