@@ -32,8 +32,8 @@ public class ArticleDatabase {
 	 * Matches on the articleid column, not on _id. True once any row matches; a null id or a
 	 * failed query gives false.
 	 */
-	public boolean exists(String mPack) {
-		if (mPack == null) {
+	public boolean exists(String articleId) {
+		if (articleId == null) {
 			return false;
 		}
 		Cursor c = null;
@@ -45,7 +45,7 @@ public class ArticleDatabase {
 			db = helper.getWritableDatabase();
 			if (db != null && db.isOpen()) {
 				c = db.query(ArticleDbHelper.TABLE_NAME, null,
-						"articleid = ? ", new String[] { mPack }, null, null,
+						"articleid = ? ", new String[] { articleId }, null, null,
 						null);
 				while (c.moveToNext()) {
 					return true;
@@ -61,7 +61,7 @@ public class ArticleDatabase {
 
 	/**
 	 * There is no duplicate check, so an article saved twice leaves two rows and appears twice in
-	 * getAll, getPage and count2. Because every column is NOT NULL, a null field makes the insert
+	 * getAll, getPage and count. Because every column is NOT NULL, a null field makes the insert
 	 * fail without an exception reaching the caller.
 	 */
 	public synchronized void save(HjSaveArticleInfo info) {
@@ -109,8 +109,8 @@ public class ArticleDatabase {
 	/**
 	 * Removes every row with this article id, including duplicates left by save.
 	 */
-	public void delete(String mPack) {
-		if (mPack == null) {
+	public void delete(String articleId) {
+		if (articleId == null) {
 			return;
 		}
 		if (helper == null) {
@@ -122,7 +122,7 @@ public class ArticleDatabase {
 			if (db != null && db.isOpen()) {
 				db.delete(ArticleDbHelper.TABLE_NAME,
 						ArticleDbHelper.COLUMN_ARTICLE_ID + "=?",
-						new String[] { mPack });
+						new String[] { articleId });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -199,10 +199,10 @@ public class ArticleDatabase {
 	 * Returns the row count, or 0 when there is no helper or the query fails, so a failure looks
 	 * the same as an empty table.
 	 */
-	public int count2() {
+	public int count() {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		int mPage = 0;
+		int count = 0;
 		if (helper != null) {
 			try {
 				db = helper.getWritableDatabase();
@@ -210,7 +210,7 @@ public class ArticleDatabase {
 					cursor = db.rawQuery("select count(*) from "
 							+ ArticleDbHelper.TABLE_NAME, null);
 					while (cursor.moveToNext()) {
-						mPage = cursor.getInt(0);
+						count = cursor.getInt(0);
 					}
 				}
 			} catch (Exception e) {
@@ -219,7 +219,7 @@ public class ArticleDatabase {
 				closeResources(db, cursor, helper);
 			}
 		}
-		return mPage;
+		return count;
 	}
 
 	// Only the cursor is closed; the database stays open for reuse.

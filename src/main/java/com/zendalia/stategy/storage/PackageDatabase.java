@@ -34,8 +34,8 @@ public class PackageDatabase {
 	 * True once any row has this package name. A null name, a missing helper and a failed query
 	 * all read as false.
 	 */
-	public boolean exists(String mPack) {
-		if (mPack == null) {
+	public boolean exists(String packageName) {
+		if (packageName == null) {
 			return false;
 		}
 		Cursor c = null;
@@ -47,7 +47,7 @@ public class PackageDatabase {
 			db = helper.getWritableDatabase();
 			if (db != null && db.isOpen()) {
 				c = db.query(PackageDbHelper.TABLE_NAME, null, "pack = ? ",
-						new String[] { mPack }, null, null, null);
+						new String[] { packageName }, null, null, null);
 				while (c.moveToNext()) {
 					return true;
 				}
@@ -81,8 +81,8 @@ public class PackageDatabase {
 				value.put(PackageDbHelper.COLUMN_PACK, info.getPackage_name());
 				Log.e("Main", "value = " + value);
 
-				long l = db.insert(PackageDbHelper.TABLE_NAME, null, value);
-				Log.e("Main", "value iii = " + l);
+				long rowId = db.insert(PackageDbHelper.TABLE_NAME, null, value);
+				Log.e("Main", "value iii = " + rowId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -95,11 +95,11 @@ public class PackageDatabase {
 	 * Always returns a bean, which stays empty when the name is null, there is no helper or
 	 * nothing matches. If several rows share the name, the fields come from the last row read.
 	 */
-	public BusinessPackageInfoBean getPackageInfo(String mPack) {
+	public BusinessPackageInfoBean getPackageInfo(String packageName) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		BusinessPackageInfoBean packageInfo = new BusinessPackageInfoBean();
-		if (mPack == null) {
+		if (packageName == null) {
 			return packageInfo;
 		}
 		try {
@@ -109,7 +109,7 @@ public class PackageDatabase {
 			db = helper.getWritableDatabase();
 			if (db != null) {
 				cursor = db.query(PackageDbHelper.TABLE_NAME, null,
-						"pack = ? ", new String[] { mPack }, null, null, null);
+						"pack = ? ", new String[] { packageName }, null, null, null);
 				while (cursor.moveToNext()) {
 					packageInfo.packagename = cursor.getString(4);
 					packageInfo.apkUrl = cursor.getString(1);
@@ -125,8 +125,8 @@ public class PackageDatabase {
 		return packageInfo;
 	}
 
-	public void delete(String mPack) {
-		if (mPack == null) {
+	public void delete(String packageName) {
+		if (packageName == null) {
 			return;
 		}
 		if (helper == null) {
@@ -137,7 +137,7 @@ public class PackageDatabase {
 			db = helper.getWritableDatabase();
 			if (db != null && db.isOpen()) {
 				db.delete(PackageDbHelper.TABLE_NAME, "pack=?",
-						new String[] { mPack });
+						new String[] { packageName });
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
