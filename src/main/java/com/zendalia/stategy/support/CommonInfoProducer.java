@@ -222,65 +222,64 @@ public class CommonInfoProducer {
      * @return the fully constructed URL string with query parameters appended
      */
     public String buildQuery(String url) {
-        StringBuffer tmp = new StringBuffer();
-        String test2 = url.substring(url.length() - 1, url.length());
-        if (test2.equals("?"))
-            tmp.append("apk_id=");
+        StringBuffer query = new StringBuffer();
+        if (url.substring(url.length() - 1, url.length()).equals("?"))
+            query.append("apk_id=");
         else
-            tmp.append("&apk_id=");
-        tmp.append(urlEncode(GameConfig.apkId));
-        tmp.append("&channel_id=");
-        tmp.append(urlEncode(channelId));
-        tmp.append("&app_id=");
-        tmp.append(urlEncode(GameConfig.appId));
-        tmp.append("&game_id=");
-        tmp.append(urlEncode(GameConfig.gameId));
-        tmp.append("&game_name=");
-        tmp.append(urlEncode(GameConfig.gameName));
+            query.append("&apk_id=");
+        query.append(urlEncode(GameConfig.apkId));
+        query.append("&channel_id=");
+        query.append(urlEncode(channelId));
+        query.append("&app_id=");
+        query.append(urlEncode(GameConfig.appId));
+        query.append("&game_id=");
+        query.append(urlEncode(GameConfig.gameId));
+        query.append("&game_name=");
+        query.append(urlEncode(GameConfig.gameName));
 
-        tmp.append("&cuid=").append(urlEncode(cuid)).append("");
-        tmp.append("&vcode=");
-        tmp.append(urlEncode(GameConfig.apkVersion));
+        query.append("&cuid=").append(urlEncode(cuid)).append("");
+        query.append("&vcode=");
+        query.append(urlEncode(GameConfig.apkVersion));
 
-        tmp.append("").append(urlEncode(GameConfig.apkVersion)).append("");
-        tmp.append("").append(urlEncode(osVersion)).append("");
-        tmp.append("&device=").append(urlEncode(deviceName));
-        tmp.append("&client_id=").append(encryptAndUrlEncode(imei)).append("");
-        tmp.append(urlEncode(androidId)).append("");
-        tmp.append("&os_level=").append(sdkVersion);
+        query.append("").append(urlEncode(GameConfig.apkVersion)).append("");
+        query.append("").append(urlEncode(osVersion)).append("");
+        query.append("&device=").append(urlEncode(deviceName));
+        query.append("&client_id=").append(encryptAndUrlEncode(imei)).append("");
+        query.append(urlEncode(androidId)).append("");
+        query.append("&os_level=").append(sdkVersion);
 
-        tmp.append("&bssid=");
+        query.append("&bssid=");
         if (TextUtils.isEmpty(bssid)) {
             bssid = "0";
         } else {
-            tmp.append(encryptAndUrlEncode(bssid));
+            query.append(encryptAndUrlEncode(bssid));
         }
 
 
-        tmp.append("&info_ms=").append(encryptAndUrlEncode(imsi)).append("");
-        tmp.append(mcc).append("");
-        tmp.append(mnc);
+        query.append("&info_ms=").append(encryptAndUrlEncode(imsi)).append("");
+        query.append(mcc).append("");
+        query.append(mnc);
 
-        tmp.append("&info_la=");
+        query.append("&info_la=");
         Log.e("Main",""+lac);
-        tmp.append(encryptAndUrlEncode(lac));
-        tmp.append("&info_ci=");
+        query.append(encryptAndUrlEncode(lac));
+        query.append("&info_ci=");
         Log.e("Main",""+cellId);
-        tmp.append(encryptAndUrlEncode(cellId));
-        tmp.append("&net_type=").append(networkType);
-        tmp.append("&info_ma=");
+        query.append(encryptAndUrlEncode(cellId));
+        query.append("&net_type=").append(networkType);
+        query.append("&info_ma=");
         if (isMacValid(macAddress)) {
-            tmp.append(encryptAndUrlEncode(macAddress));
+            query.append(encryptAndUrlEncode(macAddress));
         } else {
-            tmp.append("0");
+            query.append("0");
         }
 
-        tmp.append("&resolution=").append(AppUtils.getScreenWidth()+"_"+AppUtils.getScreenHeight());
-        tmp.append("&dpi=").append(String.valueOf(AppUtils.getScreenDensityDpi()));
-                tmp.append("&client_ip=").append(AppUtils.getWifiIp(MyApplication.getAppContext()));
-        tmp.append("&version_code=").append(GameConfig.versionCode);
+        query.append("&resolution=").append(AppUtils.getScreenWidth()+"_"+AppUtils.getScreenHeight());
+        query.append("&dpi=").append(String.valueOf(AppUtils.getScreenDensityDpi()));
+                query.append("&client_ip=").append(AppUtils.getWifiIp(MyApplication.getAppContext()));
+        query.append("&version_code=").append(GameConfig.versionCode);
         Log.e("Main",""+String.valueOf(AppUtils.getScreenDensityDpi()));
-        return url + new String(tmp);
+        return url + new String(query);
     }
 
     private boolean isMacValid(String macAddress) {
@@ -294,12 +293,12 @@ public class CommonInfoProducer {
      * @return the URL with the parameters appended
      */
     public String buildCuidQuery(String url) {
-        StringBuffer tmp = new StringBuffer();
-        tmp.append("&cuid=").append(urlEncode(cuid)).append("");
-        tmp.append("").append(urlEncode(osVersion)).append("");
-        tmp.append("&device=").append(urlEncode(deviceName));
+        StringBuffer query = new StringBuffer();
+        query.append("&cuid=").append(urlEncode(cuid)).append("");
+        query.append("").append(urlEncode(osVersion)).append("");
+        query.append("&device=").append(urlEncode(deviceName));
 
-        return url + new String(tmp);
+        return url + new String(query);
     }
 
     /**
@@ -528,9 +527,7 @@ public class CommonInfoProducer {
                 logger.debug("uuid: " + uuid);
 
                 String origin = imei + androidId + uuid;
-                byte[] cuid = origin.getBytes();
-
-                id = NetworkUtils.digestToHex(cuid, true);
+                id = NetworkUtils.digestToHex(origin.getBytes(), true);
                 logger.debug("CUID-generated: " + id);
                 writeSystemSetting(defaultTokenA, id);
                 writeCuidToSdcard(id);
