@@ -20,8 +20,7 @@ final class GameInfoBeanCreator implements Parcelable.Creator {
 	}
 
 	public GameInfoBean createGameInfo(Parcel source) {
-		GameInfoBean gameInfoBean = new GameInfoBean(source);
-		return gameInfoBean;
+		return new GameInfoBean(source);
 	}
 
 	public GameInfoBean[] newGameInfoArray(int size) {
