@@ -449,11 +449,11 @@ public class AppUtils {
 		    	, '5', '6', '7', '8', '9',
 				'a', 'b', 'c', 'd', 'e', 'f'};
 	    
-	    private static void appendHexByte (byte B, StringBuffer buf) {
+	    private static void appendHexByte (byte b, StringBuffer buf) {
 	        // Masking before the shift keeps a negative byte's sign out of the index; byte -1
 	        // (0xFF) yields "ff".
-	        buf.append(HEX_DIGITS[(B & 0xf0) >> 4]);
-	        buf.append(HEX_DIGITS[B & 0x0f]);
+	        buf.append(HEX_DIGITS[(b & 0xf0) >> 4]);
+	        buf.append(HEX_DIGITS[b & 0x0f]);
 	    }
 	    
 	    private static String bytesToHex (byte[] bytes) {
