@@ -356,7 +356,7 @@ public class AppUtils {
 		if(recycleMethod == null){
 			// next() marks the message in use, which recycle() refuses from API 21 on; Looper
 			// recycles it with recycleUnchecked() there.
-			recycleMethod = Message.class.getDeclaredMethod(Build.VERSION.SDK_INT >= 21 ? "recycleUnchecked" : "recycle");
+			recycleMethod = Message.class.getDeclaredMethod(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "recycleUnchecked" : "recycle");
 			recycleMethod.setAccessible(true);
 		}
 		Message message = (Message) nextMethod.invoke(mainQueue);

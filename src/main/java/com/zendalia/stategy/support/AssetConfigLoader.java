@@ -28,7 +28,7 @@ public class AssetConfigLoader {
         try {
             configStream = context.getAssets().open("config.properties");
             Properties props = new Properties();
-            if (Build.VERSION.SDK_INT>8) {
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.FROYO) {
                 charReader = new InputStreamReader(configStream, "UTF-8");
                 props.load(charReader);
             }else{
