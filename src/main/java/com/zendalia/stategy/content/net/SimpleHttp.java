@@ -45,7 +45,7 @@ public final class SimpleHttp {
                 }
             }
             int code = conn.getResponseCode();
-            if (code < 200 || code >= 300) {
+            if (code < HttpURLConnection.HTTP_OK || code >= HttpURLConnection.HTTP_MULT_CHOICE) {
                 throw new IOException("HTTP " + code + " " + url);
             }
             InputStream in = conn.getInputStream();
