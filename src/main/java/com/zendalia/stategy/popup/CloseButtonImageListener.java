@@ -28,7 +28,7 @@ class CloseButtonImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingFailed(String url, View view, FailReason info) {
+	public void onLoadingFailed(String url, View view, FailReason failReason) {
 	}
 
 	@Override
