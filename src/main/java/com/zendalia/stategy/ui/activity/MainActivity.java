@@ -426,7 +426,7 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 		WifeDialog wifeDialog = new WifeDialog(MainActivity.this);
 		wifeDialog.setTitle(AppUtils.getString(R.string.download_hint));
 		wifeDialog.setMessage(AppUtils.getString(R.string.download_message));
-		wifeDialog.setConfrim(new DialogDismissListener2(MainActivity.this, wifeDialog));
+		wifeDialog.setConfrim(new DialogDismissListener(MainActivity.this, wifeDialog));
 		wifeDialog.setCancel(new DownloadStartListener(MainActivity.this, saveView,
 				progress, wifeDialog));
 		wifeDialog.show();
