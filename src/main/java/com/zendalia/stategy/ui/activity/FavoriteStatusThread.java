@@ -12,13 +12,13 @@ class FavoriteStatusThread extends Thread  {
     public void run() {
         Message msg;
         try {
-            boolean isExists = false;
+            boolean notSaved = false;
             if (!ArticleDatabase.getInstance(MyApplication.getAppContext()).exists(activity.articleInfo.getId())) {
-                isExists = true;
+                notSaved = true;
             }
             msg = Message.obtain();
             msg.what = 0;
-            msg.arg1 = isExists ? 1 : 0;
+            msg.arg1 = notSaved ? 1 : 0;
             activity.handler.sendMessage(msg);
         } catch (Exception e) {
             
