@@ -296,15 +296,15 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
     /**
      * 根据首页条目打开详情页
      */
-    public static void start2(Activity act, HomepagInfo.HjItemInfo info2, String from) {
-        if (info2 != null) {
+    public static void start(Activity act, HomepagInfo.HjItemInfo item, String from) {
+        if (item != null) {
             HjSaveArticleInfo info = new HjSaveArticleInfo();
-            info.setPageName(info2.title);
-            info.setArticleName(info2.title);
-            info.setId(info2.detail_id);
-            info.setArticle_url(info2.url);
-            info.setIs_url(info2.is_url);
-            info.setCtime(info2.ctime);
+            info.setPageName(item.title);
+            info.setArticleName(item.title);
+            info.setId(item.detail_id);
+            info.setArticle_url(item.url);
+            info.setIs_url(item.is_url);
+            info.setCtime(item.ctime);
             info.setFrom(from);
 
             Intent intent = new Intent(act, DetailActivity.class);

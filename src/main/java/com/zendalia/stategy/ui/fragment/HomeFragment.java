@@ -545,7 +545,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                 }
             } else if (info.is_list == 0) {
                 if (activity != null) {
-                    DetailActivity.start2(activity, info, "104");
+                    DetailActivity.start(activity, info, "104");
                 }
             } else if (info.is_list == 1) {
                 openItem(info);
