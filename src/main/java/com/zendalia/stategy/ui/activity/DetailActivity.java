@@ -330,7 +330,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
      * 注入视频播放javaScript脚本
      */
     private void injectVideoScript() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView
                     .loadUrl("javascript: "
                             + "var videoContainer = document.getElementById('x-player');document.getElementById('x-video-button').addEventListener('touchend', function() {var i = 0; while (true) {"
