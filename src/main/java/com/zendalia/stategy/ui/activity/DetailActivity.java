@@ -147,8 +147,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
     }
 
     private String getContentUrl() {
-        String baseInfoUrl = ApiUrls.articleDetailUrl;
-        String url = String.format(baseInfoUrl, articleInfo.getId(), from);
+        String url = String.format(ApiUrls.articleDetailUrl, articleInfo.getId(), from);
 
         return CommonInfoProducer.getInstance(MyApplication.getAppContext()).buildQuery(url);
     }

@@ -496,11 +496,10 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 		calNew.setTime(dateNew);
 		Calendar calOld = Calendar.getInstance();
 		calOld.setTime(dateOld);
-		boolean sameDay = calNew.get(Calendar.YEAR) == calOld.get(Calendar.YEAR)
+		return calNew.get(Calendar.YEAR) == calOld.get(Calendar.YEAR)
 				&& calNew.get(Calendar.MONTH) == calOld.get(Calendar.MONTH)
 				&& calNew.get(Calendar.DAY_OF_MONTH) == calOld
 				.get(Calendar.DAY_OF_MONTH);
-		return sameDay;
 	}
 
 	// -----------------------判断是否同一天结束---------------------------------
