@@ -179,12 +179,12 @@ public class GameRecommedActivity extends FragmentActivity implements View.OnCli
 
         //获取存储路径
         File root_path = AppUtils.getDownloadDir();
-        DownloadInfo2 info2Download = new DownloadInfo2();
-        info2Download.setGameId(gameId);
-        info2Download.setDownloadUrl(url);
-        info2Download.setName(gameInfo.getName());
-        info2Download.setFileName(info2Download.buildFileName());
-        DownloadManager2.getInstance().startDownload(info2Download, root_path.getAbsolutePath());
+        DownloadInfo2 downloadInfo = new DownloadInfo2();
+        downloadInfo.setGameId(gameId);
+        downloadInfo.setDownloadUrl(url);
+        downloadInfo.setName(gameInfo.getName());
+        downloadInfo.setFileName(downloadInfo.buildFileName());
+        DownloadManager2.getInstance().startDownload(downloadInfo, root_path.getAbsolutePath());
         ToastUtils.show(MyApplication.getAppContext(), "开始下载");
     }
 
