@@ -12,15 +12,15 @@ class WifeDialogClickListener implements View.OnClickListener {
     final OrderAdapter adapter;
 
     WifeDialogClickListener(
-            OrderAdapter ads,
-            MyIndentInfo.Child cd,
-            OrderAdapter.OrderItemHolder or,
-            WifeDialog dg
+            OrderAdapter adapter,
+            MyIndentInfo.Child child,
+            OrderAdapter.OrderItemHolder holder,
+            WifeDialog dialog
     ) {
-        this.adapter = ads;
-        this.child = cd;
-        this.holder = or;
-        this.dialog = dg;
+        this.adapter = adapter;
+        this.child = child;
+        this.holder = holder;
+        this.dialog = dialog;
     }
 
     @Override
