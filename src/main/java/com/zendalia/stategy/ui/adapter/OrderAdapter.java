@@ -236,7 +236,7 @@ public class OrderAdapter extends BaseExpandableListAdapter implements DownloadM
     }
 
     /** Stops the row's download. */
-    void cancelOrder(MyIndentInfo.Child child, OrderItemHolder holder) {
+    void stopDownload(MyIndentInfo.Child child, OrderItemHolder holder) {
         if (holder.download != null) {
             holder.download.k();
         }

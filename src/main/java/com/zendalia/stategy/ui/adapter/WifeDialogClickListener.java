@@ -25,9 +25,9 @@ class WifeDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The order is cancelled before the dialog closes, using the child and holder captured
+        // The download is stopped before the dialog closes, using the child and holder captured
         // when the dialog was set up.
-        adapter.cancelOrder(child, holder);
+        adapter.stopDownload(child, holder);
         dialog.dismiss();
     }
 }
