@@ -6,19 +6,19 @@ import com.zendalia.stategy.content.download.DownloadRecord;
 
 class OrderClickListener implements View.OnClickListener {
     final OrderAdapter.OrderItemHolder holder;
-    final DownloadRecord orderInfo;
+    final DownloadRecord record;
     final OrderAdapter adapter;
 
-    OrderClickListener(OrderAdapter adapter, OrderAdapter.OrderItemHolder holder, DownloadRecord orderInfo) {
+    OrderClickListener(OrderAdapter adapter, OrderAdapter.OrderItemHolder holder, DownloadRecord record) {
         this.adapter = adapter;
         this.holder = holder;
-        this.orderInfo = orderInfo;
+        this.record = record;
     }
 
     @Override
     public void onClick(View v) {
         // Uses the holder and record bound when the listener was created, not ones looked up at
         // click time.
-        this.adapter.handleOrderClick(this.holder, this.orderInfo);
+        this.adapter.handleOrderClick(this.holder, this.record);
     }
 }
