@@ -48,8 +48,8 @@ class FileDownloadCallback extends com.a.a.e.a.d<File> {
     }
 
     @Override
-    public void a(long total, long current, boolean done) {
-        super.a(total, current, done);
+    public void a(long total, long current, boolean isUploading) {
+        super.a(total, current, isUploading);
         // Example: 512 of 2048 gives 0.25 and shows "25%". A total of 0 gives NaN or infinity,
         // which the int cast turns into 0 or Integer.MAX_VALUE.
         double percent = (double) current / total;
