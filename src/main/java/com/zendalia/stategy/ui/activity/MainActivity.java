@@ -385,23 +385,23 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 	 *
 	 * @param urlString 下载路径
 	 * @param filename  文件名
-	 * @param saveView
+	 * @param button
 	 * @param progress
 	 */
 	public void startDownload(String urlString, String filename,
-							  TextView saveView, ProgressBar progress) {
+							  TextView button, ProgressBar progress) {
 		c_2 httpDownloader = new c_2(
 				"Mozilla/5.0 (Windows NT 6.1; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
 		httpDownloader.b(10000L);
 		httpDownloader.b(3000);
 		ApkCache apkCache = new ApkCache(this);
 		final File file = apkCache.getFile();
-		progress.setOnClickListener(new DownloadClickListener(MainActivity.this, saveView,
+		progress.setOnClickListener(new DownloadClickListener(MainActivity.this, button,
 				progress, file));
 		// While a download is under way, this shows the prompt and deletes the cache file instead
 		// of starting a second task. If the cache file is null, nothing starts.
 		if (downloading && null != downloadTask) {
-			showDownloadPrompt(saveView, progress);// 弹出下载提示
+			showDownloadPrompt(button, progress);// 弹出下载提示
 			// 文件删除,并返回
 			if (null != file) {
 				file.delete();
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 			if (null != file) {
 				downloadTask = httpDownloader.a(urlString, file.getAbsolutePath(), true,
 						true,
-						new DownloadProgressListener(this, saveView, progress, file, apkCache));
+						new DownloadProgressListener(this, button, progress, file, apkCache));
 			}
 		}
 
@@ -419,15 +419,15 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 	/**
 	 * 弹出下载提示框
 	 *
-	 * @param saveView
+	 * @param button
 	 * @param progress
 	 */
-	void showDownloadPrompt(TextView saveView, ProgressBar progress) {
+	void showDownloadPrompt(TextView button, ProgressBar progress) {
 		WifeDialog wifeDialog = new WifeDialog(MainActivity.this);
 		wifeDialog.setTitle(AppUtils.getString(R.string.download_hint));
 		wifeDialog.setMessage(AppUtils.getString(R.string.download_message));
 		wifeDialog.setConfrim(new DialogDismissListener(MainActivity.this, wifeDialog));
-		wifeDialog.setCancel(new DownloadStartListener(MainActivity.this, saveView,
+		wifeDialog.setCancel(new DownloadStartListener(MainActivity.this, button,
 				progress, wifeDialog));
 		wifeDialog.show();
 	}
@@ -455,10 +455,10 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 	}
 
 	public void showDownloadConfirm(final String urlString, final String filename,
-									final TextView saveView, final ProgressBar progress) {
+									final TextView button, final ProgressBar progress) {
 		final WifeDialog wifeDialog = new WifeDialog(MainActivity.this);
 		wifeDialog.setConfrim(new DownloadConfirmListener(MainActivity.this, urlString,
-				filename, saveView, progress, wifeDialog));
+				filename, button, progress, wifeDialog));
 		wifeDialog.setCancel(new DialogDismissListener(MainActivity.this, wifeDialog));
 		wifeDialog.show();
 	}
