@@ -20,8 +20,8 @@ class DeleteFileClickListener implements View.OnClickListener {
         activity.wifeDialog.dismiss();
     }
 
-    DeleteFileClickListener(MainActivity activity, e event) {
+    DeleteFileClickListener(MainActivity activity, e downloadFile) {
         this.activity = activity;
-        downloadFile = event;
+        this.downloadFile = downloadFile;
     }
 }

@@ -22,8 +22,8 @@ class InstallClickListener implements View.OnClickListener {
         }
     }
 
-    InstallClickListener(MainActivity activity, e event) {
+    InstallClickListener(MainActivity activity, e downloadFile) {
         this.activity = activity;
-        downloadFile = event;
+        this.downloadFile = downloadFile;
     }
 }
