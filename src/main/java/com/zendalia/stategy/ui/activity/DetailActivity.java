@@ -147,8 +147,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
     }
 
     private String getContentUrl() {
-        String baseInfoUrl = ApiUrls.articleDetailUrl;
-        String url = String.format(baseInfoUrl, articleInfo.getId(), from);
+        String url = String.format(ApiUrls.articleDetailUrl, articleInfo.getId(), from);
 
         return CommonInfoProducer.getInstance(MyApplication.getAppContext()).buildQuery(url);
     }
@@ -296,15 +295,15 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
     /**
      * 根据首页条目打开详情页
      */
-    public static void start2(Activity act, HomepagInfo.HjItemInfo info2, String from) {
-        if (info2 != null) {
+    public static void start(Activity act, HomepagInfo.HjItemInfo item, String from) {
+        if (item != null) {
             HjSaveArticleInfo info = new HjSaveArticleInfo();
-            info.setPageName(info2.title);
-            info.setArticleName(info2.title);
-            info.setId(info2.detail_id);
-            info.setArticle_url(info2.url);
-            info.setIs_url(info2.is_url);
-            info.setCtime(info2.ctime);
+            info.setPageName(item.title);
+            info.setArticleName(item.title);
+            info.setId(item.detail_id);
+            info.setArticle_url(item.url);
+            info.setIs_url(item.is_url);
+            info.setCtime(item.ctime);
             info.setFrom(from);
 
             Intent intent = new Intent(act, DetailActivity.class);
@@ -330,7 +329,7 @@ public class DetailActivity extends FragmentActivity implements View.OnClickList
      * 注入视频播放javaScript脚本
      */
     private void injectVideoScript() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView
                     .loadUrl("javascript: "
                             + "var videoContainer = document.getElementById('x-player');document.getElementById('x-video-button').addEventListener('touchend', function() {var i = 0; while (true) {"

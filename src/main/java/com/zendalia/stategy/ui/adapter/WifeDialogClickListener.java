@@ -12,22 +12,22 @@ class WifeDialogClickListener implements View.OnClickListener {
     final OrderAdapter adapter;
 
     WifeDialogClickListener(
-            OrderAdapter ads,
-            MyIndentInfo.Child cd,
-            OrderAdapter.OrderItemHolder or,
-            WifeDialog dg
+            OrderAdapter adapter,
+            MyIndentInfo.Child child,
+            OrderAdapter.OrderItemHolder holder,
+            WifeDialog dialog
     ) {
-        this.adapter = ads;
-        this.child = cd;
-        this.holder = or;
-        this.dialog = dg;
+        this.adapter = adapter;
+        this.child = child;
+        this.holder = holder;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        // The order is cancelled before the dialog closes, using the child and holder captured
+        // The download is stopped before the dialog closes, using the child and holder captured
         // when the dialog was set up.
-        adapter.cancelOrder(child, holder);
+        adapter.stopDownload(child, holder);
         dialog.dismiss();
     }
 }
