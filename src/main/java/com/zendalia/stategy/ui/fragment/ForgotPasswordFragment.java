@@ -166,7 +166,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
 				// 添加监听
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					FragmentManager fragmentManager = getFragmentManager();
 					// Pops the fragment if it was added to the back stack; otherwise there is
 					// nothing to pop, so the host activity is closed.

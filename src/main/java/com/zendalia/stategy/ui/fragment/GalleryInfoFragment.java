@@ -154,12 +154,12 @@ public class GalleryInfoFragment extends AbsNetFragment {
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 
 				}
 
 				@Override
-				public void onPageScrolled(int position, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					// The position is the 0-based index of the leftmost visible page, so the
 					// counter changes during a swipe. On the third of five images it shows "3 /
 					// 5".
@@ -172,7 +172,7 @@ public class GalleryInfoFragment extends AbsNetFragment {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int position) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

@@ -58,9 +58,9 @@ public class GameAndStrategyFragment extends BaseFragment implements
 		strategyButton.setOnClickListener(this);
 		// Two titles give two pages. Index 0 matches gameButton and index 1 matches
 		// strategyButton.
-		String[] str = { "游戏推荐", "攻略推荐" };
+		String[] titles = { "游戏推荐", "攻略推荐" };
 		RecommendPagerAdapter adapter = new RecommendPagerAdapter(
-				getChildFragmentManager(), str);
+				getChildFragmentManager(), titles);
 		viewPager.setAdapter(adapter);
 	}
 
@@ -93,14 +93,14 @@ public class GameAndStrategyFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the button colours in step when the user swipes instead of tapping.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			gameButton
 					.setBackgroundColor(AppUtils.getColor(R.color.recommend_button));
@@ -119,7 +119,7 @@ public class GameAndStrategyFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

@@ -950,7 +950,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
             wifeDialog.setCancel(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     DownloadManager2.getInstance().stopDownload(downloadInfo2.getId());
                     wifeDialog.dismiss();
                 }
