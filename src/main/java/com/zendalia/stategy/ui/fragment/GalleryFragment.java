@@ -124,13 +124,12 @@ public class GalleryFragment extends AbsNetFragment implements
 	/**
 	 * 解析美图列表数据
 	 * 
-	 * @param params
+	 * @param response
 	 *            返回数据
 	 */
-	protected GalleryBean parseGalleryBean(String params) {
+	protected GalleryBean parseGalleryBean(String response) {
 		Gson gson = new Gson();
-		GalleryBean galleryBean = gson.fromJson(params, GalleryBean.class);
-		return galleryBean;
+		return gson.fromJson(response, GalleryBean.class);
 	}
 
 	protected void showGalleries(GalleryBean info) {

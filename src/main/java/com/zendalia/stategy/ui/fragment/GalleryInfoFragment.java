@@ -119,12 +119,12 @@ public class GalleryInfoFragment extends AbsNetFragment {
 	/**
 	 * 解析美图浏览数据
 	 * 
-	 * @param params
-	 *            参数数据
+	 * @param response
+	 *            返回数据
 	 */
-	protected GalleryInfoBean parseInfoBean(String params) {
+	protected GalleryInfoBean parseInfoBean(String response) {
 		Gson gson = new Gson();
-		return gson.fromJson(params, GalleryInfoBean.class);
+		return gson.fromJson(response, GalleryInfoBean.class);
 	}
 
 	protected void showGalleryInfo(GalleryInfoBean info) {

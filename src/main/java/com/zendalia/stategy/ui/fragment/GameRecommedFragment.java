@@ -99,14 +99,13 @@ public class GameRecommedFragment extends AbsNetFragment implements
 	/**
 	 * 将json数据解析成相应的对象
 	 * 
-	 * @param params
+	 * @param response
 	 *            返回数据
 	 */
-	protected GameRecommendBean parseGameBean(String params) {
+	protected GameRecommendBean parseGameBean(String response) {
 		Gson gson = new Gson();
-		GameRecommendBean gameBean = gson.fromJson(params,
+		return gson.fromJson(response,
 				GameRecommendBean.class);
-		return gameBean;
 	}
 
 	/**

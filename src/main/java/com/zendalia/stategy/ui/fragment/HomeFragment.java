@@ -159,8 +159,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
      */
     protected HomepagInfo parseHomepage(String data) {
         Gson gson = new Gson();
-        HomepagInfo homepage = gson.fromJson(data, HomepagInfo.class);
-        return homepage;
+        return gson.fromJson(data, HomepagInfo.class);
     }
 
     protected void showHomepage(HomepagInfo homepageInfo) {

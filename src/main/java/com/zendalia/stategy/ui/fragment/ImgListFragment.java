@@ -108,8 +108,7 @@ public class ImgListFragment extends AbsNetFragment implements
     protected ImgListBean parseImgList(String data) {
         Gson gson = new Gson();
 
-        ImgListBean gallery = gson.fromJson(data, ImgListBean.class);
-        return gallery;
+        return gson.fromJson(data, ImgListBean.class);
 
     }
 

@@ -135,8 +135,7 @@ public class SearchArticleFragment extends AbsNetFragment implements
 	}
 
 	protected SearchBean parseSearchBean(String result) {
-		SearchBean searchBean = new Gson().fromJson(result, SearchBean.class);
-		return searchBean;
+		return new Gson().fromJson(result, SearchBean.class);
 	}
 
 	protected void handleSearchResult(SearchBean searchBean) {

@@ -420,16 +420,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
             from = giftInfo.from;
         }
 
-        String url = String.format(ApiUrls.shopDetailUrl, PrefUtils.getString("login_token", ""), giftId, from);
-
-        return url;
+        return String.format(ApiUrls.shopDetailUrl, PrefUtils.getString("login_token", ""), giftId, from);
     }
 
     protected Shop_DetailBean parseShopDetail(String result) {
 
         Gson gson = new Gson();
-        Shop_DetailBean bean = gson.fromJson(result, Shop_DetailBean.class);
-        return bean;
+        return gson.fromJson(result, Shop_DetailBean.class);
     }
 
     protected void bindShopDetail(Shop_DetailBean result) {
