@@ -66,7 +66,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
     List<HjNativeAd.NativeResponse> adverList;
     private ListView listView;
     private HomeListAdapter adapter;
-    private View adView;
+    private View rootView;
     /**
      * This starts as an empty instance so getView never dereferences a null homepageInfo before
      * the first response arrives. Rows whose data is still missing fall through to their catch
@@ -91,9 +91,9 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
         // A new root layout is inflated on every call, but the list setup runs only while
         // refreshListView is null, so it happens once per fragment instance.
         try {
-            adView = UiUtils.inflateView(R.layout.fragment_home_layout);
+            rootView = UiUtils.inflateView(R.layout.fragment_home_layout);
             if (refreshListView == null) {
-                refreshListView = (PullToRefreshListView) adView.findViewById(R.id.lv_home_refresh);
+                refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_home_refresh);
                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 refreshListView.setOnRefreshListener(this);
                 // 获取可刷新视图
@@ -116,12 +116,11 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
 
         // 广告开关打开时加载广告
         if (!GameConfig.adsDisabled) {
-            int landSwitch = PrefUtils.getInt("initad", 0);
-            if (landSwitch == 1) {
+            if (PrefUtils.getInt("initad", 0) == 1) {
                 loadNativeAd();
             }
         }
-        return adView;
+        return rootView;
     }
 
     /**
@@ -260,15 +259,15 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                             seekView = UiUtils
                                     .inflateView(R.layout.view_seek_layout);
                         }
-                        final EditText ed = (EditText) seekView
+                        final EditText seekEdit = (EditText) seekView
                                 .findViewById(R.id.ed_home_seek);
                         // Listeners are attached again on every bind, replacing the previous ones
                         // on the reused search views.
-                        ed.setOnEditorActionListener(new SeekEditorActionListener(this, ed));
+                        seekEdit.setOnEditorActionListener(new SeekEditorActionListener(this, seekEdit));
 
                         ImageView iv_seek = (ImageView) seekView
                                 .findViewById(R.id.iv_seek);
-                        iv_seek.setOnClickListener(new SeekClickListener(this, ed));
+                        iv_seek.setOnClickListener(new SeekClickListener(this, seekEdit));
                         view = seekView;
                     } catch (Exception ex) {
                         view = new TextView(MyApplication.getAppContext());
@@ -297,10 +296,8 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                                     this, new HotListClickListener(this), getActivity());
                         }
 
-                        View dataView = listInfoHolder
+                        view = listInfoHolder
                                 .setDate(homepageInfo.hot_article);
-
-                        view = dataView;
 
                     } catch (Exception ex) {
                         view = new TextView(MyApplication.getAppContext());
@@ -419,8 +416,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
 
                 Collections.sort(buttonList, new ButtonOrderComparator(this));
 
-                ImageAdapter imageAdapter = new ImageAdapter(buttonList, this);
-                buttonGrid.setAdapter(imageAdapter);
+                buttonGrid.setAdapter(new ImageAdapter(buttonList, this));
             }
         }
 
@@ -612,8 +608,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
             // The click listener is attached to the whole view before the type is checked, so it
             // applies to every type.
             view.setOnClickListener(new AdClickListener(this, adInfo, view));
-            int type = adInfo.getType();
-            switch (type) {
+            switch (adInfo.getType()) {
                 case 1:
                     Log.e("Main", "组图");
                     LinearLayout ll_adver_group_images = (LinearLayout) view
