@@ -46,10 +46,10 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
 	private static final int STATE_IDLE = 0;
 	/**
-	 * Message codes the network callbacks post to handler. STATE_SENDING carries the response body
+	 * Message codes the network callbacks post to handler. STATE_SUCCESS carries the response body
 	 * under "success" and STATE_ERROR carries it under "error".
 	 */
-	private static final int STATE_SENDING = 1;
+	private static final int STATE_SUCCESS = 1;
 	private static final int STATE_ERROR = 2;
 
 	/**
@@ -76,16 +76,16 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
 		@Override
 		public void handleMessage(Message msg) {
-			Bundle b = msg.getData();
-			// Both the request for a code and the submit post STATE_SENDING on success, so either
+			Bundle data = msg.getData();
+			// Both the request for a code and the submit post STATE_SUCCESS on success, so either
 			// response ends up in handleVerifySuccess.
-			if (msg.what == STATE_SENDING) {
+			if (msg.what == STATE_SUCCESS) {
 				// 获取验证码成功
-				String success = b == null ? null : b.getString("success");
+				String success = data == null ? null : data.getString("success");
 				handleVerifySuccess(success);
 			} else if (msg.what == STATE_ERROR) {
 				// 获取验证码出现异常
-				String error = b == null ? null : b.getString("error");
+				String error = data == null ? null : data.getString("error");
 				showError(error);
 
 			}
@@ -118,35 +118,35 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	protected void handleVerifySuccess(String result) {
 		// A null result from Gson, or a null info map, leaves the user on this screen with nothing
 		// shown.
-		LoginSuccessBean fromJson = new Gson().fromJson(result,
+		LoginSuccessBean bean = new Gson().fromJson(result,
 				LoginSuccessBean.class);
-		if (fromJson != null) {
-			HashMap<String, String> info = fromJson.getInfo();
+		if (bean != null) {
+			HashMap<String, String> info = bean.getInfo();
 			if (info != null) {
 				String verify = "";
-				String next = "";
+				String key = "";
 				// Only the value of the last key visited is kept. With more than one entry,
 				// HashMap iteration order decides which value that is.
 				Set<String> keySet = info.keySet();
 				for (Iterator iterator = keySet.iterator(); iterator.hasNext();) {
-					next = (String) iterator.next();
-					verify = info.get(next);
+					key = (String) iterator.next();
+					verify = info.get(key);
 				}
 				// An empty value is treated like a failed check: no navigation happens.
 				if (!TextUtils.isEmpty(verify)) {
 					// Saved under "forget_verify" before leaving, so it is written even if
 					// getActivity() below is null.
 					PrefUtils.putString("forget_verify", verify);
-					Activity next2 = getActivity();
-					if (next2 != null) {
-						Intent intent = new Intent(next2, ReplacFragmentActivity.class);
+					Activity activity = getActivity();
+					if (activity != null) {
+						Intent intent = new Intent(activity, ReplacFragmentActivity.class);
 						intent.putExtra("postion", 53);
-						next2.startActivity(intent);
-						next2.overridePendingTransition(android.R.anim.fade_in,
+						activity.startActivity(intent);
+						activity.overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);
 						// Finishing after startActivity removes this screen, so back does not
 						// return to it.
-						next2.finish();
+						activity.finish();
 					}
 				}
 			}
@@ -231,17 +231,17 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 		String verifyCode = verifyCodeEdit.getText().toString().trim();
 		String forgetPasswordUrl = ApiUrls.forgetPasswordUrl;
 		// 传递参数给请求肯定- 需要传递数据到网络请求地址
-		List<NameValuePair> next = new ArrayList<NameValuePair>();
-		next.add(new BasicNameValuePair("telephone", phone));
-		next.add(new BasicNameValuePair("verificationcode", verifyCode));
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("telephone", phone));
+		form.add(new BasicNameValuePair("verificationcode", verifyCode));
 		// 发送请求
 		try {
 			// "utf-8" must be supported on every Java platform, so the catch is not expected to
 			// run. If it did, STATE_ERROR is sent with no Bundle and showError receives null.
-			UrlEncodedFormEntity params = new UrlEncodedFormEntity(next,
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(form,
 					"utf-8");
 			new HttpTask(MyApplication.getAppContext(), forgetPasswordUrl,
-					params, new HttpTask.Callback() {
+					entity, new HttpTask.Callback() {
 
 						@Override
 						public void onSuccess(String content) {
@@ -249,7 +249,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 							Bundle data = new Bundle();
 							data.putString("success", content);
 							message.setData(data);
-							message.what = STATE_SENDING;
+							message.what = STATE_SUCCESS;
 							handler.sendMessage(message);
 						}
 
@@ -282,14 +282,14 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 		} else {
 			String url = ApiUrls.createVerifyUrl;
 			// 传递参数给请求肯定- 需要传递数据到网络请求地址
-			List<NameValuePair> next = new ArrayList<NameValuePair>();
-			next.add(new BasicNameValuePair("telephone", phone));
-			next.add(new BasicNameValuePair("type", "forget"));
+			List<NameValuePair> form = new ArrayList<NameValuePair>();
+			form.add(new BasicNameValuePair("telephone", phone));
+			form.add(new BasicNameValuePair("type", "forget"));
 			// 发送请求
 			try {
-				UrlEncodedFormEntity params = new UrlEncodedFormEntity(next,
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(form,
 						"utf-8");
-				new HttpTask(MyApplication.getAppContext(), url, params,
+				new HttpTask(MyApplication.getAppContext(), url, entity,
 						new HttpTask.Callback() {
 
 							@Override
@@ -298,7 +298,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 								Bundle data = new Bundle();
 								data.putString("success", content);
 								message.setData(data);
-								message.what = STATE_SENDING;
+								message.what = STATE_SUCCESS;
 								handler.sendMessage(message);
 							}
 
@@ -339,12 +339,12 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 	 */
 	final void showError(String content) {
 		// Null or unparsable content falls back to the generic text.
-		LoginErrorBean fromJson = new Gson().fromJson(content,
+		LoginErrorBean bean = new Gson().fromJson(content,
 				LoginErrorBean.class);
-		if (fromJson != null) {
-			String info = fromJson.getInfo();
+		if (bean != null) {
+			String info = bean.getInfo();
 			if (!TextUtils.isEmpty(info)) {
-				errorHintView.setText(fromJson.getInfo());
+				errorHintView.setText(bean.getInfo());
 				// Only this branch makes the hint visible. The fallback texts below change the
 				// text but leave visibility as it was.
 				errorHintView.setVisibility(View.VISIBLE);
