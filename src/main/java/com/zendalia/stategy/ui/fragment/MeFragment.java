@@ -406,17 +406,17 @@ public class MeFragment extends BaseFragment implements
 	 * 查询用户积分和签到状态
 	 */
 	private void requestLoginStatus() {
-        String format = String.format(ApiUrls.scoreWithTypeUrl,2,PrefUtils.getString("login_token",""));
-        sendRequest(format,1);
+        String url = String.format(ApiUrls.scoreWithTypeUrl,2,PrefUtils.getString("login_token",""));
+        sendRequest(url,1);
     }
 	
 	/**
 	 * 根据本地数据恢复登录状态。
 	 */
 	private void restoreLoginState(){
-        String username = PrefUtils.getString("login_token","");
+        String loginToken = PrefUtils.getString("login_token","");
         String phoneNum = PrefUtils.getString("user_phone_num","");
-        if(TextUtils.isEmpty(username) || TextUtils.isEmpty(phoneNum)){
+        if(TextUtils.isEmpty(loginToken) || TextUtils.isEmpty(phoneNum)){
             loginBeforeLayout.setVisibility(View.VISIBLE);
             loginAfterLayout.setVisibility(View.GONE);
         }else{
@@ -432,36 +432,36 @@ public class MeFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		FragmentActivity mActivity = getActivity();
-        if (mActivity != null) {
-            Intent intent = new Intent(mActivity, ReplacFragmentActivity.class);
+		FragmentActivity activity = getActivity();
+        if (activity != null) {
+            Intent intent = new Intent(activity, ReplacFragmentActivity.class);
 			switch (v.getId()) {
 			case R.id.tv_login_button:
-				openLoginPage(mActivity, intent);
+				openLoginPage(activity, intent);
 				break;
 			case R.id.tv_other_login_button:
-				loginByOtherAccount(mActivity, intent);
+				loginByOtherAccount(activity, intent);
 				break;
 			case R.id.tv_sign_in:
 			    signIn();
 			    break;
 			case R.id.tv_integral_explain:
-			    openIntegralExplain(mActivity, intent);
+			    openIntegralExplain(activity, intent);
 			    break;
 			case R.id.rl_gift:
-				openGiftPage(mActivity, intent);
+				openGiftPage(activity, intent);
                 break;
 			case R.id.rl_indent:
-			    openIndentPage(mActivity, intent);
+			    openIndentPage(activity, intent);
 			    break;
 			case R.id.rl_collect:
-				openCollectPage(mActivity, intent);
+				openCollectPage(activity, intent);
 				break;
 			case R.id.rl_shared:
-				shareApp(mActivity);
+				shareApp(activity);
 				break;
 			case R.id.rl_feedback:
-				openFeedbackPage(mActivity, intent);
+				openFeedbackPage(activity, intent);
 				break;
 			case R.id.rl_check_updata:
 				checkUpdate();
@@ -489,14 +489,13 @@ public class MeFragment extends BaseFragment implements
 	private void onSignInSuccess(UserTotalScore userTotalScore){
 	    signInButton.setText(ResUtils.getString(R.string.was_sign_in));
 	    signInButton.setClickable(false);
-	    FragmentActivity mActivity = getActivity();
-	    if(mActivity !=null){
+	    FragmentActivity activity = getActivity();
+	    if(activity !=null){
 	        if (signInDialog == null) {
-	            signInDialog = new WifeDialog(mActivity);
+	            signInDialog = new WifeDialog(activity);
 	        }
 	        signInDialog.setTitle(ResUtils.getString(R.string.sign_in_success));
-	        String s = "\u606d\u559c\u7b7e\u5230\u6210\u529f\u83b7\u5f97 "+userTotalScore.acquire_score+"\u79ef\u5206\n"+"\u76ee\u524d\u60a8\u53ef\u7528\u79ef\u5206\u4e3a"+userTotalScore.score;
-	        signInDialog.setMessage(s);
+	        signInDialog.setMessage("\u606d\u559c\u7b7e\u5230\u6210\u529f\u83b7\u5f97 "+userTotalScore.acquire_score+"\u79ef\u5206\n"+"\u76ee\u524d\u60a8\u53ef\u7528\u79ef\u5206\u4e3a"+userTotalScore.score);
 	        signInDialog.setButton();
 	        signInDialog.setButtonText(ResUtils.getString(R.string.confirm));
 	        signInDialog.show();
@@ -526,13 +525,13 @@ public class MeFragment extends BaseFragment implements
 	    String url = String.format(ApiUrls.scoreShareUrl,2,PrefUtils.getString("login_token",""));
         sendRequest(url, 4);
     }
-	private void openLoginPage(Activity mActivity, Intent intent) {
+	private void openLoginPage(Activity activity, Intent intent) {
 	    if (!loginClicked) {
             loginClicked = true;
-            if(mActivity!=null){
+            if(activity!=null){
                 intent.putExtra("postion", 51);
-                mActivity.startActivity(intent);
-                mActivity.overridePendingTransition(android.R.anim.fade_in,
+                activity.startActivity(intent);
+                activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
             }
             // 进行防抖
@@ -546,13 +545,13 @@ public class MeFragment extends BaseFragment implements
         }
     }
 	
-	private void openRegisterPage(Activity mActivity, Intent intent) {
+	private void openRegisterPage(Activity activity, Intent intent) {
 		if (!registerClicked) {
 			registerClicked = true;
-			if(mActivity!=null){
+			if(activity!=null){
 	            intent.putExtra("postion", 54);
-                mActivity.startActivity(intent);
-                mActivity.overridePendingTransition(android.R.anim.fade_in,
+                activity.startActivity(intent);
+                activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
             }
 			// 进行防抖
@@ -578,19 +577,19 @@ public class MeFragment extends BaseFragment implements
         loginBeforeLayout.setVisibility(View.VISIBLE);
     }
 
-	private void openGiftPage(Activity mActivity, Intent intent) {
+	private void openGiftPage(Activity activity, Intent intent) {
 	    if(TextUtils.isEmpty(PrefUtils.getString("login_token",""))){
             if(Integer.valueOf(GameConfig.loginFig) == 1){
-                openLoginPage(mActivity, intent);
+                openLoginPage(activity, intent);
             }else if(Integer.valueOf(GameConfig.loginFig) == 2){
-                loginByOtherAccount(mActivity, intent);
+                loginByOtherAccount(activity, intent);
             }
         }else{
             if (!giftOpened) {
                 giftOpened = true;
                 intent.putExtra("postion", 55);
-                mActivity.startActivity(intent);
-                mActivity.overridePendingTransition(android.R.anim.fade_in,
+                activity.startActivity(intent);
+                activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
                 // 进行防抖
                 timer.schedule(new TimerTask() {
@@ -604,22 +603,22 @@ public class MeFragment extends BaseFragment implements
         }
     }
 	
-	public void openIndentPage(Activity mActivity, Intent intent) {
+	public void openIndentPage(Activity activity, Intent intent) {
 	    if(TextUtils.isEmpty(PrefUtils.getString("login_token",""))){
 	        if(Integer.valueOf(GameConfig.loginFig) == 1){
-	            openLoginPage(mActivity, intent);
+	            openLoginPage(activity, intent);
 	        }else if(Integer.valueOf(GameConfig.loginFig) == 2){
-	            loginByOtherAccount(mActivity, intent);
+	            loginByOtherAccount(activity, intent);
 	        }
 	    }else{
 	            intent.putExtra("postion", 57);
-                mActivity.startActivity(intent);
-                mActivity.overridePendingTransition(android.R.anim.fade_in,
+                activity.startActivity(intent);
+                activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
         }
     }
 
-	public void loginByOtherAccount(Activity mActivity, Intent intent) {
+	public void loginByOtherAccount(Activity activity, Intent intent) {
 	    if(!loginClicked){
 	        loginClicked = true;
 	        otherLoginButton.setText("\u6b63\u5728\u767b\u5f55...");
@@ -648,13 +647,13 @@ public class MeFragment extends BaseFragment implements
 					"\u6b63\u5728\u66f4\u65b0!");
 		}
 	}
-	private void shareApp(Activity mActivity) {
+	private void shareApp(Activity activity) {
 	    try {
             if (NetworkUtils.isNetworkAvailable(MyApplication.getAppContext())) {
                 String strShareUrl = timeSettingPrefs.getString(
                         "hj_Strategy_Statistics_time_setting_share_url",
-                        mActivity.getString(R.string.share_ui_url) + "?");
-                shareDialog = new ShareDialog(mActivity);
+                        activity.getString(R.string.share_ui_url) + "?");
+                shareDialog = new ShareDialog(activity);
                 shareDialog.setUserScoreListener(this);
                 String title = AppUtils.getString(R.string.share_ui_title)
                         + getString(R.string.app_name)
@@ -671,12 +670,12 @@ public class MeFragment extends BaseFragment implements
         } catch (Exception e) {
         }
 	}
-	private void openFeedbackPage(Activity mActivity, Intent intent) {
+	private void openFeedbackPage(Activity activity, Intent intent) {
 		if (!feedbackOpened) {
 			feedbackOpened = true;
 			intent.putExtra("postion", 50);
-			mActivity.startActivity(intent);
-			mActivity.overridePendingTransition(android.R.anim.fade_in,
+			activity.startActivity(intent);
+			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 			// 进行防抖
 			timer.schedule(new TimerTask() {
@@ -687,12 +686,12 @@ public class MeFragment extends BaseFragment implements
 			}, 1000);
 		}
 	}
-	private void openCollectPage(Activity mActivity, Intent intent) {
+	private void openCollectPage(Activity activity, Intent intent) {
 		if (!collectOpened) {
 			collectOpened = true;
 			intent.putExtra("postion", 49);
-			mActivity.startActivity(intent);
-			mActivity.overridePendingTransition(android.R.anim.fade_in,
+			activity.startActivity(intent);
+			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 			// 进行防抖
 			timer.schedule(new TimerTask() {
@@ -704,12 +703,12 @@ public class MeFragment extends BaseFragment implements
 			}, 1000);
 		}
 	}
-	private void openRecommendPage(Activity mActivity, Intent intent) {
+	private void openRecommendPage(Activity activity, Intent intent) {
 		if (!recommendOpened) {
 			recommendOpened = true;
 			intent.putExtra("postion", 48);
-			mActivity.startActivity(intent);
-			mActivity.overridePendingTransition(android.R.anim.fade_in,
+			activity.startActivity(intent);
+			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 			// 进行统计
 			SharedPreferences.Editor editor = statisticsPrefs.edit();
@@ -858,14 +857,14 @@ public class MeFragment extends BaseFragment implements
         sendRequest(url, 3);
     }
     private void requestScoreInfo() {
-        String format = String.format(ApiUrls.scoreDownUrl,2,
+        String url = String.format(ApiUrls.scoreDownUrl,2,
                 PrefUtils.getString("login_token",""));
-        sendRequest(format, 5);
+        sendRequest(url, 5);
     }
 
     private void requestGiftInfo() {
-        String format = String.format(ApiUrls.scoreAdUrl,2,
+        String url = String.format(ApiUrls.scoreAdUrl,2,
                 PrefUtils.getString("login_token",""));
-        sendRequest(format, 6);
+        sendRequest(url, 6);
     }
 }
