@@ -383,13 +383,13 @@ public class MeFragment extends BaseFragment implements
                     fragment.requestAccountInfo();
                     break;
                 case 2:
-                    fragment.requestIndentInfo();
+                    fragment.requestShareScore();
                     break;
                 case 3:
-                    fragment.requestScoreInfo();
+                    fragment.requestDownloadScore();
                     break;
                 case 4:
-                    fragment.requestGiftInfo();
+                    fragment.requestAdClickScore();
                     
                     break;
             }
@@ -521,7 +521,7 @@ public class MeFragment extends BaseFragment implements
                 PrefUtils.getString("login_token",""));
         sendRequest(url, 2);
     }
-	public void requestIndentInfo() {
+	public void requestShareScore() {
 	    String url = String.format(ApiUrls.scoreShareUrl,2,PrefUtils.getString("login_token",""));
         sendRequest(url, 4);
     }
@@ -856,13 +856,13 @@ public class MeFragment extends BaseFragment implements
         String url = String.format(ApiUrls.scoreWithTypeUrl,2,PrefUtils.getString("login_token",""));
         sendRequest(url, 3);
     }
-    private void requestScoreInfo() {
+    private void requestDownloadScore() {
         String url = String.format(ApiUrls.scoreDownUrl,2,
                 PrefUtils.getString("login_token",""));
         sendRequest(url, 5);
     }
 
-    private void requestGiftInfo() {
+    private void requestAdClickScore() {
         String url = String.format(ApiUrls.scoreAdUrl,2,
                 PrefUtils.getString("login_token",""));
         sendRequest(url, 6);
