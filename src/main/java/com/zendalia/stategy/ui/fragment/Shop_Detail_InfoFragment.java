@@ -150,12 +150,12 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         super.onResume();
     }
 
-    protected void handleGiftResult(GiftCodeBean obj) {
-        if (null != obj) {
-            if (0 == obj.error_code) {
-                switch (obj.order_type) {
+    protected void handleGiftResult(GiftCodeBean result) {
+        if (null != result) {
+            if (0 == result.error_code) {
+                switch (result.order_type) {
                     case 1://礼包
-                        showGiftCode(obj);
+                        showGiftCode(result);
                         break;
                     case 2://兑换
                         showExchangeNotice();
@@ -231,15 +231,15 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         giftDialog.show();
     }
 
-    private void showGiftCode(GiftCodeBean obj) {
+    private void showGiftCode(GiftCodeBean result) {
         exchangeButton.setVisibility(View.GONE);
         meText.setVisibility(View.VISIBLE);
-        if (null != obj) {
-            switch (Integer.valueOf(obj.gift_type)) {
+        if (null != result) {
+            switch (Integer.valueOf(result.gift_type)) {
                 case 1:
                     exchangeButton.setVisibility(View.GONE);
                     giftNumLayout.setVisibility(View.VISIBLE);
-                    giftCodeText.setText(obj.gift_code);
+                    giftCodeText.setText(result.gift_code);
                     int start = "可以进入 \"我的礼包\" 查看其他已经领取的礼包".indexOf(" ");
                     int end = "可以进入 \"我的礼包\" 查看其他已经领取的礼包".lastIndexOf(" ");
                     meText.setText(
@@ -254,12 +254,12 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                     meText.setText(
                             AppUtils.highlightText(
                                     "可以进入 \"我的订单\" 查看其他兑换记录", start, end, true));
-                    showSignAddressDialog(1, obj.order_id);
+                    showSignAddressDialog(1, result.order_id);
                     break;
                 case 3:
                     exchangeButton.setVisibility(View.GONE);
                     giftNumLayout.setVisibility(View.VISIBLE);
-                    giftCodeText.setText(obj.gift_code);
+                    giftCodeText.setText(result.gift_code);
                     start = "可以进入 \"我的订单\" 查看其他兑换记录".indexOf(" ");
                     end = "可以进入 \"我的订单\" 查看其他兑换记录".lastIndexOf(" ");
                     meText.setText(
@@ -269,7 +269,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 case 4:
                     exchangeButton.setVisibility(View.GONE);
                     giftNumLayout.setVisibility(View.VISIBLE);
-                    giftCodeText.setText(obj.gift_code);
+                    giftCodeText.setText(result.gift_code);
                     start = "可以进入 \"我的订单\" 查看其他兑换记录".indexOf(" ");
                     end = "可以进入 \"我的订单\" 查看其他兑换记录".lastIndexOf(" ");
                     meText.setText(
@@ -450,8 +450,8 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
 
     private void bindDescription(Shop_Detail_Info info) {
         if (null != info) {
-            int tag = info.gift_type;
-            if (tag != 1 && tag != 4) {
+            int giftType = info.gift_type;
+            if (giftType != 1 && giftType != 4) {
                 contentTitleText.setText("兑换内容");
             } else {
                 contentTitleText.setText("礼包内容");
@@ -657,13 +657,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
     }
 
     @Override
-    public void onDownloadFinished(final DownloadInfo downloadInfo2) {
-        if (downloadTask != null && downloadInfo2.getId() == downloadTask.getId()) {
+    public void onDownloadFinished(final DownloadInfo downloadInfo) {
+        if (downloadTask != null && downloadInfo.getId() == downloadTask.getId()) {
             AppUtils.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    onDownloadStateChanged(downloadInfo2);
+                    onDownloadStateChanged(downloadInfo);
                 }
             });
         }
@@ -810,8 +810,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 }
                 break;
             case R.id.tv_shop_detail_gift_copy://礼包的复制
-                String copyValues = giftCodeText.getText().toString().trim();
-                AppUtils.copyToClipboard(copyValues);
+                AppUtils.copyToClipboard(giftCodeText.getText().toString().trim());
                 break;
             case R.id.tv_shop_detail_gift_address_button:
                 showSignAddressDialog(0, shopInfo.order_id);
@@ -830,13 +829,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 new ApkDownloadCallback(this, apkCache, fileTarget));
     }
 
-    private void showSignAddressDialog(int _code, final String orderId) {
+    private void showSignAddressDialog(int noticeType, final String orderId) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (signAddressDialog == null) {
                 signAddressDialog = new SignAddressDialog(activity);
             }
-            if (_code == 1) {
+            if (noticeType == 1) {
                 signAddressDialog.setDialogTitle("成功通知");
                 if (shopInfo != null) {
                     signAddressDialog.setShopInfo(shopInfo.title + "兑换成功,请完善个人收件地址方便我们邮寄给您");
@@ -967,13 +966,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                     return;
                 }
                 if (shopInfo != null) {
-                    HjSaveArticleInfo _hjSaveArticleInfo = new HjSaveArticleInfo();
+                    HjSaveArticleInfo articleInfo = new HjSaveArticleInfo();
                     Intent intent = new Intent(activity, DetailActivity.class);
-                    _hjSaveArticleInfo.setArticleName(shopInfo.title);
-                    _hjSaveArticleInfo.setArticle_url(shopInfo.game_download_url);
-                    _hjSaveArticleInfo.setFrom("108");
-                    _hjSaveArticleInfo.setIs_url("1");
-                    intent.putExtra("info", _hjSaveArticleInfo);
+                    articleInfo.setArticleName(shopInfo.title);
+                    articleInfo.setArticle_url(shopInfo.game_download_url);
+                    articleInfo.setFrom("108");
+                    articleInfo.setIs_url("1");
+                    intent.putExtra("info", articleInfo);
                     activity.startActivity(intent);
                 }
             }
@@ -1124,12 +1123,12 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 giftDialog.setJiFen(userIntegralExt);
 
                 if (integral - integralNeeded >= 0) {//积分满足兑换
-                    final String cameText = "兑换" + shopInfo.title + "需要消耗 " + shopInfo.score + " 积分";
-                    int start = cameText.indexOf(" ") + 1;
+                    final String costText = "兑换" + shopInfo.title + "需要消耗 " + shopInfo.score + " 积分";
+                    int start = costText.indexOf(" ") + 1;
                     int end = start + shopInfo.score.length();
                     giftDialog.setMessage(
                             AppUtils.highlightText(
-                                    cameText, start, end, false));
+                                    costText, start, end, false));
 
                     giftDialog.setCancleListener(new View.OnClickListener() {
                         @Override
