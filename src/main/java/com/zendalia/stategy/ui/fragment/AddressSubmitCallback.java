@@ -5,8 +5,8 @@ import com.zendalia.stategy.content.net.HttpTask;
 import org.json.JSONObject;
 
 /**
- * The delivery address upload's answer: what 2 (and the form closes), or what 3 with the server's
- * message.
+ * The delivery address upload's answer: MSG_UPLOAD_SUCCESS (and the form closes), or
+ * MSG_UPLOAD_FAILED with the server's message.
  */
 class AddressSubmitCallback implements HttpTask.Callback {
     final Shop_Detail_InfoFragment fragment;
@@ -25,7 +25,7 @@ class AddressSubmitCallback implements HttpTask.Callback {
                 }
             }
         });
-        fragment.handler.sendEmptyMessage(2);
+        fragment.handler.sendEmptyMessage(Shop_Detail_InfoFragment.MSG_UPLOAD_SUCCESS);
     }
 
     @Override
@@ -36,6 +36,6 @@ class AddressSubmitCallback implements HttpTask.Callback {
         } catch (Exception e) {
             // no answer: the default text
         }
-        fragment.handler.obtainMessage(3, message).sendToTarget();
+        fragment.handler.obtainMessage(Shop_Detail_InfoFragment.MSG_UPLOAD_FAILED, message).sendToTarget();
     }
 }

@@ -63,8 +63,8 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
 
     private static final int MSG_GIFT_CODE = 0;
     private static final int MSG_SHOW_TOAST = 1;
-    private static final int MSG_UPLOAD_SUCCESS = 2;
-    private static final int MSG_UPLOAD_FAILED = 3;
+    static final int MSG_UPLOAD_SUCCESS = 2;
+    static final int MSG_UPLOAD_FAILED = 3;
 
     private View rootView;
 
@@ -681,34 +681,34 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
     protected void onDownloadStateChanged(final DownloadInfo downloadInfo) {
         if (downloadInfo != null && downloadTask != null && downloadInfo.getId() == downloadTask.getId()) {
             switch (downloadInfo.getState()) {
-                case 0:
-                case 3:
+                case DownloadInfo.STATE_NONE:
+                case DownloadInfo.STATE_STOPPED:
                     downloadProgress.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case DownloadInfo.STATE_WAITING:
                     downloadButton.setVisibility(View.GONE);
                     downloadProgress.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case DownloadInfo.STATE_DOWNLOADING:
                     downloadButton.setVisibility(View.GONE);
                     downloadProgress.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                     break;
-                case 4:
-                    downloadInfo.setState(0);
+                case DownloadInfo.STATE_DOWNLOADED:
+                    downloadInfo.setState(DownloadInfo.STATE_NONE);
                     AppUtils.installApk(downloadInfo.getPath(), MyApplication.getAppContext());
                     downloadProgress.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                     Intent intent = new Intent();
-                    intent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
-                    intent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 3);
+                    intent.setAction(MeFragment.ACTION_ME);
+                    intent.putExtra(MeFragment.ACTION_ME, 3);
                     MyApplication.getAppContext().sendBroadcast(intent);
                     break;
-                case 5:
+                case DownloadInfo.STATE_FAILED:
                     ToastUtils.show(MyApplication.getAppContext(), "网络错误！");
                     downloadProgress.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
@@ -1205,16 +1205,16 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         public void handleMessage(Message msg) {
             Shop_Detail_InfoFragment fragment = fragmentRef.get();
             switch (msg.what) {
-                case 0:
+                case MSG_GIFT_CODE:
                     if (fragment != null) {
                         fragment.handleGiftResult((GiftCodeBean) msg.obj);
                     }
                     break;
-                case 1:
+                case MSG_SHOW_TOAST:
                     ToastUtils.showDefault(
                             MyApplication.getAppContext());
                     break;
-                case 2:
+                case MSG_UPLOAD_SUCCESS:
                     if (fragment != null) {
                         ToastUtils.show(
                                 MyApplication.getAppContext(),
@@ -1222,7 +1222,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                         fragment.bindAddressInfo(fragment.shopInfo);
                     }
                     break;
-                case 3:
+                case MSG_UPLOAD_FAILED:
                     String errorMsg = (String) msg.obj;
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.show(
