@@ -140,7 +140,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 					Activity activity = getActivity();
 					if (activity != null) {
 						Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-						intent.putExtra("postion", 53);
+						intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 53);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(android.R.anim.fade_in,
 								android.R.anim.fade_out);

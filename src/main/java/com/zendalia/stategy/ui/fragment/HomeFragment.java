@@ -449,14 +449,14 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                                 saveInfo.setFrom("102");
                             }
                             saveInfo.setId(itemInfo.redirect_val);
-                            intent.putExtra("info", saveInfo);
+                            intent.putExtra(DetailActivity.EXTRA_INFO, saveInfo);
                             activity.startActivity(intent);
                         }
                         break;
                     case 4:
                         Intent intentGallery = new Intent(activity,
                                 ReplacFragmentActivity.class);
-                        intentGallery.putExtra("postion", 36);
+                        intentGallery.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 36);
                         GalleryInfo galleryInfo = new GalleryInfo();
                         galleryInfo.from = from;
                         galleryInfo.title = itemInfo.title;
@@ -473,7 +473,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                         info.title = itemInfo.title;
                         info.from = from;
                         Intent mIntent = new Intent(activity, ReplacFragmentActivity.class);
-                        mIntent.putExtra("postion", 33);
+                        mIntent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 33);
                         mIntent.putExtra("33", info);
                         activity.startActivity(mIntent);
                         break;
@@ -484,7 +484,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                         saveInfo.setArticle_url(itemInfo.redirect_val);
                         saveInfo.setFrom("108");
                         saveInfo.setIs_url("1");
-                        intentArticleUrl.putExtra("info", saveInfo);
+                        intentArticleUrl.putExtra(DetailActivity.EXTRA_INFO, saveInfo);
                         activity.startActivity(intentArticleUrl);
                         break;
                     case 505:
@@ -533,7 +533,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                 if (activity != null) {
                     Intent intent = new Intent(activity,
                             ReplacFragmentActivity.class);
-                    intent.putExtra("postion", 25);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 25);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in,
                             android.R.anim.fade_out);
@@ -583,7 +583,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
         if (activity != null) {
             Intent intent = new Intent(activity, ReplacFragmentActivity.class);
             if (info != null && info.apk_type_id != null && info.tags != null) {
-                intent.putExtra("postion", 16);
+                intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 16);
                 intent.putExtra("16", info);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(

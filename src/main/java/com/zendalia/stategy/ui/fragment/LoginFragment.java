@@ -95,7 +95,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		Activity activity = getActivity();
 		if (activity != null) {
 			Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-			intent.putExtra("postion", position);
+			intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, position);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			if (finish) {

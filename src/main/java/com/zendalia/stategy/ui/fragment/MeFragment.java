@@ -480,7 +480,7 @@ public class MeFragment extends BaseFragment implements
 	
 	private void openIntegralExplain(Activity activity, Intent intent) {
 	    if(activity!=null){
-            intent.putExtra("postion", 64);
+            intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 64);
             activity.startActivity(intent);
             activity.overridePendingTransition(android.R.anim.fade_in,
                     android.R.anim.fade_out);
@@ -529,7 +529,7 @@ public class MeFragment extends BaseFragment implements
 	    if (!loginClicked) {
             loginClicked = true;
             if(activity!=null){
-                intent.putExtra("postion", 51);
+                intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 51);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
@@ -549,7 +549,7 @@ public class MeFragment extends BaseFragment implements
 		if (!registerClicked) {
 			registerClicked = true;
 			if(activity!=null){
-	            intent.putExtra("postion", 54);
+	            intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 54);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
@@ -587,7 +587,7 @@ public class MeFragment extends BaseFragment implements
         }else{
             if (!giftOpened) {
                 giftOpened = true;
-                intent.putExtra("postion", 55);
+                intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 55);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
@@ -611,7 +611,7 @@ public class MeFragment extends BaseFragment implements
 	            loginByOtherAccount(activity, intent);
 	        }
 	    }else{
-	            intent.putExtra("postion", 57);
+	            intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 57);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(android.R.anim.fade_in,
                         android.R.anim.fade_out);
@@ -673,7 +673,7 @@ public class MeFragment extends BaseFragment implements
 	private void openFeedbackPage(Activity activity, Intent intent) {
 		if (!feedbackOpened) {
 			feedbackOpened = true;
-			intent.putExtra("postion", 50);
+			intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 50);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -689,7 +689,7 @@ public class MeFragment extends BaseFragment implements
 	private void openCollectPage(Activity activity, Intent intent) {
 		if (!collectOpened) {
 			collectOpened = true;
-			intent.putExtra("postion", 49);
+			intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 49);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
@@ -706,7 +706,7 @@ public class MeFragment extends BaseFragment implements
 	private void openRecommendPage(Activity activity, Intent intent) {
 		if (!recommendOpened) {
 			recommendOpened = true;
-			intent.putExtra("postion", 48);
+			intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 48);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);

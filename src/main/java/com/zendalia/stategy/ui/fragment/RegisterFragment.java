@@ -137,7 +137,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 						android.R.anim.fade_in, android.R.anim.fade_out);
 			} else {
 				Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-				intent.putExtra("postion", 51);
+				intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 51);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);

@@ -109,7 +109,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		Activity activity = getActivity();
 		if (activity != null) {
 			Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-			intent.putExtra("postion", 51);
+			intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 51);
 			activity.startActivity(intent);
 			activity.finish();
 			activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

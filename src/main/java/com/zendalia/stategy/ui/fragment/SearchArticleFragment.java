@@ -267,7 +267,7 @@ public class SearchArticleFragment extends AbsNetFragment implements
 			FragmentActivity activity = getActivity();
 			if (activity != null) {
 				Intent intent = new Intent(activity, DetailActivity.class);
-				intent.putExtra("info", articleInfo);
+				intent.putExtra(DetailActivity.EXTRA_INFO, articleInfo);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(
 						android.R.anim.fade_in, android.R.anim.fade_out);

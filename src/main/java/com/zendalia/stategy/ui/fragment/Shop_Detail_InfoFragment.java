@@ -972,7 +972,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                     articleInfo.setArticle_url(shopInfo.game_download_url);
                     articleInfo.setFrom("108");
                     articleInfo.setIs_url("1");
-                    intent.putExtra("info", articleInfo);
+                    intent.putExtra(DetailActivity.EXTRA_INFO, articleInfo);
                     activity.startActivity(intent);
                 }
             }
@@ -1043,19 +1043,19 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         String token = PrefUtils.getString("login_token", "");
 
         if (TextUtils.isEmpty(token)) {//用户没有登录
-            intent.putExtra("postion", 51);
+            intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 51);
             activity.startActivity(intent);
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             if (shopInfo != null) {//差异化跳转处理
 
                 if (shopInfo.gift_type == 1) {//礼包
-                    intent.putExtra("postion", 55);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 55);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                 } else {//兑换
-                    intent.putExtra("postion", 57);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 57);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
@@ -1072,7 +1072,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
             if (null != activity) {
                 if (Integer.valueOf(GameConfig.loginFig) == 1) {//进入登录界面
                     Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-                    intent.putExtra("postion", 51);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 51);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
