@@ -2,7 +2,6 @@ package com.zendalia.stategy.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,8 +75,7 @@ public class ScoreExplainFragment extends BaseFragment implements View.OnClickLi
 			int width = windowManager.getDefaultDisplay().getWidth();
 			webView.setInitialScale((int) ((width / 720.0) * 100.0));
 		}
-		String url = ApiUrls.expScoreDescUrl;
-		webView.loadUrl(url);
+		webView.loadUrl(ApiUrls.expScoreDescUrl);
 
 		downloadButton.setOnClickListener(this);
 		signInButton.setOnClickListener(this);
@@ -109,11 +107,9 @@ public class ScoreExplainFragment extends BaseFragment implements View.OnClickLi
 
 	private void checkWankaInstalled() {
 		try {
-			PackageInfo packageInfo = null;
-			if (packageInfo == null)
-				MyApplication.getAppContext().getPackageManager()
-						.getPackageInfo("com.syzs.wk",
-								PackageManager.GET_ACTIVITIES);
+			MyApplication.getAppContext().getPackageManager()
+					.getPackageInfo("com.syzs.wk",
+							PackageManager.GET_ACTIVITIES);
 			wankaInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			wankaInstalled = false;
