@@ -86,7 +86,7 @@ public class SearchArticleFragment extends AbsNetFragment implements
 				.findViewById(R.id.ll_search_loading);
 		resultHint = (TextView) rootView
 				.findViewById(R.id.tv_search_result);
-		resultList.setMode(com.zendalia.stategy.ui.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		resultList.setMode(PullToRefreshBase.Mode.BOTH);
 		if (articleList == null) {
 			articleList = new ArrayList<SearchBean.SearchArticleInfo>();
 		}
@@ -121,8 +121,7 @@ public class SearchArticleFragment extends AbsNetFragment implements
 	protected String buildUrl() {
 		String word = searchEdit.getText().toString().trim();
 		if (word.length() >= 10) {
-			String temp = word.substring(0, 8) + "...";
-			resultHint.setText("\"" + temp + "\"搜索结果");
+			resultHint.setText("\"" + word.substring(0, 8) + "..." + "\"搜索结果");
 		} else {
 			resultHint.setText("\"" + word + "\"搜索结果");
 		}
