@@ -152,14 +152,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 		String phone = phoneEdit.getText().toString().trim();
 		String verify = verifyEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
-		String password2 = confirmPasswordEdit.getText().toString().trim();
+		String confirmPassword = confirmPasswordEdit.getText().toString().trim();
 
 		String url = ApiUrls.registerUrl;
 		UrlEncodedFormEntity entity = null;
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		paramList.add(new BasicNameValuePair("telephone", phone));
 		paramList.add(new BasicNameValuePair("password", password));
-		paramList.add(new BasicNameValuePair("again_password", password2));
+		paramList.add(new BasicNameValuePair("again_password", confirmPassword));
 		paramList.add(new BasicNameValuePair("verificationcode", verify));
 
 		try {
