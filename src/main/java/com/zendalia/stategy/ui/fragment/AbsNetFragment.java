@@ -1,5 +1,6 @@
 package com.zendalia.stategy.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public abstract class AbsNetFragment extends BaseFragment {
         TextView failed = new TextView(inflater.getContext());
         failed.setText("加载失败，点击重试");
         failed.setGravity(Gravity.CENTER);
-        failed.setBackgroundColor(0xFFFFFFFF);
+        failed.setBackgroundColor(Color.WHITE);
         failed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
