@@ -42,8 +42,8 @@ public class GalleryFragment extends AbsNetFragment implements
 	}
 
 	@Override
-	protected void onDataLoaded(Object obj) {
-		showGalleries((GalleryBean) obj);
+	protected void onDataLoaded(Object data) {
+		showGalleries((GalleryBean) data);
 	}
 
 	@Override

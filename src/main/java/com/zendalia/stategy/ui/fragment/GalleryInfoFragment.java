@@ -40,8 +40,8 @@ public class GalleryInfoFragment extends AbsNetFragment {
 	}
 
 	@Override
-	protected void onDataLoaded(Object obj) {
-		showGalleryInfo((GalleryInfoBean) obj);
+	protected void onDataLoaded(Object data) {
+		showGalleryInfo((GalleryInfoBean) data);
 	}
 
 	@Override

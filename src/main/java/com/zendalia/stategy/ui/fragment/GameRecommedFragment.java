@@ -45,8 +45,8 @@ public class GameRecommedFragment extends AbsNetFragment implements
 	}
 
 	@Override
-	protected void onDataLoaded(Object obj) {
-		showGames((GameRecommendBean) obj);
+	protected void onDataLoaded(Object data) {
+		showGames((GameRecommendBean) data);
 	}
 
 	@Override
