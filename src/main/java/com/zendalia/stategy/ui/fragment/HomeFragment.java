@@ -472,10 +472,10 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                         info.gift_id = Integer.valueOf(itemInfo.redirect_val);
                         info.title = itemInfo.title;
                         info.from = from;
-                        Intent mIntent = new Intent(activity, ReplacFragmentActivity.class);
-                        mIntent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 33);
-                        mIntent.putExtra("33", info);
-                        activity.startActivity(mIntent);
+                        Intent shopIntent = new Intent(activity, ReplacFragmentActivity.class);
+                        shopIntent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 33);
+                        shopIntent.putExtra("33", info);
+                        activity.startActivity(shopIntent);
                         break;
                     case 504:
                         Intent intentArticleUrl = new Intent(activity,
