@@ -40,8 +40,8 @@ public class GalleryInfoFragment extends AbsNetFragment {
 	}
 
 	@Override
-	protected void onDataLoaded(Object obj) {
-		showGalleryInfo((GalleryInfoBean) obj);
+	protected void onDataLoaded(Object data) {
+		showGalleryInfo((GalleryInfoBean) data);
 	}
 
 	@Override
@@ -119,12 +119,12 @@ public class GalleryInfoFragment extends AbsNetFragment {
 	/**
 	 * 解析美图浏览数据
 	 * 
-	 * @param params
-	 *            参数数据
+	 * @param response
+	 *            返回数据
 	 */
-	protected GalleryInfoBean parseInfoBean(String params) {
+	protected GalleryInfoBean parseInfoBean(String response) {
 		Gson gson = new Gson();
-		return gson.fromJson(params, GalleryInfoBean.class);
+		return gson.fromJson(response, GalleryInfoBean.class);
 	}
 
 	protected void showGalleryInfo(GalleryInfoBean info) {
@@ -154,12 +154,12 @@ public class GalleryInfoFragment extends AbsNetFragment {
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 
 				}
 
 				@Override
-				public void onPageScrolled(int position, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					// The position is the 0-based index of the leftmost visible page, so the
 					// counter changes during a swipe. On the third of five images it shows "3 /
 					// 5".
@@ -172,7 +172,7 @@ public class GalleryInfoFragment extends AbsNetFragment {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int position) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

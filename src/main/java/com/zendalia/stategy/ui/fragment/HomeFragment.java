@@ -66,7 +66,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
     List<HjNativeAd.NativeResponse> adverList;
     private ListView listView;
     private HomeListAdapter adapter;
-    private View adView;
+    private View rootView;
     /**
      * This starts as an empty instance so getView never dereferences a null homepageInfo before
      * the first response arrives. Rows whose data is still missing fall through to their catch
@@ -91,9 +91,9 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
         // A new root layout is inflated on every call, but the list setup runs only while
         // refreshListView is null, so it happens once per fragment instance.
         try {
-            adView = UiUtils.inflateView(R.layout.fragment_home_layout);
+            rootView = UiUtils.inflateView(R.layout.fragment_home_layout);
             if (refreshListView == null) {
-                refreshListView = (PullToRefreshListView) adView.findViewById(R.id.lv_home_refresh);
+                refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_home_refresh);
                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 refreshListView.setOnRefreshListener(this);
                 // 获取可刷新视图
@@ -116,12 +116,11 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
 
         // 广告开关打开时加载广告
         if (!GameConfig.adsDisabled) {
-            int landSwitch = PrefUtils.getInt("initad", 0);
-            if (landSwitch == 1) {
+            if (PrefUtils.getInt("initad", 0) == 1) {
                 loadNativeAd();
             }
         }
-        return adView;
+        return rootView;
     }
 
     /**
@@ -159,8 +158,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
      */
     protected HomepagInfo parseHomepage(String data) {
         Gson gson = new Gson();
-        HomepagInfo homepage = gson.fromJson(data, HomepagInfo.class);
-        return homepage;
+        return gson.fromJson(data, HomepagInfo.class);
     }
 
     protected void showHomepage(HomepagInfo homepageInfo) {
@@ -261,15 +259,15 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                             seekView = UiUtils
                                     .inflateView(R.layout.view_seek_layout);
                         }
-                        final EditText ed = (EditText) seekView
+                        final EditText seekEdit = (EditText) seekView
                                 .findViewById(R.id.ed_home_seek);
                         // Listeners are attached again on every bind, replacing the previous ones
                         // on the reused search views.
-                        ed.setOnEditorActionListener(new SeekEditorActionListener(this, ed));
+                        seekEdit.setOnEditorActionListener(new SeekEditorActionListener(this, seekEdit));
 
                         ImageView iv_seek = (ImageView) seekView
                                 .findViewById(R.id.iv_seek);
-                        iv_seek.setOnClickListener(new SeekClickListener(this, ed));
+                        iv_seek.setOnClickListener(new SeekClickListener(this, seekEdit));
                         view = seekView;
                     } catch (Exception ex) {
                         view = new TextView(MyApplication.getAppContext());
@@ -298,10 +296,8 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                                     this, new HotListClickListener(this), getActivity());
                         }
 
-                        View dataView = listInfoHolder
+                        view = listInfoHolder
                                 .setDate(homepageInfo.hot_article);
-
-                        view = dataView;
 
                     } catch (Exception ex) {
                         view = new TextView(MyApplication.getAppContext());
@@ -420,8 +416,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
 
                 Collections.sort(buttonList, new ButtonOrderComparator(this));
 
-                ImageAdapter imageAdapter = new ImageAdapter(buttonList, this);
-                buttonGrid.setAdapter(imageAdapter);
+                buttonGrid.setAdapter(new ImageAdapter(buttonList, this));
             }
         }
 
@@ -454,14 +449,14 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                                 saveInfo.setFrom("102");
                             }
                             saveInfo.setId(itemInfo.redirect_val);
-                            intent.putExtra("info", saveInfo);
+                            intent.putExtra(DetailActivity.EXTRA_INFO, saveInfo);
                             activity.startActivity(intent);
                         }
                         break;
                     case 4:
                         Intent intentGallery = new Intent(activity,
                                 ReplacFragmentActivity.class);
-                        intentGallery.putExtra("postion", 36);
+                        intentGallery.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 36);
                         GalleryInfo galleryInfo = new GalleryInfo();
                         galleryInfo.from = from;
                         galleryInfo.title = itemInfo.title;
@@ -477,10 +472,10 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                         info.gift_id = Integer.valueOf(itemInfo.redirect_val);
                         info.title = itemInfo.title;
                         info.from = from;
-                        Intent mIntent = new Intent(activity, ReplacFragmentActivity.class);
-                        mIntent.putExtra("postion", 33);
-                        mIntent.putExtra("33", info);
-                        activity.startActivity(mIntent);
+                        Intent shopIntent = new Intent(activity, ReplacFragmentActivity.class);
+                        shopIntent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 33);
+                        shopIntent.putExtra("33", info);
+                        activity.startActivity(shopIntent);
                         break;
                     case 504:
                         Intent intentArticleUrl = new Intent(activity,
@@ -489,7 +484,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                         saveInfo.setArticle_url(itemInfo.redirect_val);
                         saveInfo.setFrom("108");
                         saveInfo.setIs_url("1");
-                        intentArticleUrl.putExtra("info", saveInfo);
+                        intentArticleUrl.putExtra(DetailActivity.EXTRA_INFO, saveInfo);
                         activity.startActivity(intentArticleUrl);
                         break;
                     case 505:
@@ -538,7 +533,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
                 if (activity != null) {
                     Intent intent = new Intent(activity,
                             ReplacFragmentActivity.class);
-                    intent.putExtra("postion", 25);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 25);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in,
                             android.R.anim.fade_out);
@@ -588,7 +583,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
         if (activity != null) {
             Intent intent = new Intent(activity, ReplacFragmentActivity.class);
             if (info != null && info.apk_type_id != null && info.tags != null) {
-                intent.putExtra("postion", 16);
+                intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 16);
                 intent.putExtra("16", info);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(
@@ -613,8 +608,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
             // The click listener is attached to the whole view before the type is checked, so it
             // applies to every type.
             view.setOnClickListener(new AdClickListener(this, adInfo, view));
-            int type = adInfo.getType();
-            switch (type) {
+            switch (adInfo.getType()) {
                 case 1:
                     Log.e("Main", "组图");
                     LinearLayout ll_adver_group_images = (LinearLayout) view

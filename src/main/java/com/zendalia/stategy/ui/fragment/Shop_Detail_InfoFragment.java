@@ -63,8 +63,8 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
 
     private static final int MSG_GIFT_CODE = 0;
     private static final int MSG_SHOW_TOAST = 1;
-    private static final int MSG_UPLOAD_SUCCESS = 2;
-    private static final int MSG_UPLOAD_FAILED = 3;
+    static final int MSG_UPLOAD_SUCCESS = 2;
+    static final int MSG_UPLOAD_FAILED = 3;
 
     private View rootView;
 
@@ -150,12 +150,12 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         super.onResume();
     }
 
-    protected void handleGiftResult(GiftCodeBean obj) {
-        if (null != obj) {
-            if (0 == obj.error_code) {
-                switch (obj.order_type) {
+    protected void handleGiftResult(GiftCodeBean result) {
+        if (null != result) {
+            if (0 == result.error_code) {
+                switch (result.order_type) {
                     case 1://礼包
-                        showGiftCode(obj);
+                        showGiftCode(result);
                         break;
                     case 2://兑换
                         showExchangeNotice();
@@ -231,15 +231,15 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         giftDialog.show();
     }
 
-    private void showGiftCode(GiftCodeBean obj) {
+    private void showGiftCode(GiftCodeBean result) {
         exchangeButton.setVisibility(View.GONE);
         meText.setVisibility(View.VISIBLE);
-        if (null != obj) {
-            switch (Integer.valueOf(obj.gift_type)) {
+        if (null != result) {
+            switch (Integer.valueOf(result.gift_type)) {
                 case 1:
                     exchangeButton.setVisibility(View.GONE);
                     giftNumLayout.setVisibility(View.VISIBLE);
-                    giftCodeText.setText(obj.gift_code);
+                    giftCodeText.setText(result.gift_code);
                     int start = "可以进入 \"我的礼包\" 查看其他已经领取的礼包".indexOf(" ");
                     int end = "可以进入 \"我的礼包\" 查看其他已经领取的礼包".lastIndexOf(" ");
                     meText.setText(
@@ -254,12 +254,12 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                     meText.setText(
                             AppUtils.highlightText(
                                     "可以进入 \"我的订单\" 查看其他兑换记录", start, end, true));
-                    showSignAddressDialog(1, obj.order_id);
+                    showSignAddressDialog(1, result.order_id);
                     break;
                 case 3:
                     exchangeButton.setVisibility(View.GONE);
                     giftNumLayout.setVisibility(View.VISIBLE);
-                    giftCodeText.setText(obj.gift_code);
+                    giftCodeText.setText(result.gift_code);
                     start = "可以进入 \"我的订单\" 查看其他兑换记录".indexOf(" ");
                     end = "可以进入 \"我的订单\" 查看其他兑换记录".lastIndexOf(" ");
                     meText.setText(
@@ -269,7 +269,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 case 4:
                     exchangeButton.setVisibility(View.GONE);
                     giftNumLayout.setVisibility(View.VISIBLE);
-                    giftCodeText.setText(obj.gift_code);
+                    giftCodeText.setText(result.gift_code);
                     start = "可以进入 \"我的订单\" 查看其他兑换记录".indexOf(" ");
                     end = "可以进入 \"我的订单\" 查看其他兑换记录".lastIndexOf(" ");
                     meText.setText(
@@ -420,16 +420,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
             from = giftInfo.from;
         }
 
-        String url = String.format(ApiUrls.shopDetailUrl, PrefUtils.getString("login_token", ""), giftId, from);
-
-        return url;
+        return String.format(ApiUrls.shopDetailUrl, PrefUtils.getString("login_token", ""), giftId, from);
     }
 
     protected Shop_DetailBean parseShopDetail(String result) {
 
         Gson gson = new Gson();
-        Shop_DetailBean bean = gson.fromJson(result, Shop_DetailBean.class);
-        return bean;
+        return gson.fromJson(result, Shop_DetailBean.class);
     }
 
     protected void bindShopDetail(Shop_DetailBean result) {
@@ -453,8 +450,8 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
 
     private void bindDescription(Shop_Detail_Info info) {
         if (null != info) {
-            int tag = info.gift_type;
-            if (tag != 1 && tag != 4) {
+            int giftType = info.gift_type;
+            if (giftType != 1 && giftType != 4) {
                 contentTitleText.setText("兑换内容");
             } else {
                 contentTitleText.setText("礼包内容");
@@ -660,13 +657,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
     }
 
     @Override
-    public void onDownloadFinished(final DownloadInfo downloadInfo2) {
-        if (downloadTask != null && downloadInfo2.getId() == downloadTask.getId()) {
+    public void onDownloadFinished(final DownloadInfo downloadInfo) {
+        if (downloadTask != null && downloadInfo.getId() == downloadTask.getId()) {
             AppUtils.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    onDownloadStateChanged(downloadInfo2);
+                    onDownloadStateChanged(downloadInfo);
                 }
             });
         }
@@ -684,34 +681,34 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
     protected void onDownloadStateChanged(final DownloadInfo downloadInfo) {
         if (downloadInfo != null && downloadTask != null && downloadInfo.getId() == downloadTask.getId()) {
             switch (downloadInfo.getState()) {
-                case 0:
-                case 3:
+                case DownloadInfo.STATE_NONE:
+                case DownloadInfo.STATE_STOPPED:
                     downloadProgress.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case DownloadInfo.STATE_WAITING:
                     downloadButton.setVisibility(View.GONE);
                     downloadProgress.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case DownloadInfo.STATE_DOWNLOADING:
                     downloadButton.setVisibility(View.GONE);
                     downloadProgress.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                     break;
-                case 4:
-                    downloadInfo.setState(0);
+                case DownloadInfo.STATE_DOWNLOADED:
+                    downloadInfo.setState(DownloadInfo.STATE_NONE);
                     AppUtils.installApk(downloadInfo.getPath(), MyApplication.getAppContext());
                     downloadProgress.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
                     downloadButton.setVisibility(View.VISIBLE);
                     Intent intent = new Intent();
-                    intent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
-                    intent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 3);
+                    intent.setAction(MeFragment.ACTION_ME);
+                    intent.putExtra(MeFragment.ACTION_ME, 3);
                     MyApplication.getAppContext().sendBroadcast(intent);
                     break;
-                case 5:
+                case DownloadInfo.STATE_FAILED:
                     ToastUtils.show(MyApplication.getAppContext(), "网络错误！");
                     downloadProgress.setVisibility(View.GONE);
                     closeButton.setVisibility(View.GONE);
@@ -813,8 +810,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 }
                 break;
             case R.id.tv_shop_detail_gift_copy://礼包的复制
-                String copyValues = giftCodeText.getText().toString().trim();
-                AppUtils.copyToClipboard(copyValues);
+                AppUtils.copyToClipboard(giftCodeText.getText().toString().trim());
                 break;
             case R.id.tv_shop_detail_gift_address_button:
                 showSignAddressDialog(0, shopInfo.order_id);
@@ -833,13 +829,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 new ApkDownloadCallback(this, apkCache, fileTarget));
     }
 
-    private void showSignAddressDialog(int _code, final String orderId) {
+    private void showSignAddressDialog(int noticeType, final String orderId) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (signAddressDialog == null) {
                 signAddressDialog = new SignAddressDialog(activity);
             }
-            if (_code == 1) {
+            if (noticeType == 1) {
                 signAddressDialog.setDialogTitle("成功通知");
                 if (shopInfo != null) {
                     signAddressDialog.setShopInfo(shopInfo.title + "兑换成功,请完善个人收件地址方便我们邮寄给您");
@@ -950,7 +946,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
             wifeDialog.setCancel(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     DownloadManager2.getInstance().stopDownload(downloadInfo2.getId());
                     wifeDialog.dismiss();
                 }
@@ -970,13 +966,13 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                     return;
                 }
                 if (shopInfo != null) {
-                    HjSaveArticleInfo _hjSaveArticleInfo = new HjSaveArticleInfo();
+                    HjSaveArticleInfo articleInfo = new HjSaveArticleInfo();
                     Intent intent = new Intent(activity, DetailActivity.class);
-                    _hjSaveArticleInfo.setArticleName(shopInfo.title);
-                    _hjSaveArticleInfo.setArticle_url(shopInfo.game_download_url);
-                    _hjSaveArticleInfo.setFrom("108");
-                    _hjSaveArticleInfo.setIs_url("1");
-                    intent.putExtra("info", _hjSaveArticleInfo);
+                    articleInfo.setArticleName(shopInfo.title);
+                    articleInfo.setArticle_url(shopInfo.game_download_url);
+                    articleInfo.setFrom("108");
+                    articleInfo.setIs_url("1");
+                    intent.putExtra(DetailActivity.EXTRA_INFO, articleInfo);
                     activity.startActivity(intent);
                 }
             }
@@ -1047,19 +1043,19 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         String token = PrefUtils.getString("login_token", "");
 
         if (TextUtils.isEmpty(token)) {//用户没有登录
-            intent.putExtra("postion", 51);
+            intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 51);
             activity.startActivity(intent);
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         } else {
             if (shopInfo != null) {//差异化跳转处理
 
                 if (shopInfo.gift_type == 1) {//礼包
-                    intent.putExtra("postion", 55);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 55);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
                 } else {//兑换
-                    intent.putExtra("postion", 57);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 57);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 }
@@ -1076,7 +1072,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
             if (null != activity) {
                 if (Integer.valueOf(GameConfig.loginFig) == 1) {//进入登录界面
                     Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-                    intent.putExtra("postion", 51);
+                    intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 51);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
@@ -1127,12 +1123,12 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                 giftDialog.setJiFen(userIntegralExt);
 
                 if (integral - integralNeeded >= 0) {//积分满足兑换
-                    final String cameText = "兑换" + shopInfo.title + "需要消耗 " + shopInfo.score + " 积分";
-                    int start = cameText.indexOf(" ") + 1;
+                    final String costText = "兑换" + shopInfo.title + "需要消耗 " + shopInfo.score + " 积分";
+                    int start = costText.indexOf(" ") + 1;
                     int end = start + shopInfo.score.length();
                     giftDialog.setMessage(
                             AppUtils.highlightText(
-                                    cameText, start, end, false));
+                                    costText, start, end, false));
 
                     giftDialog.setCancleListener(new View.OnClickListener() {
                         @Override
@@ -1209,16 +1205,16 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
         public void handleMessage(Message msg) {
             Shop_Detail_InfoFragment fragment = fragmentRef.get();
             switch (msg.what) {
-                case 0:
+                case MSG_GIFT_CODE:
                     if (fragment != null) {
                         fragment.handleGiftResult((GiftCodeBean) msg.obj);
                     }
                     break;
-                case 1:
+                case MSG_SHOW_TOAST:
                     ToastUtils.showDefault(
                             MyApplication.getAppContext());
                     break;
-                case 2:
+                case MSG_UPLOAD_SUCCESS:
                     if (fragment != null) {
                         ToastUtils.show(
                                 MyApplication.getAppContext(),
@@ -1226,7 +1222,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                         fragment.bindAddressInfo(fragment.shopInfo);
                     }
                     break;
-                case 3:
+                case MSG_UPLOAD_FAILED:
                     String errorMsg = (String) msg.obj;
                     if (TextUtils.isEmpty(errorMsg)) {
                         ToastUtils.show(
