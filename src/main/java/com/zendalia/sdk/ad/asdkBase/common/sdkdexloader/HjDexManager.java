@@ -19,8 +19,8 @@ import org.json.JSONObject;
 import java.net.HttpURLConnection;
 
 /**
- * The SDK's code update service: it asks the ad server whether a newer SDK exists and records the
- * answer, but loads no remote code; the ad controller is always the local HjAdController.
+ * Stand-in for the SDK's code update service: it asks the ad server whether a newer SDK exists and
+ * records the answer, but loads no remote code; the ad controller is always the local HjAdController.
  */
 public class HjDexManager {
 	private static HjDexManager instance;
