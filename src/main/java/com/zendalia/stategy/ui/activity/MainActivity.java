@@ -568,8 +568,8 @@ public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloa
 		// 是否显示推荐tab
 		private boolean showRecommendTab;
 
-		public TabCheckListener(boolean featureFlag) {
-			this.showRecommendTab = featureFlag;
+		public TabCheckListener(boolean showRecommendTab) {
+			this.showRecommendTab = showRecommendTab;
 		}
 
 		@Override
