@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.zendalia.sdk.ad.ssp_sdk.listener.HjAdListener;
 import com.zendalia.stategy.global.MyApplication;
+import com.zendalia.stategy.ui.fragment.MeFragment;
 
 class DetailAdListener implements HjAdListener {
     final DetailActivity activity;
@@ -25,8 +26,8 @@ class DetailAdListener implements HjAdListener {
     @Override
     public void onClickAd(int type) {
         Intent rewardIntent = new Intent();
-        rewardIntent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
-        rewardIntent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 4);
+        rewardIntent.setAction(MeFragment.ACTION_ME);
+        rewardIntent.putExtra(MeFragment.ACTION_ME, 4);
         MyApplication.getAppContext().sendBroadcast(rewardIntent);
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zendalia.stategy.content.ApkCache;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.support.ToastUtils;
+import com.zendalia.stategy.ui.fragment.MeFragment;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
 import java.io.File;
@@ -65,8 +66,8 @@ class DownloadProgressListener extends com.a.a.e.a.d<File> {
         button.setVisibility(View.VISIBLE);
         button.setText(R.string.title_right_download_text);
         apkCache.save(info.a, activity);
-        Intent intent = new Intent("com.zendalia.stategy.ui.fragment.MeFragment");
-        intent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 3);
+        Intent intent = new Intent(MeFragment.ACTION_ME);
+        intent.putExtra(MeFragment.ACTION_ME, 3);
         MyApplication.getAppContext().sendBroadcast(intent);
     }
 

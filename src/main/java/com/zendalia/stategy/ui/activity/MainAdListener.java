@@ -6,6 +6,7 @@ import android.util.Log;
 import com.zendalia.sdk.ad.ssp_sdk.listener.HjAdListener;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.support.PrefUtils;
+import com.zendalia.stategy.ui.fragment.MeFragment;
 
 class MainAdListener implements HjAdListener {
     final MainActivity activity;
@@ -29,8 +30,8 @@ class MainAdListener implements HjAdListener {
     public void onClickAd(int type) {
         Log.e("Main", "onClickAd");
         Intent rewardIntent = new Intent();
-        rewardIntent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
-        rewardIntent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 4);
+        rewardIntent.setAction(MeFragment.ACTION_ME);
+        rewardIntent.putExtra(MeFragment.ACTION_ME, 4);
         MyApplication.getAppContext().sendBroadcast(rewardIntent);
     }
 

@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             info.setArticle_url(splashClick);
             info.setFrom("106");
             info.setIs_url("1");
-            intent.putExtra("info", info);
+            intent.putExtra(DetailActivity.EXTRA_INFO, info);
             startActivity(intent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             handler.removeCallbacksAndMessages(null);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.zendalia.sdk.ad.ssp_sdk.listener.HjAdListener;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.support.Logger;
+import com.zendalia.stategy.ui.fragment.MeFragment;
 
 class SplashAdListener implements HjAdListener {
     final SplashActivity activity;
@@ -29,8 +30,8 @@ class SplashAdListener implements HjAdListener {
     public void onClickAd(int type) {
     	Logger.getInstance("SplashActivity").debug("splash被点击");
     	Intent rewardIntent = new Intent();
-		rewardIntent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
-		rewardIntent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 4);
+		rewardIntent.setAction(MeFragment.ACTION_ME);
+		rewardIntent.putExtra(MeFragment.ACTION_ME, 4);
 		MyApplication.getAppContext().sendBroadcast(rewardIntent);
     }
 

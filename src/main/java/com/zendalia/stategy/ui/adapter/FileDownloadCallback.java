@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.zendalia.stategy.content.ApkCache;
 import com.zendalia.stategy.global.MyApplication;
 import com.zendalia.stategy.support.PrefUtils;
+import com.zendalia.stategy.ui.fragment.MeFragment;
 import com.zendalia.stategy.utils.UiUtils;
 import com.tencent.tmgp.qjnn.gl.vivo.R;
 
@@ -75,8 +76,8 @@ class FileDownloadCallback extends com.a.a.e.a.d<File> {
         PrefUtils.put("download_time", System.currentTimeMillis());
         Intent intent = new Intent();
         // The action and the extra key are both the MeFragment class name string.
-        intent.setAction("com.zendalia.stategy.ui.fragment.MeFragment");
-        intent.putExtra("com.zendalia.stategy.ui.fragment.MeFragment", 3);
+        intent.setAction(MeFragment.ACTION_ME);
+        intent.putExtra(MeFragment.ACTION_ME, 3);
         MyApplication.getAppContext().sendBroadcast(intent);
     }
 }

@@ -199,7 +199,7 @@ public class OrderAdapter extends BaseExpandableListAdapter implements DownloadM
 
     void openShopDetail(Shop_Detail detail) {
         Intent intent = new Intent(activity, ReplacFragmentActivity.class);
-        intent.putExtra("postion", 33);
+        intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 33);
         intent.putExtra("33", detail);
         activity.startActivity(intent);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

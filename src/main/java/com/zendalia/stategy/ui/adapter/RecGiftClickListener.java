@@ -26,7 +26,7 @@ class RecGiftClickListener implements View.OnClickListener {
         detail.title = gift.title;
         detail.from = "shop";
         Intent intent = new Intent(adapter.activity, ReplacFragmentActivity.class);
-        intent.putExtra("postion", 33);
+        intent.putExtra(ReplacFragmentActivity.EXTRA_POSITION, 33);
         intent.putExtra("33", detail);
         adapter.activity.startActivity(intent);
         adapter.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
