@@ -57,8 +57,8 @@ import java.util.Date;
 public class MainActivity extends BaseActivity implements SwitchDialog.OnDownloadRequestListener {
 	private static final String GIFT_APP_PACKAGE = "com.syzs.wk";
 	private static final int MSG_RESET_EXIT = 1;
-	private static final int TAB_ME_INDEX = 1; // 我的tab
-	private static final int TAB_RECOMMEND_INDEX = 2; // 推荐tab
+	public static final int TAB_ME_INDEX = 1; // 我的tab
+	public static final int TAB_RECOMMEND_INDEX = 2; // 推荐tab
 	private static final int TAB_ASSIST_INDEX = 3; // 必备助手tab
 	// 中间弹出框显示
 	public static final int LOCATION_POPUP = 4;

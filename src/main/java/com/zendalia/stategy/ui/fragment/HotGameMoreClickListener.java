@@ -21,7 +21,7 @@ class HotGameMoreClickListener implements View.OnClickListener {
 
     static void showRecommendTab() {
         Intent intent = new Intent(MainActivity.TAB_SWITCH_ACTION);
-        intent.putExtra(MainActivity.TAB_SWITCH_ACTION, 2);
+        intent.putExtra(MainActivity.TAB_SWITCH_ACTION, MainActivity.TAB_RECOMMEND_INDEX);
         MyApplication.getAppContext().sendBroadcast(intent);
     }
 }

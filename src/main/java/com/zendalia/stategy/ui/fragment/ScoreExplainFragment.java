@@ -134,7 +134,7 @@ public class ScoreExplainFragment extends BaseFragment implements View.OnClickLi
 			if (activity != null) {
 				Intent it = new Intent();
 				it.setAction(MainActivity.TAB_SWITCH_ACTION);
-				it.putExtra(MainActivity.TAB_SWITCH_ACTION, 2);
+				it.putExtra(MainActivity.TAB_SWITCH_ACTION, MainActivity.TAB_RECOMMEND_INDEX);
 				MyApplication.getAppContext().sendBroadcast(it);
 				activity.overridePendingTransition(android.R.anim.fade_in,
 						android.R.anim.fade_out);

@@ -1082,7 +1082,7 @@ public class Shop_Detail_InfoFragment extends AbsNetFragment implements View.OnC
                                 MyApplication.getAppContext(),
                                 "未登录,请先登录");
                         Intent intent = new Intent(MainActivity.TAB_SWITCH_ACTION);
-                        intent.putExtra(MainActivity.TAB_SWITCH_ACTION, 1);
+                        intent.putExtra(MainActivity.TAB_SWITCH_ACTION, MainActivity.TAB_ME_INDEX);
                         activity.sendBroadcast(intent);
 
 
