@@ -54,18 +54,6 @@ import java.util.Date;
  */
 public class AppUtils {
 
-    public static String getString(int id) {
-        return getString2(id);
-    }
-
-    public static String[] getStringArray(int id) {
-        return getStringArray2(id);
-    }
-
-    public static int getColor(int id) {
-        return getColor2(id);
-    }
-
     public static boolean isNetworkAvailable() {
         return NetworkUtils.isNetworkAvailable(getAppContext());
     }
@@ -92,10 +80,6 @@ public class AppUtils {
 
     public static boolean hasSdCard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    public static void postDelayed(Runnable task, long delayMillis) {
-        postToMainDelayed(task, delayMillis);
     }
 
     public static void removeFromParent(View view) {
@@ -212,11 +196,11 @@ public class AppUtils {
 		return getAppContext().getResources();
 	}
 
-	public static String getString2(int id) {
+	public static String getString(int id) {
 		return getResources().getString(id);
 	}
 	
-	public static String[] getStringArray2(int id){
+	public static String[] getStringArray(int id){
 		return getResources().getStringArray(id);
 	}
 	
@@ -228,7 +212,7 @@ public class AppUtils {
 		return getResources().getDrawable(id);
 	}
 	
-	public static int getColor2(int id){
+	public static int getColor(int id){
 		return getResources().getColor(id);
 	}
 	
@@ -289,7 +273,7 @@ public class AppUtils {
 	}
 	
 	public static void showToast(int id, int duration){
-		showToast(getString2(id), duration);
+		showToast(getString(id), duration);
 	}
 	
 	public static void showShortToast(String message){

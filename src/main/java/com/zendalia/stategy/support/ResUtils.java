@@ -6,6 +6,6 @@ package com.zendalia.stategy.support;
 public class ResUtils {
 
     public static String getString(int id) {
-        return AppUtils.getString2(id);
+        return AppUtils.getString(id);
     }
 }

@@ -12,6 +12,6 @@ public class UiUtils {
     }
 
     public static String getString(int id) {
-        return AppUtils.getString2(id);
+        return AppUtils.getString(id);
     }
 }

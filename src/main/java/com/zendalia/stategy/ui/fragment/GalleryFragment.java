@@ -171,7 +171,7 @@ public class GalleryFragment extends AbsNetFragment implements
 			} else {
 				// No request is made when the footer is disabled. The spinner is dismissed after
 				// 1000 ms.
-				AppUtils.postDelayed(new Runnable() {
+				AppUtils.postToMainDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -186,7 +186,7 @@ public class GalleryFragment extends AbsNetFragment implements
 				gridView.setFooterEnabled(true);
 				loadData();
 			} else {
-				AppUtils.postDelayed(new Runnable() {
+				AppUtils.postToMainDelayed(new Runnable() {
 
 					@Override
 					public void run() {

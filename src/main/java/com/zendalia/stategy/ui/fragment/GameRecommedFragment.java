@@ -201,7 +201,7 @@ public class GameRecommedFragment extends AbsNetFragment implements
 				page++;
 				loadData();
 			} else {
-				AppUtils.postDelayed(new Runnable() {
+				AppUtils.postToMainDelayed(new Runnable() {
 
 					@Override
 					public void run() {

@@ -558,7 +558,7 @@ public class HomeFragment extends AbsNetFragment implements PullToRefreshBase.On
         if (mode == PullToRefreshBase.Mode.PULL_FROM_START) {
             if (refreshListView.isHeaderEnabled()) {
                 if (HotGameAdapter.downloadingNames.size() > 0) {
-                    AppUtils.postDelayed(new DelayedRefreshRunnable(this), 1000);
+                    AppUtils.postToMainDelayed(new DelayedRefreshRunnable(this), 1000);
                 } else {
                     loadData();
                 }

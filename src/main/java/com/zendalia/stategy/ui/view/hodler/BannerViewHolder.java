@@ -49,7 +49,7 @@ public class BannerViewHolder implements Runnable, ViewPager.OnPageChangeListene
             pager.setAdapter(new BannerAdapter(carousels));
             onPageSelected(0);
             if (first) {
-                AppUtils.postDelayed(this, TURN_MILLIS);
+                AppUtils.postToMainDelayed(this, TURN_MILLIS);
             }
         }
         return rootView;
@@ -60,7 +60,7 @@ public class BannerViewHolder implements Runnable, ViewPager.OnPageChangeListene
         if (pager.getWindowToken() != null && shown.size() > 1) {
             pager.setCurrentItem((pager.getCurrentItem() + 1) % shown.size());
         }
-        AppUtils.postDelayed(this, TURN_MILLIS);
+        AppUtils.postToMainDelayed(this, TURN_MILLIS);
     }
 
     @Override
